@@ -1,0 +1,67 @@
+package app.express2;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.welvanor.common.utils.IRGLog;
+
+import net.vallara.ads.expressad.r;
+
+/**
+ * View bound to one ad placement chosen at construction from the app placement.
+ */
+public class ExpressAdView extends r {
+    private String appPlacement;
+    private String adPlacement;
+    private int autoSwitchCount = 0;
+    boolean shown;
+
+    public ExpressAdView(@NonNull Context context, String appPlacement, boolean cpmFirst) {
+        // The super constructor needs the placement, so it is chosen inside the argument list. The
+        // field is set from a second call.
+        super(context, ExpressAdManagerWrapper.chooseAdPlacement(appPlacement, cpmFirst, false), "");
+        this.appPlacement = appPlacement;
+        adPlacement = ExpressAdManagerWrapper.chooseAdPlacement(appPlacement, cpmFirst, false);
+    }
+
+    public ExpressAdView(@NonNull Context context, String appPlacement, boolean cpmFirst, boolean fetch) {
+        super(context, ExpressAdManagerWrapper.chooseAdPlacement(appPlacement, cpmFirst, fetch), "");
+        this.appPlacement = appPlacement;
+        adPlacement = ExpressAdManagerWrapper.chooseAdPlacement(appPlacement, cpmFirst, fetch);
+    }
+
+    @Override
+    public void e() {
+        // shown is reset only when the auto-switch count is 0, so an auto-switching view keeps its
+        // flag across e() calls.
+        if (autoSwitchCount == 0) {
+            shown = false;
+        }
+        super.e();
+    }
+
+    @Override
+    public void setAutoSwitchAd(int i2) {
+        // Recorded so e() can tell whether auto-switching is on.
+        autoSwitchCount = i2;
+        super.setAutoSwitchAd(i2);
+    }
+
+    public void setExpressAdViewListener(ExpressAdViewListener listener) {
+        IRGLog.i("ExpressAdWrapper", "AcbExpressAdWrapperView setExpressAdViewListener() appPlacement " + appPlacement + " adPlacement " + adPlacement);
+        super.setExpressAdViewListener(new ExpressViewListener(this, listener));
+    }
+
+    @Override
+    public void setExpressAdViewListener(r.a_2 listener) {
+        super.setExpressAdViewListener(listener);
+    }
+
+    public interface ExpressAdViewListener {
+        void onShown();
+
+        void onClicked();
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.nativead.inner;
+
+import java.util.Comparator;
+
+import net.vallara.ads.base.U;
+
+/**
+ * Orders ads by getCpmInfo, highest first. Equal values compare as 0.
+ */
+final class CpmDescendingComparator implements Comparator<U> {
+    @Override
+    public int compare(U u, U u2) {
+        if (u.getCpmInfo() > u2.getCpmInfo()) {
+            return -1;
+        }
+        return u.getCpmInfo() < u2.getCpmInfo() ? 1 : 0;
+    }
+}

@@ -1,0 +1,6 @@
+package com.ad.adcaffe.adview.banner;
+
+public class BannerFactory {
+    BannerFactory() {
+    }
+}

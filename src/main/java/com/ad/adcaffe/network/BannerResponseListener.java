@@ -1,0 +1,47 @@
+package com.ad.adcaffe.network;
+
+import android.util.Log;
+
+import com.ad.adcaffe.Model.AdCaffeResponse;
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Maps the ad server's JSON to the first ad of the first impression and reports the result to the
+ * listener.
+ */
+class BannerResponseListener implements Response.Listener<JSONObject> {
+
+    final AdLoader loader;
+
+    final AdLoader.AdListener listener;
+
+    BannerResponseListener(AdLoader loader, AdLoader.AdListener listener) {
+        this.loader = loader;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            Log.d(NetworkConstants.LOG_TAG, response.toString());
+            AdCaffeResponse adCaffeResponse = loader.gson.fromJson(response.toString(), AdCaffeResponse.class);
+            if (adCaffeResponse.adResp != null) {
+                // An empty or missing imp or ads list throws here and is reported as "Load Banner
+                // Error", not "No fill".
+                if (adCaffeResponse.adResp.imp.get(0).ads.get(0) != null) {
+                    listener.onSuccess(adCaffeResponse.adResp.imp.get(0).ads.get(0));
+                } else {
+                    listener.onFailed(new Exception("No fill"));
+                }
+            } else {
+                Log.d(NetworkConstants.LOG_TAG, "No Banner Ad returns from server");
+                listener.onFailed(new Exception("No fill"));
+            }
+        } catch (Exception e) {
+            Log.d(NetworkConstants.LOG_TAG, "Load Banner Ad Error");
+            listener.onFailed(new Exception("Load Banner Error"));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.telnevex.app.framework;
+
+import com.welvanor.common.utils.IRGLog;
+
+import net.vallara.l;
+
+class GdprInfoRunnable implements Runnable {
+    final IRGApplication application;
+    final int gdprUser;
+    final int gdprGranted;
+
+    GdprInfoRunnable(IRGApplication application, int gdprUser, int gdprGranted) {
+        this.application = application;
+        this.gdprUser = gdprUser;
+        this.gdprGranted = gdprGranted;
+    }
+
+
+    /**
+     * Passes both values on unchanged. The log line comes after the call, so nothing is logged if
+     * the call throws.
+     */
+    @Override
+    public void run()
+    {
+        l.i().b(this.gdprUser, this.gdprGranted);
+        IRGLog.d("IRGGDPR", "IRGAds setGdprInfo->gdprUser=" + this.gdprUser + ", gdprGranted=" + this.gdprGranted);
+    }
+}

@@ -1,0 +1,102 @@
+package com.telnevex.app.framework.activity;
+
+import android.accounts.AccountAuthenticatorActivity;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.telnevex.app.analytics.IrgAnalytics;
+import com.telnevex.app.framework.IRGSessionMgr;
+
+/**
+ * Base activity that reports its lifecycle to IRGSessionMgr and tracks at most one dialog.
+ */
+public class IRGAccountAuthenticatorActivity extends AccountAuthenticatorActivity implements IDialogHolder {
+    protected AlertDialog dialog;
+
+    public void dismissDialog() {
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+            this.dialog = null;
+        }
+    }
+
+    private boolean backPressed = false;
+
+    @Override
+    public void onBackPressed() {
+        try {
+            super.onBackPressed();
+        } catch (Exception e) {
+            IrgAnalytics.logEvent("onBackPressedCrash");
+            e.printStackTrace();
+        }
+        // Set even when the superclass call throws; cleared only by the next fresh back key down.
+        backPressed = true;
+    }
+
+    /**
+     * Called when the activity is first created.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IRGSessionMgr.onActivityCreate(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        IRGSessionMgr.onActivityStart(this);
+    }
+
+    /**
+     * Override keydown check if back was pressed
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Repeats of a held key leave the flag as it is.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+            backPressed = false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Tells the session manager whether this stop follows a back press.
+        IRGSessionMgr.onActivityStop(this, backPressed);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissDialog();
+        IRGSessionMgr.onActivityDestroy(this);
+    }
+
+    @Override
+    public boolean showDialog(AlertDialog dialog) {
+        // Replaces any earlier dialog; a null argument throws on show().
+        dismissDialog();
+        this.dialog = dialog;
+        this.dialog.show();
+        return true;
+    }
+}

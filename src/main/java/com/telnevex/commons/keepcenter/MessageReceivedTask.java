@@ -1,0 +1,23 @@
+package com.telnevex.commons.keepcenter;
+
+import c.e.a.l;
+
+/**
+ * Turns a received binary message into a string and hands it to the same frame handler used for
+ * text frames.
+ */
+class MessageReceivedTask implements Runnable {
+
+    final KeepCenterListener keepCenterListener;
+    final l message;
+
+    MessageReceivedTask(KeepCenterListener keepCenterListener, l message) {
+        this.keepCenterListener = keepCenterListener;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        keepCenterListener.keepCenter.handleIncomingFrame(message.toString());
+    }
+}

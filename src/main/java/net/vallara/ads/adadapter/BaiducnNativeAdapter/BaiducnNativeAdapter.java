@@ -1,0 +1,32 @@
+package net.vallara.ads.adadapter.BaiducnNativeAdapter;
+
+import android.content.Context;
+
+import net.vallara.ads.base.AdAdapter;
+import net.vallara.ads.base.VendorConfig;
+import net.vallara.ads.common.utils.HandlerProvider;
+
+public class BaiducnNativeAdapter extends AdAdapter {
+
+    NativeAdHolder nativeAdHolder;
+
+    public BaiducnNativeAdapter(Context context, VendorConfig vendorConfig) {
+        super(context, vendorConfig);
+    }
+
+    public static boolean initSDK(Context context) {
+        return true;
+    }
+
+    @Override
+    public void loadAd() {
+        // Loading runs later on the shared handler. No placement-id or requirement check happens
+        // here before posting, unlike the Gdt adapters.
+        HandlerProvider.getInstance().getHandler().post(new LoadRunnable(this));
+    }
+
+    @Override
+    public void initDefaultParams() {
+        vendorConfig.setDefaultParams(3600, 20, 1);
+    }
+}

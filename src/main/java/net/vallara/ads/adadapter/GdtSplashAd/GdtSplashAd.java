@@ -1,0 +1,40 @@
+package net.vallara.ads.adadapter.GdtSplashAd;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.qq.e.ads.splash.SplashAD;
+
+import net.vallara.ads.vendor.GdtAdCommon;
+import net.vallara.ads.base.SplashAdBase;
+import net.vallara.ads.base.VendorConfig;
+import net.vallara.ads.base.AdError;
+import net.vallara.ads.common.utils.AdLog;
+
+public class GdtSplashAd extends SplashAdBase {
+
+    public GdtSplashAd(VendorConfig vendorConfig) {
+        super(vendorConfig);
+    }
+
+    @Override
+    public void onLoad(final Activity activity, final ViewGroup container) {
+        // Initialization is tried with null arguments. The state is then read again, and loading
+        // stops with the not-initialized code if init has still not happened.
+        GdtAdCommon.ensureInit(null, null);
+        AdLog.debug("GdtAdCommon.isAlreadyInit()   "+GdtAdCommon.isAlreadyInit());
+        if (!GdtAdCommon.isAlreadyInit()) {
+            notifyFailed(AdError.create(SplashErrorCodes.notInitialized()));
+            return;
+        }
+        // Only the first placement id is used. An empty id fails with 15.
+        final String posId = getVendorConfig().getPlacementIds()[0];
+        if (TextUtils.isEmpty(posId)) {
+            notifyFailed(AdError.create(15));
+            return;
+        }
+        SplashAD splashAD = new SplashAD(activity, posId, new SplashAdListener(this),5000);
+        splashAD.fetchAndShowIn(container);
+    }
+}

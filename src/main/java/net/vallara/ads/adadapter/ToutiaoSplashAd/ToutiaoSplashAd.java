@@ -1,0 +1,58 @@
+package net.vallara.ads.adadapter.ToutiaoSplashAd;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import net.vallara.ads.base.AdError;
+import net.vallara.ads.base.BaseSplashAd;
+import net.vallara.ads.base.VendorConfig;
+import net.vallara.ads.common.utils.AdLog;
+import net.vallara.ads.common.utils.ConfigUtil;
+import net.vallara.ads.common.utils.HandlerProvider;
+
+/**
+ * Splash ad. It reads its settings from the splash config map, not from AdapterConfig.
+ */
+public class ToutiaoSplashAd extends BaseSplashAd {
+    private static final String TAG = "AcbToutiaoSplashAd";
+    /**
+     * Default load timeout, used when toutiaosplash has no loadTimeOut entry.
+     */
+    private static final int TIMEOUT_MS = 3000;
+    
+
+    public ToutiaoSplashAd(VendorConfig lineItem) {
+        super(lineItem);
+    }
+    
+    @Override
+    public void onLoad(Activity activity, ViewGroup adContainer) {
+
+        // App id and app name default to empty strings, so missing entries fail the checks below.
+        String toutiaoSplashAppId = ConfigUtil.getString(net.vallara.ads.splash.SplashConfig.getConfigMap(),"","toutiaosplash","appid");
+        String toutiaoSplashAppName = ConfigUtil.getString(net.vallara.ads.splash.SplashConfig.getConfigMap(),"","toutiaosplash","appname");
+        int timeout = ConfigUtil.getInt(net.vallara.ads.splash.SplashConfig.getConfigMap(),TIMEOUT_MS,"toutiaosplash","loadTimeOut");
+
+        AdLog.log("Toutiao finalTimeout == " + timeout);
+
+        // Failures are reported through notifyFailed with code 15. No requirements check is done
+        // here.
+        if(TextUtils.isEmpty(toutiaoSplashAppId)){
+            AdLog.log("Toutiao Splash Adapter onLoad() must have appId");
+            notifyFailed(AdError.create(15));
+        } else if (TextUtils.isEmpty(toutiaoSplashAppName)){
+            AdLog.log("Toutiao Splash Adapter onLoad() must have appName");
+            notifyFailed(AdError.create(15));
+        } else if(SplashPlacementConfig.getPlacementIds().length <= 0) {
+            AdLog.log("Toutiao Splash Adapter onLoad() must have plamentId");
+            notifyFailed(AdError.create(15));
+        } else {
+            // The resolved timeout travels with the posted task, for example 3000 when no override
+            // is configured.
+            HandlerProvider.getInstance().getHandler().post(new SplashLoadTask(this,activity,adContainer,timeout));
+        }
+
+    }
+
+}

@@ -1,0 +1,22 @@
+package net.vallara.ads.expressad;
+
+class SetPendingTask implements Runnable {
+    final ExpressAdView.EcpmListener pending;
+    final ExpressAdView owner;
+
+    SetPendingTask(ExpressAdView owner, ExpressAdView.EcpmListener pending) {
+        this.owner = owner;
+        this.pending = pending;
+    }
+
+    @Override
+    public void run() {
+        // Skipped after destroy. The listener is stored before loadAd so the load result can reach
+        // it.
+        if (owner.destroyed) {
+            return;
+        }
+        owner.ecpmListener = pending;
+        owner.loadAd(ExpressAdView.SwitchSource.App, ExpressAdView.SwitchReason.None);
+    }
+}

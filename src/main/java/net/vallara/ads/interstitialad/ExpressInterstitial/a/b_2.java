@@ -1,0 +1,73 @@
+package net.vallara.ads.interstitialad.ExpressInterstitial.a;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+import net.vallara.ads.adcaffe.R;
+
+public class b_2 {
+    /**
+     * Inflates the effect's layout, puts the ad view into its content_view slot and makes
+     * close_btn finish the activity.
+     */
+    public static View a(Activity activity, ViewGroup viewGroup, a_2 expressEffect, net.vallara.ads.interstitialad.ExpressInterstitial.a_2 expressInterstitialAd1) {
+        ViewGroup contentView = (ViewGroup) LayoutInflater.from(activity).inflate(expressEffect.a(), viewGroup, false);
+        View ad = expressInterstitialAd1.l().a(activity);
+        if (ad != null) {
+            // A view can have only one parent, so the ad is detached from any earlier container
+            // before being added here.
+            if (ad.getParent() != null && ad.getParent() instanceof ViewGroup) {
+                ((ViewGroup) ad.getParent()).removeAllViews();
+            }
+            View adParent = contentView.findViewById(R.id.content_view);
+            ((ViewGroup)adParent).addView(ad, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+
+        TextView closeButton = contentView.findViewById(R.id.close_btn);
+        // Layouts without a close_btn get no close handler.
+        if (closeButton != null)
+            closeButton.setOnClickListener(new net.vallara.ads.interstitialad.ExpressInterstitial.a.a_2(activity));
+        return contentView;
+    }
+
+    public enum a_2 {
+        EXPRESS_1(R.layout.acb_express_interstitial_effect_1),
+        EXPRESS_2(R.layout.acb_express_interstitial_effect_2),
+        EXPRESS_3(R.layout.acb_express_interstitial_effect_3);
+
+        private int f;
+
+        a_2(int layoutId) {
+            this.f = layoutId;
+        }
+
+        public int a() {
+            return f;
+        }
+
+        private static final HashMap<String, a_2> d = new HashMap<>();
+        static {
+            // Keys are lower-cased enum names, e.g. "express_1", so lookup ignores case.
+            for (a_2 layout : a_2.values()) {
+                d.put(layout.toString().toLowerCase(Locale.ENGLISH), layout);
+            }
+        }
+
+        /**
+         * Unknown names fall back to EXPRESS_2. A null name throws at toLowerCase.
+         */
+        public static a_2 a(String name) {
+            a_2 layout = d.get(name.toLowerCase(Locale.ENGLISH));
+            if (layout == null) {
+                layout = a_2.EXPRESS_2;
+            }
+            return layout;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package net.vallara.ads.loader.single;
+
+import net.vallara.ads.task.TaskState;
+
+/**
+ * Delayed load start, skipped if the task was cancelled in the meantime.
+ */
+class SingleLoadStartRunnable implements Runnable {
+
+    final SingleLoadTask loadTask;
+
+    SingleLoadStartRunnable(SingleLoadTask loadTask) {
+        this.loadTask = loadTask;
+    }
+
+    @Override
+    public void run() {
+        if (loadTask.getState() != TaskState.CANCELED) {
+            loadTask.loadAd();
+        }
+    }
+
+}

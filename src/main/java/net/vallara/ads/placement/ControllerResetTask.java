@@ -1,0 +1,31 @@
+package net.vallara.ads.placement;
+
+import java.util.Iterator;
+
+import net.vallara.ads.base.AdError;
+
+class ControllerResetTask implements Runnable {
+    final AdPlacementController controller;
+
+    ControllerResetTask(AdPlacementController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        // pending is set before anything is stopped. Each in-flight loader is finished with error
+        // code 2, and the list is cleared only after all of them have been finished.
+        controller.pending = true;
+        controller.getLoadStrategy().stop();
+        controller.getHigherCpmStrategy().stop();
+        controller.getStrategyManager().reset();
+        for (Iterator iterator = controller.initiativeRequests.iterator(); iterator.hasNext(); ) {
+            AdLoader adLoader = (AdLoader) iterator.next();
+            adLoader.finish(AdError.fromCode(2));
+        }
+
+        controller.initiativeRequests.clear();
+        controller.getPreemptionStrategy().stop();
+        controller.destroy();
+    }
+}

@@ -1,0 +1,93 @@
+package net.vallara.ads.placement;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import java.util.Iterator;
+import java.util.List;
+
+import net.vallara.ads.base.Ad;
+import net.vallara.ads.common.AppContext;
+
+public class NetworkUtils {
+
+    public enum NetworkType {
+        Wifi,
+        NotWifi,
+        NoNetwork
+    }
+
+    /**
+     * Any Throwable yields null, which isNetworkConnected and getNetworkType treat as no network.
+     */
+    public static NetworkInfo getActiveNetworkInfo() {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService("connectivity");
+            return cm.getActiveNetworkInfo();
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    public static boolean isActivityDestroyed(Activity activity) {
+        // A null activity counts as not destroyed.
+        if (activity == null) {
+            return false;
+        }
+
+        // Activity.isDestroyed exists only from API 17, so older versions rely on isFinishing
+        // alone.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            return activity.isDestroyed() || activity.isFinishing();
+        } else {
+            return activity.isFinishing();
+        }
+    }
+
+    public static boolean isNetworkConnected(NetworkInfo info) {
+        if (info == null) {
+            return false;
+        }
+
+        // Connecting counts as connected.
+        return info.isConnectedOrConnecting();
+    }
+
+    /**
+     * Uses equals, not identity. A null list or null ad gives false.
+     */
+    public static boolean containsAd(List<Ad> ads, Ad ad) {
+        if (ads != null && ad != null) {
+            Iterator<Ad> iterator = ads.iterator();
+            while (iterator.hasNext()) {
+                if (((Ad) iterator.next()).equals(ad)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    public static NetworkUtils.NetworkType getNetworkType() {
+        NetworkInfo networkInfo = getActiveNetworkInfo();
+        if (networkInfo == null) {
+            return NetworkType.NoNetwork;
+        } else {
+            // Only TYPE_WIFI counts as Wifi; any other connected type, such as mobile, is NotWifi.
+            return !networkInfo.isConnectedOrConnecting() ? NetworkType.NoNetwork :
+                    (networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.Wifi : NetworkType.NotWifi);
+        }
+    }
+
+    public static boolean isReachable() {
+        return true;
+    }
+
+    public static boolean isConnected() {
+        return isNetworkConnected(getActiveNetworkInfo());
+    }
+
+}

@@ -1,0 +1,17 @@
+package net.vallara.ads.placement;
+
+/**
+ * Wraps controller.restart so it can be posted and run later.
+ */
+class RestartTask implements Runnable {
+    final AdPlacementController controller;
+
+    RestartTask(AdPlacementController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        controller.restart();
+    }
+}
