@@ -2,7 +2,7 @@ package app.util2;
 
 import android.content.Context;
 
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGApplication;
 import com.telnevex.commons.utils.ChannelInfoUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class Analytics {
     public static void startFlurry() {
-        IrgAnalytics.startFlurry();
+        IRGAnalytics.startFlurry();
     }
 
     public static void logEvent(String event) {
@@ -24,14 +24,14 @@ public class Analytics {
     }
 
     /**
-     * Only this overload calls IrgAnalytics.start() before logging.
+     * Only this overload calls IRGAnalytics.start() before logging.
      */
     public static void logEvent(String event, boolean flag) {
         Map<String, String> params = new HashMap<>();
         final Context context = IRGApplication.getContext();
         params.put("ChannelInfo", ChannelInfoUtil.getChannelInfo(context));
-        IrgAnalytics.start();
-        IrgAnalytics.logEvent(event, params);
+        IRGAnalytics.start();
+        IRGAnalytics.logEvent(event, params);
         MobclickAgent.onEvent(context, event, params);
     }
 
@@ -44,7 +44,7 @@ public class Analytics {
         if(params != null && params.keySet().size() <= 6) {
             Context context = IRGApplication.getContext();
             params.put("ChannelInfo", ChannelInfoUtil.getChannelInfo(context));
-            IrgAnalytics.logEvent(event, params);
+            IRGAnalytics.logEvent(event, params);
             MobclickAgent.onEvent(context, event, params);
         }
     }
@@ -71,7 +71,7 @@ public class Analytics {
             params.put("ChannelInfo", ChannelInfoUtil.getChannelInfo(IRGApplication.getContext()));
             Context context = IRGApplication.getContext();
             MobclickAgent.onEvent(context, event, params);
-            IrgAnalytics.logEvent(event, params);
+            IRGAnalytics.logEvent(event, params);
         }
     }
 
@@ -80,6 +80,6 @@ public class Analytics {
     }
 
     public static void stopFlurry() {
-        IrgAnalytics.stopFlurry();
+        IRGAnalytics.stopFlurry();
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 
 import com.telnevex.app.framework.IRGApplication;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Wraps either a named SharedPreferences file or the default IrgPreferenceHelper. Every accessor
+ * Wraps either a named SharedPreferences file or the default IRGPreferenceHelper. Every accessor
  * chooses the backing store by checking whether prefs is null.
  */
 public class PreferenceStore {
@@ -28,12 +28,12 @@ public class PreferenceStore {
      * Exactly one of prefs and helper is non-null, and the constructor used decides which.
      */
     private SharedPreferences prefs;
-    private IrgPreferenceHelper helper;
+    private IRGPreferenceHelper helper;
     private PreferenceStore(SharedPreferences prefs) {
         this.prefs = prefs;
     }
 
-    private PreferenceStore(IrgPreferenceHelper helper) {
+    private PreferenceStore(IRGPreferenceHelper helper) {
         this.helper = helper;
     }
 
@@ -41,7 +41,7 @@ public class PreferenceStore {
      * Builds a new helper-backed instance on every call. Unlike getInstance, nothing is cached.
      */
     public static PreferenceStore getDefault() {
-        return new PreferenceStore(IrgPreferenceHelper.getDefault());
+        return new PreferenceStore(IRGPreferenceHelper.getDefault());
     }
 
     /**

@@ -2,8 +2,8 @@ package com.telnevex.app.framework;
 
 import android.util.Log;
 
-import com.telnevex.app.analytics.IrgAnalytics;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.analytics.IRGAnalytics;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 
 public class ActiveAppLogUtils
 {
@@ -13,16 +13,16 @@ public class ActiveAppLogUtils
      */
     private static void logEventOnce(String name, long interval)
     {
-        if (interval > IrgPreferenceHelper.getDefault().getLong(name, -1L)){
+        if (interval > IRGPreferenceHelper.getDefault().getLong(name, -1L)){
             Log.d("AppFlyer", "logEventToAppsFlyer : name = " + name + ", value = " + interval);
-            IrgAnalytics.logEventToAppsFlyer(name + interval);
-            IrgPreferenceHelper.getDefault().putLong(name, interval);
+            IRGAnalytics.logEventToAppsFlyer(name + interval);
+            IRGPreferenceHelper.getDefault().putLong(name, interval);
         }
     }
 
     public static long getInstallTime()
     {
-        return IrgPreferenceHelper.getDefault().getLong("lib_app_install_time", 0L);
+        return IRGPreferenceHelper.getDefault().getLong("lib_app_install_time", 0L);
     }
 
     public static void logActiveAppFlyerEvent() {
@@ -46,9 +46,9 @@ public class ActiveAppLogUtils
      * Writes only when nothing is stored, so the first recorded time is kept.
      */
     public static void updateInstallTime() {
-        long lastInstallTime = IrgPreferenceHelper.getDefault().getLong("lib_app_install_time", 0L);
+        long lastInstallTime = IRGPreferenceHelper.getDefault().getLong("lib_app_install_time", 0L);
         if (lastInstallTime == 0){
-            IrgPreferenceHelper.getDefault().putLong("lib_app_install_time", System.currentTimeMillis());
+            IRGPreferenceHelper.getDefault().putLong("lib_app_install_time", System.currentTimeMillis());
         }
     }
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.telnevex.commons.analytics.publisher.IrgPublisherMgr;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.analytics.publisher.IRGPublisherMgr;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.config.IRGConfig;
 
 import java.util.Random;
@@ -28,16 +28,16 @@ class ActivityTrackingCallbacks implements Application.ActivityLifecycleCallback
         {
             // The flag is stored once per install and never rewritten here. Later runs read the
             // stored value.
-            if (!IrgPreferenceHelper.getDefault().contains("com.telnevex.should.send.flyer"))
+            if (!IRGPreferenceHelper.getDefault().contains("com.telnevex.should.send.flyer"))
             {
                 Random random = new Random(System.currentTimeMillis());
                 int i = random.nextInt(100);
                 IRGConfig.optInteger(100, new String[] { "libCommons", "Analytics", "FlyerSendProbability" });
-                IrgPreferenceHelper.getDefault().putBoolean("com.telnevex.should.send.flyer", i < 100);
+                IRGPreferenceHelper.getDefault().putBoolean("com.telnevex.should.send.flyer", i < 100);
             }
             // The default of true applies only while the key is missing.
-            if (IrgPreferenceHelper.getDefault().getBoolean("com.telnevex.should.send.flyer", true)) {
-                IrgPublisherMgr.startTrack(IRGApplication.appContext);
+            if (IRGPreferenceHelper.getDefault().getBoolean("com.telnevex.should.send.flyer", true)) {
+                IRGPublisherMgr.startTrack(IRGApplication.appContext);
             }
         }
         this.application.activityCount++;

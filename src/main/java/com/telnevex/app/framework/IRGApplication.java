@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.WorkerThread;
 
 import com.telnevex.commons.notificationcenter.IRGGlobalNotificationCenter;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.config.IRGConfig;
 import com.welvanor.common.utils.AppUtils.AppUtils;
 import com.welvanor.common.utils.IRGAdUtils;
@@ -68,10 +68,10 @@ public class IRGApplication extends Application{
      * only while the stored value is empty.
      */
     private void initInstallationUuid() {
-        installationUuid = IrgPreferenceHelper.getDefault(appContext).getStringInterProcess("irg.app.application.installation_uuid", "");
+        installationUuid = IRGPreferenceHelper.getDefault(appContext).getStringInterProcess("irg.app.application.installation_uuid", "");
         if (TextUtils.isEmpty(installationUuid)) {
             installationUuid = UUID.randomUUID().toString();
-            IrgPreferenceHelper.getDefault(appContext).putStringInterProcess("irg.app.application.installation_uuid", installationUuid);
+            IRGPreferenceHelper.getDefault(appContext).putStringInterProcess("irg.app.application.installation_uuid", installationUuid);
         }
     }
 

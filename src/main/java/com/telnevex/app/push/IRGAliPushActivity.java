@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.alibaba.sdk.android.push.AndroidPopupActivity;
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGSessionMgr;
 import com.telnevex.app.framework.activity.IDialogHolder;
 
@@ -32,7 +32,7 @@ public abstract class IRGAliPushActivity extends AndroidPopupActivity implements
 		try {
 			super.onBackPressed();
 		} catch (Exception e) {
-			IrgAnalytics.logEvent("onBackPressedCrash");
+			IRGAnalytics.logEvent("onBackPressedCrash");
             e.printStackTrace();
 		}
 		backPressed = true ;
@@ -88,7 +88,7 @@ public abstract class IRGAliPushActivity extends AndroidPopupActivity implements
 			this.dialog.show();
 			return true;
 		} else {
-			IrgAnalytics.logEvent("IRGAppFramworkError","ShowAlertAcitivityError",IRGAliPushActivity.class.getName());
+			IRGAnalytics.logEvent("IRGAppFramworkError","ShowAlertAcitivityError",IRGAliPushActivity.class.getName());
 		}
 		return false;
 	}

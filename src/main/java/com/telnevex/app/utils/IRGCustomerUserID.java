@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.telnevex.app.framework.IRGApplication;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 
 /// Provides a persisted customer user id (IMEI, SSAID, OAID or installation UUID)
 /// together with the type of the id.
@@ -33,7 +33,7 @@ public class IRGCustomerUserID {
         if (TextUtils.isEmpty(uniqueId)) {
             return;
         }
-        IrgPreferenceHelper pre = IrgPreferenceHelper.create(IRGApplication.getContext(), "framework_application");
+        IRGPreferenceHelper pre = IRGPreferenceHelper.create(IRGApplication.getContext(), "framework_application");
         String localUniqueId = pre.getStringInterProcess(UNIQUE_ID_KEY, "");
         if (TextUtils.isEmpty(localUniqueId)) {
             pre.putStringInterProcess(UNIQUE_ID_KEY, uniqueId);

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.telnevex.app.framework.IRGApplication;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 
 @SuppressWarnings("WeakerAccess")
 final class UserIdLoader implements Runnable {
@@ -24,7 +24,7 @@ final class UserIdLoader implements Runnable {
     public void run() {
         // Runs on a background thread. The keys must equal UNIQUE_ID_KEY and UNIQUE_ID_TYPE_KEY,
         // trailing space included.
-        IrgPreferenceHelper pre = IrgPreferenceHelper.create(IRGApplication.getContext(), "framework_application");
+        IRGPreferenceHelper pre = IRGPreferenceHelper.create(IRGApplication.getContext(), "framework_application");
         IRGCustomerUserID.uniqueId = pre.getStringInterProcess("irg.app.application.uniqueId", "");
         IRGCustomerUserID.uniqueIdType = pre.getIntInterProcess("irg.app.application.uniqueId.type ", -1);
         if (TextUtils.isEmpty(IRGCustomerUserID.uniqueId)) {

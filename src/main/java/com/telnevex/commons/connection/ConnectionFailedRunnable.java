@@ -1,12 +1,12 @@
 package com.telnevex.commons.connection;
 
-import com.telnevex.commons.utils.IrgError;
+import com.welvanor.common.utils.IRGError;
 
 class ConnectionFailedRunnable implements Runnable {
     final IRGHttpConnection connection;
-    final IrgError error;
+    final IRGError error;
 
-    ConnectionFailedRunnable(IRGHttpConnection connection, IrgError error) {
+    ConnectionFailedRunnable(IRGHttpConnection connection, IRGError error) {
         this.connection = connection;
         this.error = error;
     }

@@ -3,7 +3,8 @@ package com.telnevex.commons.connection;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.telnevex.commons.connection.httplib.HttpRequest;
+import com.welvanor.common.connection.IRGHttpMultiPart;
+import com.welvanor.common.connection.httplib.HttpRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -3,8 +3,9 @@ package com.telnevex.commons.connection;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.telnevex.commons.connection.httplib.HttpRequest;
-import com.telnevex.commons.utils.IrgError;
+import com.welvanor.common.connection.IRGHttpMultiPart;
+import com.welvanor.common.connection.httplib.HttpRequest;
+import com.welvanor.common.utils.IRGError;
 import com.welvanor.common.utils.IRGLog;
 
 import java.io.BufferedInputStream;
@@ -34,7 +35,7 @@ public class IRGHttpConnection {
     public interface OnConnectionFinishedListener {
         void onConnectionFinished(IRGHttpConnection connection);
 
-        void onConnectionFailed(IRGHttpConnection connection, IrgError error);
+        void onConnectionFailed(IRGHttpConnection connection, IRGError error);
     }
 
     public interface OnHeaderReceivedListener {
@@ -50,7 +51,7 @@ public class IRGHttpConnection {
     }
 
     /**
-     * Negative codes are reported through IrgError so they stay apart from HTTP response codes.
+     * Negative codes are reported through IRGError so they stay apart from HTTP response codes.
      */
     public static final int IRG_CONNECTION_ERROR_UNKNOWN = -1;
     public static final int IRG_CONNECTION_ERROR_ALREADY_RUN = -101;
@@ -65,7 +66,7 @@ public class IRGHttpConnection {
     Handler handler;
     volatile boolean canceled = false;
     protected String tag;
-    protected IrgError error = null;
+    protected IRGError error = null;
     protected IRGConnectionStatus irgConnectionStatus = IRGConnectionStatus.Init;
     private int responseCode = -1;
     private String responseMessage = "";
@@ -135,19 +136,19 @@ public class IRGHttpConnection {
         irgConnectionStatus = IRGConnectionStatus.Failed;
         OnConnectionFinishedListener callbacks = this.connectFinishedListener;
         if (callbacks != null) {
-            IrgError error = new IrgError(IRG_CONNECTION_ERROR_TIMEOUT, "Connect timeout");
+            IRGError error = new IRGError(IRG_CONNECTION_ERROR_TIMEOUT, "Connect timeout");
             callbacks.onConnectionFailed(this, error);
         }
         this.releaseResources();
     }
 
-    private IrgError beginConnection() {
+    private IRGError beginConnection() {
         error = null;
         // A connection runs at most once. A second start, or a start after cancel(), fails with
         // ALREADY_RUN. After cancel() that failure callback is dropped, because canceled is
         // already true.
         if (irgConnectionStatus != IRGConnectionStatus.Init) {
-            error = new IrgError(IRG_CONNECTION_ERROR_ALREADY_RUN, "Connection has run!");
+            error = new IRGError(IRG_CONNECTION_ERROR_ALREADY_RUN, "Connection has run!");
             this.callBackOnConnectionFailed(error);
             return error;
         }
@@ -193,7 +194,7 @@ public class IRGHttpConnection {
         return this;
     }
 
-    protected void callBackOnConnectionFailed(IrgError error) {
+    protected void callBackOnConnectionFailed(IRGError error) {
         this.postToCallbackThread(new ConnectionFailedRunnable(this, error));
     }
 
@@ -241,7 +242,7 @@ public class IRGHttpConnection {
     }
 
 
-    public IrgError getError() {
+    public IRGError getError() {
         return this.error;
     }
 
@@ -423,18 +424,18 @@ public class IRGHttpConnection {
         this.beginConnection();
     }
 
-    protected IrgError startConnect() {
+    protected IRGError startConnect() {
 
         // Returning early without a callback, since a canceled connection delivers nothing.
         if (canceled) {
-            this.error = new IrgError(IRG_CONNECTION_ERROR_CANCELED, "connection is canceled");
+            this.error = new IRGError(IRG_CONNECTION_ERROR_CANCELED, "connection is canceled");
             return this.error;
         }
 
         try {
             HttpRequest.getValidURL(this.connectionOption.url);
         } catch (Exception e) {
-            this.error = new IrgError(IRG_CONNECTION_ERROR_URL_INVALID, "URL is invalid:" + e.getMessage());
+            this.error = new IRGError(IRG_CONNECTION_ERROR_URL_INVALID, "URL is invalid:" + e.getMessage());
             this.callBackOnConnectionFailed(this.error);
             return this.error;
         }
@@ -444,7 +445,7 @@ public class IRGHttpConnection {
             try {
                 this.connectionOption.requestBodyStream = new BufferedInputStream(new FileInputStream(this.connectionOption.requestBodyFile));
             } catch (FileNotFoundException e) {
-                this.error = new IrgError(IRG_CONNECTION_ERROR_FILE_NOT_FOUND, "upload file not found");
+                this.error = new IRGError(IRG_CONNECTION_ERROR_FILE_NOT_FOUND, "upload file not found");
                 this.callBackOnConnectionFailed(this.error);
                 return this.error;
             }
@@ -538,7 +539,7 @@ public class IRGHttpConnection {
 
 
                     } catch (IOException e) {
-                        this.error = new IrgError(IRG_CONNECTION_ERROR_IO_EXCEPTION, "Upload File Exception:" + e.getMessage());
+                        this.error = new IRGError(IRG_CONNECTION_ERROR_IO_EXCEPTION, "Upload File Exception:" + e.getMessage());
                         this.callBackOnConnectionFailed(this.error);
                         return this.error;
                     } finally {
@@ -566,7 +567,7 @@ public class IRGHttpConnection {
                                     try {
                                         partStream = new BufferedInputStream(new FileInputStream(part.getUploadFile()));
                                     } catch (FileNotFoundException e) {
-                                        this.error = new IrgError(IRG_CONNECTION_ERROR_FILE_NOT_FOUND, "upload file not found");
+                                        this.error = new IRGError(IRG_CONNECTION_ERROR_FILE_NOT_FOUND, "upload file not found");
                                         this.callBackOnConnectionFailed(this.error);
                                         return this.error;
                                     }
@@ -579,7 +580,7 @@ public class IRGHttpConnection {
                             }
                         }
                     } catch (IOException e) {
-                        this.error = new IrgError(IRG_CONNECTION_ERROR_IO_EXCEPTION, "Upload Multi Parts IO Exception:" + e.getMessage());
+                        this.error = new IRGError(IRG_CONNECTION_ERROR_IO_EXCEPTION, "Upload Multi Parts IO Exception:" + e.getMessage());
                         this.callBackOnConnectionFailed(this.error);
                         return this.error;
                     }
@@ -591,7 +592,7 @@ public class IRGHttpConnection {
             // A cancel during the upload returns CANCELED here without reading the response, and
             // no failure callback is posted.
             if (canceled) {
-                this.error = new IrgError(IRG_CONNECTION_ERROR_CANCELED, "connection is canceled");
+                this.error = new IRGError(IRG_CONNECTION_ERROR_CANCELED, "connection is canceled");
                 return this.error;
             }
 
@@ -624,7 +625,7 @@ public class IRGHttpConnection {
                     FileOutputStream fo = new FileOutputStream(this.connectionOption.responseFile, this.responseCode != 206 ? false : true);
                     this.connectionOption.responseStream = new BufferedOutputStream(fo);
                 } catch (Exception e) {
-                    this.error = new IrgError(IRG_CONNECTION_ERROR_FILE_NOT_FOUND, "download file can't access");
+                    this.error = new IRGError(IRG_CONNECTION_ERROR_FILE_NOT_FOUND, "download file can't access");
                     this.callBackOnConnectionFailed(this.error);
                     return this.error;
                 }
@@ -667,7 +668,7 @@ public class IRGHttpConnection {
                     this.body = baos.toByteArray();
                 }
             } catch (IOException e) {
-                this.error = new IrgError(IRG_CONNECTION_ERROR_IO_EXCEPTION, "Get Response Data Bytes, Exception:" + e.getMessage());
+                this.error = new IRGError(IRG_CONNECTION_ERROR_IO_EXCEPTION, "Get Response Data Bytes, Exception:" + e.getMessage());
                 this.callBackOnConnectionFailed(this.error);
                 return this.error;
             } finally {
@@ -689,7 +690,7 @@ public class IRGHttpConnection {
 
 
         } catch (Exception e2) {
-            this.error = new IrgError(IRG_CONNECTION_ERROR_UNKNOWN, "Exception:" + e2.getMessage());
+            this.error = new IRGError(IRG_CONNECTION_ERROR_UNKNOWN, "Exception:" + e2.getMessage());
             this.callBackOnConnectionFailed(this.error);
             return this.error;
         } finally {

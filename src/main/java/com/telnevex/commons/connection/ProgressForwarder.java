@@ -1,6 +1,6 @@
 package com.telnevex.commons.connection;
 
-import com.telnevex.commons.connection.httplib.HttpRequest;
+import com.welvanor.common.connection.httplib.HttpRequest;
 
 class ProgressForwarder implements HttpRequest.ProgressCallback {
     final IRGHttpConnection connection;

@@ -1,6 +1,6 @@
 package com.telnevex.commons.keepcenter;
 
-import com.telnevex.commons.utils.IrgError;
+import com.welvanor.common.utils.IRGError;
 
 /**
  * Delivers a single connection state change to a listener.
@@ -11,10 +11,10 @@ class ConnectionStateTask implements Runnable {
     final boolean connected;
     final IRGKeepCenter.IRGKeepCenterListener listener;
     final boolean disconnected;
-    final IrgError error;
+    final IRGError error;
 
 
-    ConnectionStateTask(OkKeepCenter keepCenter_, boolean connected, IRGKeepCenter.IRGKeepCenterListener l, boolean disconnected, IrgError error) {
+    ConnectionStateTask(OkKeepCenter keepCenter_, boolean connected, IRGKeepCenter.IRGKeepCenterListener l, boolean disconnected, IRGError error) {
         keepCenter = keepCenter_;
         this.connected = connected;
         this.listener  =l;

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import c.e.b.n;
 
-import com.telnevex.commons.utils.IrgError;
+import com.welvanor.common.utils.IRGError;
 
 import java.util.HashMap;
 
 /**
- * Converts a socket failure into a keep center disconnect carrying an IrgError with code 1002.
+ * Converts a socket failure into a keep center disconnect carrying an IRGError with code 1002.
  */
 class FailureReportTask implements Runnable {
 
@@ -59,7 +59,7 @@ class FailureReportTask implements Runnable {
         hashMap.put("IRGKeepCenter" + exceptionMsg, throwable.getMessage());
 
         keepCenterListener.keepCenter.onConnectionClosed(false,
-                new IrgError(1002, "IRGKeepCenter" + exceptionMsg, hashMap));
+                new IRGError(1002, "IRGKeepCenter" + exceptionMsg, hashMap));
 
     }
 }

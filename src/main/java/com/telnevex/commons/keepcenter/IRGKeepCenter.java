@@ -2,7 +2,7 @@ package com.telnevex.commons.keepcenter;
 
 import android.os.Handler;
 
-import com.telnevex.commons.utils.IrgError;
+import com.welvanor.common.utils.IRGError;
 import com.welvanor.common.config.IRGConfig;
 import com.welvanor.common.utils.IRGLog;
 
@@ -72,7 +72,7 @@ public class IRGKeepCenter {
         /**
          * Called when there is any failure when connecting to KeepCenter.
          */
-        void onKeepCenterFailure(IrgError error);
+        void onKeepCenterFailure(IRGError error);
 
         /**
          * Called when there is any message received from KeepCenter.
@@ -89,7 +89,7 @@ public class IRGKeepCenter {
          * @param receivedMessage
          * @param error
          */
-        void onMessageSendingFinished(boolean success, IRGKeepCenterMessage sentMessage, IRGKeepCenterMessage receivedMessage, IrgError error);
+        void onMessageSendingFinished(boolean success, IRGKeepCenterMessage sentMessage, IRGKeepCenterMessage receivedMessage, IRGError error);
     }
 
     public static final String DOMAIN = "IRGKeepCenter";
@@ -165,7 +165,7 @@ public class IRGKeepCenter {
         // get the failure.
         if (!IRGKeepCenter.isEnabled()) {
             IRGLog.e(DOMAIN, "KeepCenter is unable");
-            socketCenter.notifyConnectionChanged(false, false, new IrgError(IRGKeepCenter.ERROR_CODE_DISABLEDSOCKET, "Disabled socket"));
+            socketCenter.notifyConnectionChanged(false, false, new IRGError(IRGKeepCenter.ERROR_CODE_DISABLEDSOCKET, "Disabled socket"));
             return;
         }
 

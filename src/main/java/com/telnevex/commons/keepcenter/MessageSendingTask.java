@@ -1,6 +1,6 @@
 package com.telnevex.commons.keepcenter;
 
-import com.telnevex.commons.utils.IrgError;
+import com.welvanor.common.utils.IRGError;
 
 /**
  * Carries the outcome of a send so the callback can be invoked on the thread this task is posted
@@ -13,10 +13,10 @@ class MessageSendingTask implements Runnable {
     final boolean success;
     final IRGKeepCenterMessage sentMessage;
     final IRGKeepCenterMessage responseMsg;
-    final IrgError error;
+    final IRGError error;
 
     MessageSendingTask(OkKeepCenter keepCenter, IRGKeepCenter.IMessageSendingCallback callback, boolean success,
-                              IRGKeepCenterMessage sentMessage, IRGKeepCenterMessage responseMsg, IrgError error) {
+                              IRGKeepCenterMessage sentMessage, IRGKeepCenterMessage responseMsg, IRGError error) {
         this.keepCenter = keepCenter;
         this.callback = callback;
         this.success = success;

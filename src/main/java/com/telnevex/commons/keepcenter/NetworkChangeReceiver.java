@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.welvanor.common.config.IRGConfig;
 import com.welvanor.common.utils.IRGLog;
 
@@ -25,7 +25,7 @@ class NetworkChangeReceiver extends BroadcastReceiver{
         // arrives at once and reports the current state, not a change.
         if(!owner.ignoreNextNetworkEvent) {
             IRGLog.d("IRGKeepCenter", (new StringBuilder()).append("network state changed to ").append(connected ? "Connected" : "Disconnected").toString());
-            IrgAnalytics.logEvent("KeepCenter_Network_Changed", "Status", connected ? "Connected" : "Disconnected");
+            IRGAnalytics.logEvent("KeepCenter_Network_Changed", "Status", connected ? "Connected" : "Disconnected");
             if (!IRGKeepCenter.isEnabled()) {
                 IRGLog.e("IRGKeepCenter", "KeepCenter is unable");
                 return;

@@ -13,10 +13,10 @@ import c.e.b.ba;
 import c.e.b.d_2;
 import c.e.b.n;
 
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGApplication;
 import com.telnevex.commons.notificationcenter.IRGGlobalNotificationCenter;
-import com.telnevex.commons.utils.IrgError;
+import com.welvanor.common.utils.IRGError;
 import com.welvanor.common.config.IRGConfig;
 import com.welvanor.common.utils.IRGLog;
 
@@ -106,7 +106,7 @@ public class OkKeepCenter {
         reconnectTimer.schedule(new ReconnectTask(this), seconds * 1000);
     }
 
-    private void notifySendCallback(IRGKeepCenter.IMessageSendingCallback callback, Handler msgHandler, boolean success, IRGKeepCenterMessage sentMessage, IRGKeepCenterMessage receivedMessage, IrgError error) {
+    private void notifySendCallback(IRGKeepCenter.IMessageSendingCallback callback, Handler msgHandler, boolean success, IRGKeepCenterMessage sentMessage, IRGKeepCenterMessage receivedMessage, IRGError error) {
         if (callback == null) return;
         Handler handler;
         if (msgHandler == null) {
@@ -197,7 +197,7 @@ public class OkKeepCenter {
                 String pendingMessageKey = pushMessage.getRequestID();
                 MessageCallbackWrapper pendingMessage = pendingMessages.get(pendingMessageKey);
                 if (pendingMessage != null) {
-                    IrgAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "YES");
+                    IRGAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "YES");
 
                     // Needs response, or Ack received but don't need response.
                     if (pendingMessage.getMessage().isCancelled()) {
@@ -237,9 +237,9 @@ public class OkKeepCenter {
         IRGKeepCenterMessage message = pendingMessage.getMessage();
         long diff = current.getTime() - message.getTimestamp().getTime();
         if (diff >= interval){
-            IrgAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "NO", LABEL_REASON, "Timeout");
+            IRGAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "NO", LABEL_REASON, "Timeout");
             if (pendingMessage.getCallback() != null) {
-                notifySendCallback(pendingMessage.getCallback(), pendingMessage.getHandler(), false, message, null, new IrgError(IRGKeepCenter.ERROR_CODE_TIMEOUT, "IRGKeepCenterTimeout", null));
+                notifySendCallback(pendingMessage.getCallback(), pendingMessage.getHandler(), false, message, null, new IRGError(IRGKeepCenter.ERROR_CODE_TIMEOUT, "IRGKeepCenterTimeout", null));
 
                 pendingMessages.remove(messageID);
             }
@@ -294,19 +294,19 @@ public class OkKeepCenter {
             if (isOpen) {
                 sendMessage(wrapper.getMessage(), wrapper.getCallback(), wrapper.getHandler());
             } else {
-                IrgAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "NO", LABEL_REASON, "Resend After Connection Failed");
-                notifySendCallback(wrapper.getCallback(), wrapper.getHandler(), false, wrapper.getMessage(), null, new IrgError(IRGKeepCenter.ERROR_CODE_NOT_CONNECTED, "IRGKeepCenterNo Connection", null));
+                IRGAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "NO", LABEL_REASON, "Resend After Connection Failed");
+                notifySendCallback(wrapper.getCallback(), wrapper.getHandler(), false, wrapper.getMessage(), null, new IRGError(IRGKeepCenter.ERROR_CODE_NOT_CONNECTED, "IRGKeepCenterNo Connection", null));
             }
         }
     }
 
-    void onConnectionClosed(boolean normalClose, IrgError error) {
+    void onConnectionClosed(boolean normalClose, IRGError error) {
         if (normalClose) {
             IRGLog.d(LOG_TAG, "Normal Close");
-            IrgAnalytics.logEvent(EVENT_CONNECTION_CLOSED, LABEL_REASON, "Normal");
+            IRGAnalytics.logEvent(EVENT_CONNECTION_CLOSED, LABEL_REASON, "Normal");
         } else {
             IRGLog.d(LOG_TAG, "Abnormal Close");
-            IrgAnalytics.logEvent(EVENT_CONNECTION_CLOSED, LABEL_REASON, "Abnormal " + (error != null ? error.getMessage() : null));
+            IRGAnalytics.logEvent(EVENT_CONNECTION_CLOSED, LABEL_REASON, "Abnormal " + (error != null ? error.getMessage() : null));
 
             if (!NetworkUtils.isNetworkConnected(IRGApplication.getContext())) {
                 return;
@@ -337,10 +337,10 @@ public class OkKeepCenter {
     private boolean validateConnectionParams(String appName, String packagePrefix, String clientToken, String webSocketUrl) {
         // input check
         if (TextUtils.isEmpty(appName) || TextUtils.isEmpty(packagePrefix) || TextUtils.isEmpty(clientToken)){
-            notifyConnectionChanged(false, false, new IrgError(IRGKeepCenter.ERROR_CODE_INVALIDARGUMENT, "IRGKeepCenterInvalidArgument"));
+            notifyConnectionChanged(false, false, new IRGError(IRGKeepCenter.ERROR_CODE_INVALIDARGUMENT, "IRGKeepCenterInvalidArgument"));
             return false;
         } else if (TextUtils.isEmpty(webSocketUrl)){
-            notifyConnectionChanged(false, false, new IrgError(IRGKeepCenter.ERROR_CODE_NOWEBSOCKETURL, "IRGKeepCenterno websocketurl"));
+            notifyConnectionChanged(false, false, new IRGError(IRGKeepCenter.ERROR_CODE_NOWEBSOCKETURL, "IRGKeepCenterno websocketurl"));
             return false;
         }
 
@@ -476,20 +476,20 @@ public class OkKeepCenter {
     // background thread
     void sendMessage(IRGKeepCenterMessage message, IRGKeepCenter.IMessageSendingCallback callback, Handler handler) {
         if (!IRGKeepCenter.isEnabled()) {
-            IrgAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "NO", LABEL_REASON, "KeepCenter is unable");
-            notifySendCallback(callback, handler, false, message, null, new IrgError(IRGKeepCenter.ERROR_CODE_SOCKETCLOSED, "IRGKeepCenterKeepCenter is unable", null));
+            IRGAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "NO", LABEL_REASON, "KeepCenter is unable");
+            notifySendCallback(callback, handler, false, message, null, new IRGError(IRGKeepCenter.ERROR_CODE_SOCKETCLOSED, "IRGKeepCenterKeepCenter is unable", null));
             return;
         }
 
         if (userDisconnected) {
-            IrgAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "NO", LABEL_REASON, "socket close");
-            notifySendCallback(callback, handler, false, message, null, new IrgError(IRGKeepCenter.ERROR_CODE_SOCKETCLOSED, "IRGKeepCentersocket close", null));
+            IRGAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "NO", LABEL_REASON, "socket close");
+            notifySendCallback(callback, handler, false, message, null, new IRGError(IRGKeepCenter.ERROR_CODE_SOCKETCLOSED, "IRGKeepCentersocket close", null));
             return;
         }
 
         if(TextUtils.isEmpty(message.getRequestID())) {
-            IrgAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "NO", LABEL_REASON, "No Request ID");
-            notifySendCallback(callback, handler, false, message, null, new IrgError(IRGKeepCenter.ERROR_CODE_NO_REQUEST_ID, "IRGKeepCenternorequest ID", null));
+            IRGAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "NO", LABEL_REASON, "No Request ID");
+            notifySendCallback(callback, handler, false, message, null, new IRGError(IRGKeepCenter.ERROR_CODE_NO_REQUEST_ID, "IRGKeepCenternorequest ID", null));
             return;
         }
 
@@ -502,7 +502,7 @@ public class OkKeepCenter {
                 connectWebSocket();
             }
 
-            IrgAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "WAITING", LABEL_REASON, "Not Connected");
+            IRGAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "WAITING", LABEL_REASON, "Not Connected");
 
             return;
         }
@@ -520,7 +520,7 @@ public class OkKeepCenter {
             writeMessage(message);
         } else {
             writeMessage(message);
-            IrgAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "YES");
+            IRGAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "YES");
 
             notifySendCallback(callback, handler, true, message, null, null);
         }
@@ -561,7 +561,7 @@ public class OkKeepCenter {
 
     //-------------------------- Internal notifications ----------------------------
 
-    void notifyConnectionChanged(final boolean isConnecting, final boolean normalClose, final IrgError error) {
+    void notifyConnectionChanged(final boolean isConnecting, final boolean normalClose, final IRGError error) {
 
         IRGLog.d("keepcenter_changed: " + isConnecting);
         for (Map.Entry<IRGKeepCenter.IRGKeepCenterListener, Handler> entry : listeners.entrySet()) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.telnevex.app.framework.IRGApplication;
 import com.telnevex.commons.libraryconfig.IRGLibraryConfig.ILibraryProvider;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,11 +15,11 @@ import java.util.Map;
  */
 class LibrarySessionStore {
 
-    private IrgPreferenceHelper prefs;
+    private IRGPreferenceHelper prefs;
     private Map<String, LibraryVersionInfo> versionInfos;
 
     public LibrarySessionStore() {
-        prefs = IrgPreferenceHelper.create(IRGApplication.getContext(),
+        prefs = IRGPreferenceHelper.create(IRGApplication.getContext(),
             "com.telnevex.commons.libraryconfig.LibrarySessionManager");
         versionInfos = new HashMap<>();
     }

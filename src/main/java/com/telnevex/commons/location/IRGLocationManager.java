@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Size;
 import androidx.core.content.ContextCompat;
 
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.utils.IRGLog;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class IRGLocationManager {
      * 37.4219983 reads back near 37.421997.
      */
     private void saveLastAppLocation(Location location) {
-        IrgPreferenceHelper pref = IrgPreferenceHelper.getDefault();
+        IRGPreferenceHelper pref = IRGPreferenceHelper.getDefault();
         pref.putString(LAST_APP_DEVICE_LOCATION_PROVIDER, location.getProvider());
         pref.putLong(LAST_APP_DEVICE_LOCATION_TIME, location.getTime());
         pref.putFloat(LAST_APP_DEVICE_LOCATION_LATITUDE, (float) location.getLatitude());
@@ -207,7 +207,7 @@ public class IRGLocationManager {
      */
     private Location loadLastAppLocation() {
 
-        IrgPreferenceHelper pref = IrgPreferenceHelper.getDefault();
+        IRGPreferenceHelper pref = IRGPreferenceHelper.getDefault();
 
         String provider = pref.getString(LAST_APP_DEVICE_LOCATION_PROVIDER, "");
         if (TextUtils.isEmpty(provider)) {
@@ -272,7 +272,7 @@ public class IRGLocationManager {
 
     public long getLastAppDeviceLocationTime() {
 
-        return IrgPreferenceHelper.getDefault().getLong(LAST_APP_DEVICE_LOCATION_TIME, 0);
+        return IRGPreferenceHelper.getDefault().getLong(LAST_APP_DEVICE_LOCATION_TIME, 0);
     }
 
     public Location getLocation() {

@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider;
 
 import com.telnevex.app.framework.IRGApplication;
 import com.telnevex.app.utils.IRGVersionControlUtils;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.config.IRGConfig;
 import com.welvanor.common.utils.IRGLog;
 
@@ -195,7 +195,7 @@ public class IRGAppUpgradeMonitor {
             return;
         }
 
-        IrgPreferenceHelper irgPreferenceHelper = IrgPreferenceHelper.create(IRGApplication.getContext(), PREFS_NAME);
+        IRGPreferenceHelper irgPreferenceHelper = IRGPreferenceHelper.create(IRGApplication.getContext(), PREFS_NAME);
 
 
         // 最后一次获取配置文件时的版本
@@ -264,7 +264,7 @@ public class IRGAppUpgradeMonitor {
         // Reuses an earlier download when its versionCode is at least both the running version and
         // the configured target. Otherwise shows a 0% progress notification and downloads on a new
         // thread.
-        IrgPreferenceHelper irgPreferenceHelper = IrgPreferenceHelper.create(IRGApplication.getContext(), PREFS_NAME);
+        IRGPreferenceHelper irgPreferenceHelper = IRGPreferenceHelper.create(IRGApplication.getContext(), PREFS_NAME);
 
         final String url = irgPreferenceHelper.getString(KEY_NEW_APK_URL,"");
         IRGLog.i(TAG, "url = " + url);
@@ -334,13 +334,13 @@ public class IRGAppUpgradeMonitor {
     {
         // Last fetched NewVersionCode, stored even when it is not newer than the running build; 0
         // before any fetch.
-        IrgPreferenceHelper irgPreferenceHelper = IrgPreferenceHelper.create(IRGApplication.getContext(), PREFS_NAME);
+        IRGPreferenceHelper irgPreferenceHelper = IRGPreferenceHelper.create(IRGApplication.getContext(), PREFS_NAME);
 
         return irgPreferenceHelper.getInt(KEY_LAST_UPGRADE_CONFIG_VERSION_CODE, 0);
     }
 
     public String getWhatsNew(){
-        IrgPreferenceHelper irgPreferenceHelper = IrgPreferenceHelper.create(IRGApplication.getContext(), PREFS_NAME);
+        IRGPreferenceHelper irgPreferenceHelper = IRGPreferenceHelper.create(IRGApplication.getContext(), PREFS_NAME);
 
         // Empty until a config lists WhatIsNew; a later config without the list leaves the old
         // text.

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.telnevex.app.utils.IRGVersionControlUtils;
 import com.telnevex.commons.connection.IRGHttpConnection;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.config.IRGConfig;
 import com.welvanor.common.utils.IRGLog;
 import com.welvanor.common.utils.IRGMapUtils;
@@ -23,9 +23,9 @@ class UpgradeConfigChecker implements Runnable {
 
     final IRGAppUpgradeMonitor monitor;
     final String channel;
-    final IrgPreferenceHelper prefs;
+    final IRGPreferenceHelper prefs;
 
-    UpgradeConfigChecker(IRGAppUpgradeMonitor upgradeMonitor, String upgradeChannel, IrgPreferenceHelper irgPreferenceHelper) {
+    UpgradeConfigChecker(IRGAppUpgradeMonitor upgradeMonitor, String upgradeChannel, IRGPreferenceHelper irgPreferenceHelper) {
         monitor = upgradeMonitor;
         channel = upgradeChannel;
         prefs = irgPreferenceHelper;

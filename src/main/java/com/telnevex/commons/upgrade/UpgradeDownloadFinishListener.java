@@ -7,10 +7,10 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGApplication;
 import com.telnevex.commons.connection.IRGHttpConnection;
-import com.telnevex.commons.utils.IrgError;
+import com.welvanor.common.utils.IRGError;
 import com.welvanor.common.utils.IRGNetUtils;
 
 /**
@@ -28,7 +28,7 @@ class UpgradeDownloadFinishListener implements IRGHttpConnection.OnConnectionFin
     }
 
     @Override
-    public void onConnectionFailed(IRGHttpConnection connection, IrgError error) {
+    public void onConnectionFailed(IRGHttpConnection connection, IRGError error) {
         // 通知更新通知栏
         NotificationManager notificationManager = (NotificationManager) IRGApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (null != notificationManager) {
@@ -58,23 +58,23 @@ class UpgradeDownloadFinishListener implements IRGHttpConnection.OnConnectionFin
 
             String networkStatue = IRGNetUtils.getNetWorkTypeName(IRGApplication.getContext());
             if (downloadTime <= 15) {
-                IrgAnalytics.logEvent("Download_Duration",
+                IRGAnalytics.logEvent("Download_Duration",
                         "Network_Status", networkStatue,
                         "Duration", "0-15s");
             } else if (downloadTime <= 30) {
-                IrgAnalytics.logEvent("Download_Duration",
+                IRGAnalytics.logEvent("Download_Duration",
                         "Network_Status", networkStatue,
                         "Duration", "16-30s");
             } else if (downloadTime <= 45) {
-                IrgAnalytics.logEvent("Download_Duration",
+                IRGAnalytics.logEvent("Download_Duration",
                         "Network_Status", networkStatue,
                         "Duration", "31-45s");
             } else if (downloadTime <= 60) {
-                IrgAnalytics.logEvent("Download_Duration",
+                IRGAnalytics.logEvent("Download_Duration",
                         "Network_Status", networkStatue,
                         "Duration", "45-60s");
             } else {
-                IrgAnalytics.logEvent("Download_Duration",
+                IRGAnalytics.logEvent("Download_Duration",
                         "Network_Status", networkStatue,
                         "Duration", "Others");
             }

@@ -1,5 +1,7 @@
 package com.welvanor.common.FileConnection;
 
+import android.text.TextUtils;
+
 import com.welvanor.common.Task.IRGTask;
 import com.welvanor.common.Task.IRGTaskExecutor;
 import com.welvanor.common.utils.IRGError;
@@ -58,6 +60,15 @@ public class IRGURLConnection extends IRGTask {
             // the executor shares, so every task on that executor gets the same bytes.
             connectionListener.onConnectionSuccess(((IRGURLCoreConn)executor).conn.getBody());
         }
+    }
+
+    /**
+     * Two downloads of the same url are one request: the dispatcher merges them.
+     */
+    @Override
+    public boolean isEqualToTask(IRGTask that) {
+        return that instanceof IRGURLConnection
+                && TextUtils.equals(((IRGURLCoreConn) executor).url, ((IRGURLCoreConn) ((IRGURLConnection) that).executor).url);
     }
 
     /**

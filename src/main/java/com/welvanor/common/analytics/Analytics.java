@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.welvanor.common.config.IRGConfig;
-import com.welvanor.common.notificationcenter.IRGNotificationConstant;
+import com.telnevex.app.framework.IRGNotificationConstant;
 import com.welvanor.common.utils.IRGLog;
 
 import java.util.HashMap;

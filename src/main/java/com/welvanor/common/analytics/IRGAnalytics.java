@@ -66,6 +66,10 @@ public class IRGAnalytics {
 		logEvent(eventName, params);
 	}
 
+	public static void logEventToAppsFlyer(String eventID) {
+		logEventToAppsFlyer(eventID, null);
+	}
+
 	public static void logEventToAppsFlyer(String eventID, Map<String, Object> params) {
 		// Events starting with "lib_" skip the check. Others must be among the first 8 ids in
 		// FlyerEvents, so an id at position 9 is rejected.

@@ -10,8 +10,8 @@ package com.welvanor.common.connection;
     @Override
     public void run() {
         connection.startConnect();
-        // The timeout is removed only after startConnect returns, so it can still fire while
-        // connecting.
+        // startConnect removes the timeout once the response headers are in; this covers the
+        // returns before that.
         connection.handler.removeCallbacks(connection.connectTimeoutTask); //disable connection timeout
     }
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -287,7 +288,7 @@ public class IRGHttpConnection {
      * @return
      */
     public IRGHttpConnection addHeader(String key, String value) {
-        connectionOption.headers.add(key, value);
+        connectionOption.headers.addHeader(key, value);
         return this;
     }
 
@@ -337,8 +338,7 @@ public class IRGHttpConnection {
     public long getContentLength() {
         long connectionContentLength = 0;
         // Returns 0 when the header is absent or not a number, since parseLong(null) throws and is
-        // caught. The lookup is an exact-key HashMap get, so the key must match the case stored
-        // from the response.
+        // caught. Header names are matched ignoring case.
         try {
             connectionContentLength = Long.parseLong(getHeaderField("Content-Length"));
         } catch (Exception ignored) {
@@ -442,7 +442,7 @@ public class IRGHttpConnection {
     }
 
     public IRGHttpConnection setHeaders(Map<String, String> headers) {
-        connectionOption.headers.putAll(headers);
+        connectionOption.headers.setHeaders(headers);
         return this;
     }
 
@@ -586,7 +586,7 @@ public class IRGHttpConnection {
 
             this.request.userAgent(connectionOption.userAgent);
             //设置 header
-            Map<String, ArrayList<String>> headers = connectionOption.headers.toMap();
+            Map<String, ArrayList<String>> headers = connectionOption.headers.getValues();
             if (headers != null && !headers.isEmpty()) {
                 for (Map.Entry<String, ArrayList<String>> entry : headers.entrySet()) {
                     List<String> list = entry.getValue();
@@ -686,10 +686,20 @@ public class IRGHttpConnection {
             // response header
             this.responseCode = this.request.code();
             this.responseMessage = this.request.message();
+            // Connected: from here the read timeout bounds the transfer, so a long download is not
+            // cut off by the connect timeout.
+            if (connectTimeoutTask != null) {
+                handler.removeCallbacks(connectTimeoutTask);
+            }
 
             Map<String, List<String>> headerFields = this.request.headers();
-            this.responseHeaders = new HashMap<String, String>();
+            // Header names are case-insensitive (a server's "ETag" is found as "Etag"). The status
+            // line, stored under a null name, is left out.
+            this.responseHeaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
             for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
+                if (entry.getKey() == null) {
+                    continue;
+                }
                 // Several values for one response header are joined with ",", e.g. ["x", "y"]
                 // becomes "x,y". The map is replaced, not merged with earlier headers.
                 String values = TextUtils.join(",", entry.getValue());

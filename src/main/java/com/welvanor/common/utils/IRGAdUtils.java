@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.telnevex.app.framework.IRGApplication;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 
 public class IRGAdUtils {
 
@@ -63,7 +63,7 @@ public class IRGAdUtils {
             return customerUserId;
         }
 
-        customerUserId = IrgPreferenceHelper.create(IRGApplication.getContext(), "framework_application")
+        customerUserId = IRGPreferenceHelper.create(IRGApplication.getContext(), "framework_application")
                 .getStringInterProcess(UNIQUE_ID_KEY, "");
 
         if (TextUtils.isEmpty(customerUserId)) {
@@ -74,13 +74,13 @@ public class IRGAdUtils {
 
             // Re-read just before writing, since the ad-id lookup can block. If an id was stored
             // in the meantime, it wins over the freshly chosen one.
-            String prefId = IrgPreferenceHelper.create(IRGApplication.getContext(), "framework_application")
+            String prefId = IRGPreferenceHelper.create(IRGApplication.getContext(), "framework_application")
                     .getStringInterProcess(UNIQUE_ID_KEY, "");
 
             if (TextUtils.isEmpty(prefId)) {
                 customerUserId = id;
 
-                IrgPreferenceHelper.create(IRGApplication.getContext(), "framework_application")
+                IRGPreferenceHelper.create(IRGApplication.getContext(), "framework_application")
                         .putStringInterProcess(UNIQUE_ID_KEY, customerUserId);
 
             } else {

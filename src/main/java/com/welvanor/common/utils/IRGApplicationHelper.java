@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.telnevex.app.framework.IRGApplication;
+
 import java.io.File;
 
 import org.json.JSONException;
@@ -25,11 +27,13 @@ public class IRGApplicationHelper {
     private static boolean initialized = false;
 
     /**
-     * Only records the config name and the application. Launch info is left to init.
+     * Only records the config name and the application (also for IRGLog's debug-build check).
+     * Launch info is left to init.
      */
     public static void frameworkInit(Application application, String configFileName) {
         IRGApplicationHelper.setConfigFileName(configFileName);
         IRGApplicationHelper.application = application;
+        IRGLog.context = application;
     }
 
     public static Application getApplication() {
@@ -73,13 +77,13 @@ public class IRGApplicationHelper {
      */
     public static void initLaunchInfo(Application application){
         IRGApplicationHelper.application = application;
-        SharedPreferences launchInfo = application.getSharedPreferences(Utils.getProcessName(application) + "_launch_info", Context.MODE_PRIVATE);
+        SharedPreferences launchInfo = application.getSharedPreferences(IRGApplication.getProcessName() + "_launch_info", Context.MODE_PRIVATE);
         File afterstablefile = new File(application.getFilesDir() + "launchinfoupdateflag");
 
         // One-time migration of launch info from the old preferences file
         if (!afterstablefile.exists()) {
-            SharedPreferences oldLaunchInfo = application.getSharedPreferences(Utils.getProcessName(application) + "_preferences", Context.MODE_PRIVATE);
-            SharedPreferences newLaunchInfo = application.getSharedPreferences(Utils.getProcessName(application) + "_launch_info", Context.MODE_PRIVATE);
+            SharedPreferences oldLaunchInfo = application.getSharedPreferences(IRGApplication.getProcessName() + "_preferences", Context.MODE_PRIVATE);
+            SharedPreferences newLaunchInfo = application.getSharedPreferences(IRGApplication.getProcessName() + "_launch_info", Context.MODE_PRIVATE);
             // commit, not apply, so the copied values are in place before they are read back
             // below. A null value, where the old file lacks the key, removes the key.
             newLaunchInfo.edit().putString(KEY_PREF_FIRST_LAUNCH_INFO, oldLaunchInfo.getString(

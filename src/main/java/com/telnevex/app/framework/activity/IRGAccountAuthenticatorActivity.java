@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGSessionMgr;
 
 /**
@@ -28,7 +28,7 @@ public class IRGAccountAuthenticatorActivity extends AccountAuthenticatorActivit
         try {
             super.onBackPressed();
         } catch (Exception e) {
-            IrgAnalytics.logEvent("onBackPressedCrash");
+            IRGAnalytics.logEvent("onBackPressedCrash");
             e.printStackTrace();
         }
         // Set even when the superclass call throws; cleared only by the next fresh back key down.

@@ -5,7 +5,7 @@ import android.app.ExpandableListActivity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGSessionMgr;
 
 /**
@@ -32,7 +32,7 @@ public class IRGExpandableListActivity extends ExpandableListActivity implements
         try {
             super.onBackPressed();
         } catch (Exception e) {
-            IrgAnalytics.logEvent("onBackPressedCrash");
+            IRGAnalytics.logEvent("onBackPressedCrash");
             e.printStackTrace();
         }
         // Set whether or not the superclass call threw.

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGSessionMgr;
 
 /**
@@ -31,7 +31,7 @@ public class IRGFragmentActivity extends FragmentActivity implements IDialogHold
         try {
             super.onBackPressed();
         } catch (Exception e) {
-            IrgAnalytics.logEvent("onBackPressedCrash");
+            IRGAnalytics.logEvent("onBackPressedCrash");
             e.printStackTrace();
         }
         backPressed = true;

@@ -5,7 +5,7 @@ import android.app.LauncherActivity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGSessionMgr;
 
 /**
@@ -29,7 +29,7 @@ public class IRGLauncherActivity extends LauncherActivity implements IDialogHold
         try {
             super.onBackPressed();
         } catch (Exception e) {
-            IrgAnalytics.logEvent("onBackPressedCrash");
+            IRGAnalytics.logEvent("onBackPressedCrash");
             e.printStackTrace();
         }
         // Marked after super returns or throws, so a failed back press is still reported on stop.

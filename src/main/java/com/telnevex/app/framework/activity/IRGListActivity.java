@@ -5,7 +5,7 @@ import android.app.ListActivity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGSessionMgr;
 
 /**
@@ -31,7 +31,7 @@ public class IRGListActivity extends ListActivity implements IDialogHolder {
         try {
             super.onBackPressed();
         } catch (Exception e) {
-            IrgAnalytics.logEvent("onBackPressedCrash");
+            IRGAnalytics.logEvent("onBackPressedCrash");
             e.printStackTrace();
         }
         // Stays true until the next first back key down resets it.

@@ -6,7 +6,7 @@ import android.app.NativeActivity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGSessionMgr;
 
 /**
@@ -31,7 +31,7 @@ public class IRGNativeActivity extends NativeActivity implements IDialogHolder {
         try {
             super.onBackPressed();
         } catch (Exception e) {
-            IrgAnalytics.logEvent("onBackPressedCrash");
+            IRGAnalytics.logEvent("onBackPressedCrash");
             e.printStackTrace();
         }
         // Set even if the superclass threw, and kept until the next fresh back key down.

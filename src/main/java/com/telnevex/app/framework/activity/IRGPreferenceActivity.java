@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
 
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGSessionMgr;
 
 /**
@@ -30,7 +30,7 @@ public class IRGPreferenceActivity extends PreferenceActivity implements IDialog
             super.onBackPressed();
         } catch (Exception e) {
             // The failure is only logged; the press still counts, since the flag is set next.
-            IrgAnalytics.logEvent("onBackPressedCrash");
+            IRGAnalytics.logEvent("onBackPressedCrash");
             e.printStackTrace();
         }
         backPressed = true;

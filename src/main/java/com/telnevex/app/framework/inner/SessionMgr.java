@@ -7,11 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.ActiveAppLogUtils;
 import com.telnevex.app.framework.IRGApplication;
 import com.telnevex.app.utils.IRGVersionControlUtils;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.Task.IRGTaskTimer;
 import com.welvanor.common.config.IRGConfig;
 import com.welvanor.common.utils.IRGLog;
@@ -86,11 +86,11 @@ public class SessionMgr {
         this.context = context;
 
         // Read once per instance; 0 means never recorded.
-        firstSessionStartTime = IrgPreferenceHelper.getDefault(context)
+        firstSessionStartTime = IRGPreferenceHelper.getDefault(context)
                 .getLongInterProcess("irg.app.session.first_session_start_time", 0L);
-        lastSessionEndTime = IrgPreferenceHelper.getDefault(context)
+        lastSessionEndTime = IRGPreferenceHelper.getDefault(context)
                 .getLongInterProcess("irg.app.session.last_session_end_time", 0L);
-        totalUsageSeconds = IrgPreferenceHelper.getDefault(context)
+        totalUsageSeconds = IRGPreferenceHelper.getDefault(context)
                 .getFloatInterProcess("irg.app.session.total_usage_seconds", 0);
 
         homeKeyTracker = new HomeKeyTracker(context);
@@ -119,7 +119,7 @@ public class SessionMgr {
         IRGLog.d(TAG, "startSession(), start, thread id = " + Thread.currentThread().getId());
 
         loadSessionInfo2();
-        IrgAnalytics.start();
+        IRGAnalytics.start();
         ActiveAppLogUtils.logActiveAppFlyerEvent();
 
         synchronized (sessionEventEnabled) {
@@ -160,9 +160,9 @@ public class SessionMgr {
         currentSessionStartTime = System.currentTimeMillis();
 
         // The persisted count is incremented and stored; the first session ever gets id 1.
-        currentSessionId = IrgPreferenceHelper.getDefault(context).getIntInterProcess("irg.app.session.total_session_count", 0);
+        currentSessionId = IRGPreferenceHelper.getDefault(context).getIntInterProcess("irg.app.session.total_session_count", 0);
         ++currentSessionId;
-        IrgPreferenceHelper.getDefault(context).putIntInterProcess("irg.app.session.total_session_count", currentSessionId);
+        IRGPreferenceHelper.getDefault(context).putIntInterProcess("irg.app.session.total_session_count", currentSessionId);
 
         IRGLog.d(TAG, "loadSessionInfo(), session id = " + currentSessionId);
 
@@ -170,7 +170,7 @@ public class SessionMgr {
         if (firstSessionStartTime <= 0) {
             // Written only once, so later sessions never move it.
             firstSessionStartTime = currentSessionStartTime;
-            IrgPreferenceHelper.getDefault(context).putLongInterProcess("irg.app.session.first_session_start_time", firstSessionStartTime);
+            IRGPreferenceHelper.getDefault(context).putLongInterProcess("irg.app.session.first_session_start_time", firstSessionStartTime);
         }
     }
 
@@ -182,11 +182,11 @@ public class SessionMgr {
         float sessionDuration = (sessionEndTime - currentSessionStartTime) / 1000;
 
         totalUsageSeconds += sessionDuration;
-        IrgPreferenceHelper.getDefault(context)
+        IRGPreferenceHelper.getDefault(context)
                 .putFloatInterProcess("irg.app.session.total_usage_seconds", totalUsageSeconds);
 
         lastSessionEndTime = sessionEndTime;
-        IrgPreferenceHelper.getDefault(context)
+        IRGPreferenceHelper.getDefault(context)
                 .putLongInterProcess("irg.app.session.last_session_end_time", sessionEndTime);
 
         IRGLog.d(TAG, "saveSessionInfo(), totalUsageMillis: " + totalUsageSeconds + ", sessionDuration:" + sessionDuration);
@@ -197,7 +197,7 @@ public class SessionMgr {
             versionInfo.appVersionCode = IRGVersionControlUtils.getAppVersionCode();
             versionInfo.appVersionName = IRGVersionControlUtils.getAppVersionName();
             versionInfo.osVersion = IRGVersionControlUtils.getOSVersionCode();
-            IrgPreferenceHelper.getDefault(context)
+            IRGPreferenceHelper.getDefault(context)
                     .putStringInterProcess(KEY_LAST_VERSION_INFO, versionInfo.toString());
             versionInfoSaved = true;
         }
@@ -250,7 +250,7 @@ public class SessionMgr {
         IRGLog.d(TAG, "endSession(), start, thread id = " + Thread.currentThread().getId());
 
         saveSessionInfo2();
-        IrgAnalytics.stop();
+        IRGAnalytics.stop();
 
         sessionStarted = false;
 
@@ -334,7 +334,7 @@ public class SessionMgr {
             return false;
         }
 
-        String lastVersionInfoString = IrgPreferenceHelper.getDefault(context)
+        String lastVersionInfoString = IRGPreferenceHelper.getDefault(context)
                 .getStringInterProcess(KEY_LAST_VERSION_INFO, null);
         VersionInfo versionInfo = VersionInfo.parseFromString(lastVersionInfoString);
         if (null == versionInfo) {
@@ -350,7 +350,7 @@ public class SessionMgr {
             return false;
         }
 
-        String lastVersionInfoString = IrgPreferenceHelper.getDefault(context)
+        String lastVersionInfoString = IRGPreferenceHelper.getDefault(context)
                 .getStringInterProcess(KEY_LAST_VERSION_INFO, null);
         VersionInfo versionInfo = VersionInfo.parseFromString(lastVersionInfoString);
         if (null == versionInfo) {

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.telnevex.app.analytics.IrgAnalytics;
+import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGApplication;
 import com.telnevex.app.utils.IRGVersionControlUtils;
 import com.telnevex.commons.notificationcenter.IRGNotificationCenter;
 import com.telnevex.commons.utils.IrgBundle;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.config.IRGConfig;
 import com.welvanor.common.utils.IRGLog;
 
@@ -48,7 +48,7 @@ public class AliPushMgr {
             return;
         }
 
-        final IrgPreferenceHelper pref = IrgPreferenceHelper.getDefault(IRGApplication.getContext());
+        final IRGPreferenceHelper pref = IRGPreferenceHelper.getDefault(IRGApplication.getContext());
         final String tokenOnServer = pref.getStringInterProcess(tokenServerKey, "");
         String tokenVer = IRGVersionControlUtils.getAppVersionName();
         String tokenVerOnServer = pref.getStringInterProcess(tokenServerVersionKey, "");
@@ -74,7 +74,7 @@ public class AliPushMgr {
     }
 
     private void saveDeviceToken(String token) {
-        final IrgPreferenceHelper pref = IrgPreferenceHelper.getDefault(IRGApplication.getContext());
+        final IRGPreferenceHelper pref = IRGPreferenceHelper.getDefault(IRGApplication.getContext());
         pref.putStringInterProcess(tokenKey, token);
     }
 
@@ -98,7 +98,7 @@ public class AliPushMgr {
     final void notifyTokenFailed(String errMsg) {
         Map<String, String> params = new HashMap<>();
         params.put("Error Msg", errMsg);
-        IrgAnalytics.logEvent("Umeng_Get_Token_Failed", params);
+        IRGAnalytics.logEvent("Umeng_Get_Token_Failed", params);
         IrgBundle userInfo = new IrgBundle();
         userInfo.putString("ERROR_STRING", errMsg);
         notificationCenter.sendNotificationOnMainLooper("irg.app.push.DEVICETOKEN_REQUEST_FAILED", userInfo);
@@ -113,7 +113,7 @@ public class AliPushMgr {
     }
 
     public String getDeviceToken() {
-        return IrgPreferenceHelper.getDefault(IRGApplication.getContext()).getStringInterProcess(tokenKey, "");
+        return IRGPreferenceHelper.getDefault(IRGApplication.getContext()).getStringInterProcess(tokenKey, "");
     }
 
     /**

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.telnevex.commons.connection.IRGHttpConnection;
-import com.telnevex.commons.connection.httplib.HttpRequest;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.connection.httplib.HttpRequest;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.utils.IRGLog;
 
 import java.util.Locale;
@@ -22,7 +22,7 @@ class TokenUploadThread extends Thread {
     final String appName;
     final String appVersion;
     final String oldDeviceToken;
-    final IrgPreferenceHelper preferenceHelper;
+    final IRGPreferenceHelper preferenceHelper;
 
     TokenUploadThread(AliPushMgr mgr,
                       String serverUrl,
@@ -30,7 +30,7 @@ class TokenUploadThread extends Thread {
                       String appName,
                       String appVersion,
                       String oldToken,
-                      IrgPreferenceHelper pref) {
+                      IRGPreferenceHelper pref) {
         this.mgr = mgr;
         this.serverUrl = serverUrl;
         this.deviceToken = deviceToken;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.telnevex.app.framework.IRGApplication;
 import com.welvanor.common.config.IRGConfig;
-import com.welvanor.common.notificationcenter.IRGNotificationConstant;
+import com.telnevex.app.framework.IRGNotificationConstant;
 
 import org.json.JSONObject;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.telnevex.app.framework.IRGApplication;
 import com.telnevex.app.utils.IRGVersionControlUtils;
-import com.telnevex.commons.utils.IrgPreferenceHelper;
+import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.utils.IRGLog;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class Version1Upgrader {
 				installationFile.delete() ;
 				// An empty file still gets deleted, but no installation id is stored.
 				if( !TextUtils.isEmpty(installationUUID))
-					IrgPreferenceHelper.getDefault(context).putStringInterProcess(
+					IRGPreferenceHelper.getDefault(context).putStringInterProcess(
 							"irg.app.application.installation_uuid", installationUUID);
 			} catch (Exception e) {
 				IRGLog.e("Upgrade installtaion ID from old file fail!");
@@ -70,13 +70,13 @@ public class Version1Upgrader {
 			firstOSLaunchVersion.getString(FIRST_LAUNCH_OS_VERSION_PREF, null) != null ){
 			IRGLog.d("migrating firstlaunchinfo from old version");
 			IRGApplication.IRGLaunchInfo launchInfo = new IRGApplication.IRGLaunchInfo() ;
-			launchInfo.appVersionName = IrgPreferenceHelper.create(context, FIRST_LAUNCH_VERSION_PREF)
+			launchInfo.appVersionName = IRGPreferenceHelper.create(context, FIRST_LAUNCH_VERSION_PREF)
 					.getStringInterProcess(FIRST_LAUNCH_VERSION_PREF, IRGVersionControlUtils.getAppVersionName()) ;
-			launchInfo.osVersion = IrgPreferenceHelper.create(context, FIRST_LAUNCH_OS_VERSION_PREF)
+			launchInfo.osVersion = IRGPreferenceHelper.create(context, FIRST_LAUNCH_OS_VERSION_PREF)
 					.getStringInterProcess( FIRST_LAUNCH_OS_VERSION_PREF, IRGVersionControlUtils.getOSVersionCode()) ;
 			// The first launch always gets id 1.
 			launchInfo.launchId = 1 ;
-			IrgPreferenceHelper.getDefault(context).putStringInterProcess("irg.app.application.first_launch_info", launchInfo.toString());
+			IRGPreferenceHelper.getDefault(context).putStringInterProcess("irg.app.application.first_launch_info", launchInfo.toString());
 		} 
 		// Last-launch info also needs the use count, which becomes its launchId.
 		if( lastLaunchVersion.getString(LAST_LAUNCH_VERSION_PREF, null) != null &&
@@ -84,19 +84,19 @@ public class Version1Upgrader {
 			useCountPref.getInt(USE_COUNT_PREF, -1) != -1 ){
 			IRGLog.d("migrating lastlaunchinfo from old version");
 			IRGApplication.IRGLaunchInfo launchInfo = new IRGApplication.IRGLaunchInfo() ;
-			launchInfo.appVersionName = IrgPreferenceHelper.create(context, LAST_LAUNCH_VERSION_PREF)
+			launchInfo.appVersionName = IRGPreferenceHelper.create(context, LAST_LAUNCH_VERSION_PREF)
 					.getStringInterProcess( LAST_LAUNCH_VERSION_PREF, IRGVersionControlUtils.getAppVersionName()) ;
-			launchInfo.osVersion = IrgPreferenceHelper.create(context, LAST_LAUNCH_OS_VERSION_PREF)
+			launchInfo.osVersion = IRGPreferenceHelper.create(context, LAST_LAUNCH_OS_VERSION_PREF)
 					.getStringInterProcess( LAST_LAUNCH_OS_VERSION_PREF, IRGVersionControlUtils.getOSVersionCode()) ;
-			launchInfo.launchId = IrgPreferenceHelper.create(context,USE_COUNT_PREF).getIntInterProcess(USE_COUNT_PREF, 1);
-			IrgPreferenceHelper.getDefault(context).putStringInterProcess("irg.app.application.last_launch_info", launchInfo.toString());
+			launchInfo.launchId = IRGPreferenceHelper.create(context,USE_COUNT_PREF).getIntInterProcess(USE_COUNT_PREF, 1);
+			IRGPreferenceHelper.getDefault(context).putStringInterProcess("irg.app.application.last_launch_info", launchInfo.toString());
 		}
 		// The use-count file is left in place because migrateSessionInfo still reads it and
 		// deletes it.
-		IrgPreferenceHelper.deletePreferenceFile(context, FIRST_LAUNCH_VERSION_PREF);
-		IrgPreferenceHelper.deletePreferenceFile(context, FIRST_LAUNCH_OS_VERSION_PREF);
-		IrgPreferenceHelper.deletePreferenceFile(context, LAST_LAUNCH_VERSION_PREF);
-		IrgPreferenceHelper.deletePreferenceFile(context, LAST_LAUNCH_OS_VERSION_PREF);
+		IRGPreferenceHelper.deletePreferenceFile(context, FIRST_LAUNCH_VERSION_PREF);
+		IRGPreferenceHelper.deletePreferenceFile(context, FIRST_LAUNCH_OS_VERSION_PREF);
+		IRGPreferenceHelper.deletePreferenceFile(context, LAST_LAUNCH_VERSION_PREF);
+		IRGPreferenceHelper.deletePreferenceFile(context, LAST_LAUNCH_OS_VERSION_PREF);
 	}
 	
 	
@@ -113,13 +113,13 @@ public class Version1Upgrader {
 	
 	private static void migrateSessionInfo(){
 		Context context = IRGApplication.getContext() ;
-		IrgPreferenceHelper helper = IrgPreferenceHelper.getDefault(context) ;
+		IRGPreferenceHelper helper = IRGPreferenceHelper.getDefault(context) ;
 		
-		long first_launch_date = IrgPreferenceHelper.create(context, FIRST_LAUNCH_DATE_PREF)
+		long first_launch_date = IRGPreferenceHelper.create(context, FIRST_LAUNCH_DATE_PREF)
 				.getLongInterProcess(FIRST_LAUNCH_DATE_PREF, -1) ;
-		long last_exit_date = IrgPreferenceHelper.create(context, LAST_EXIT_DATE_PREF).getLongInterProcess(LAST_EXIT_DATE_PREF, -1) ;
-		long use_time = IrgPreferenceHelper.create(context, ACCUMULATED_USE_TIME_PREF).getLongInterProcess(ACCUMULATED_USE_TIME_PREF, -1);
-		int use_count = IrgPreferenceHelper.create(context, USE_COUNT_PREF).getIntInterProcess(USE_COUNT_PREF, -1) ;
+		long last_exit_date = IRGPreferenceHelper.create(context, LAST_EXIT_DATE_PREF).getLongInterProcess(LAST_EXIT_DATE_PREF, -1) ;
+		long use_time = IRGPreferenceHelper.create(context, ACCUMULATED_USE_TIME_PREF).getLongInterProcess(ACCUMULATED_USE_TIME_PREF, -1);
+		int use_count = IRGPreferenceHelper.create(context, USE_COUNT_PREF).getIntInterProcess(USE_COUNT_PREF, -1) ;
 		// -1 means the old key was absent; session data is copied only when all four values exist.
 		if( first_launch_date != -1 &&
 			last_exit_date != -1 &&
@@ -133,21 +133,21 @@ public class Version1Upgrader {
 			helper.putIntInterProcess("irg.app.session.total_session_count", use_count) ;
 		}
 		// The old files are removed even when nothing was copied.
-		IrgPreferenceHelper.deletePreferenceFile(context, FIRST_LAUNCH_DATE_PREF);
-		IrgPreferenceHelper.deletePreferenceFile(context, LAST_EXIT_DATE_PREF);
-		IrgPreferenceHelper.deletePreferenceFile(context, ACCUMULATED_USE_TIME_PREF);
-		IrgPreferenceHelper.deletePreferenceFile(context, USE_COUNT_PREF);
+		IRGPreferenceHelper.deletePreferenceFile(context, FIRST_LAUNCH_DATE_PREF);
+		IRGPreferenceHelper.deletePreferenceFile(context, LAST_EXIT_DATE_PREF);
+		IRGPreferenceHelper.deletePreferenceFile(context, ACCUMULATED_USE_TIME_PREF);
+		IRGPreferenceHelper.deletePreferenceFile(context, USE_COUNT_PREF);
 	}
 	
 	private static void migrateOpenReportedFlag(){
 		Context context = IRGApplication.getContext() ;
-		IrgPreferenceHelper preferenceHelper = IrgPreferenceHelper.getDefault(context) ;
+		IRGPreferenceHelper preferenceHelper = IRGPreferenceHelper.getDefault(context) ;
 		
 		// A missing flag counts as not reported, and false is then written under the same key.
-		boolean reported = IrgPreferenceHelper.create(context, OPEN_REPORTED_PREF)
+		boolean reported = IRGPreferenceHelper.create(context, OPEN_REPORTED_PREF)
 				.getBooleanInterProcess(OPEN_REPORTED_PREF, false) ;
 		preferenceHelper.putBooleanInterProcess(OPEN_REPORTED_PREF, reported);
-		IrgPreferenceHelper.deletePreferenceFile(context, OPEN_REPORTED_PREF);
+		IRGPreferenceHelper.deletePreferenceFile(context, OPEN_REPORTED_PREF);
 		
 	}
 	
