@@ -2,7 +2,7 @@ package com.telnevex.app.framework;
 
 import com.welvanor.common.utils.IRGLog;
 
-import net.vallara.l;
+import net.vallara.AcbAds;
 
 class GdprInfoRunnable implements Runnable {
     final IRGApplication application;
@@ -23,7 +23,7 @@ class GdprInfoRunnable implements Runnable {
     @Override
     public void run()
     {
-        l.i().b(this.gdprUser, this.gdprGranted);
+        AcbAds.getInstance().setGdprInfo(this.gdprUser, this.gdprGranted);
         IRGLog.d("IRGGDPR", "IRGAds setGdprInfo->gdprUser=" + this.gdprUser + ", gdprGranted=" + this.gdprGranted);
     }
 }

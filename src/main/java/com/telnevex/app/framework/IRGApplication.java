@@ -54,6 +54,7 @@ public class IRGApplication extends Application{
     private void initFrameworkModules()
     {
         isMainProcess();
+        IRGGlobalNotificationCenter.registerSystemBroadcastReceiver(this);
         initGdprInfo();
     }
 

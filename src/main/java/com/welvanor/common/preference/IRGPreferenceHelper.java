@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.telnevex.app.framework.IRGApplication;
+
 import java.io.File;
 
 /**
@@ -33,6 +35,10 @@ public class IRGPreferenceHelper {
         IRGPreferenceHelper helper = new IRGPreferenceHelper();
         helper.init(context, fileName);
         return helper;
+    }
+
+    public static IRGPreferenceHelper getDefault() {
+        return getDefault(IRGApplication.getContext());
     }
 
     /**

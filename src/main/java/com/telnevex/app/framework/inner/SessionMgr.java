@@ -101,7 +101,7 @@ public class SessionMgr {
         // alarm set in onActivityStop.
         Intent sessionEndIntent = new Intent(ACTION_PENDING_SESSION_END);
         sessionEndIntent.setPackage(context.getPackageName());
-        pendingSessionEndIntent = PendingIntent.getBroadcast(context, 0, sessionEndIntent, 0);
+        pendingSessionEndIntent = PendingIntent.getBroadcast(context, 0, sessionEndIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -151,6 +151,10 @@ public class SessionMgr {
     private void sendSessionBroadcast(Intent intent) {
         try {
             context.sendBroadcast(intent);
+            // The ad SDK listens for the diverse session under the name "net.acb.diverse.session.*".
+            if (intent.getAction().startsWith("irg.diverse.session.")) {
+                context.sendBroadcast(new Intent(intent).setAction(intent.getAction().replace("irg.", "net.acb.")));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
