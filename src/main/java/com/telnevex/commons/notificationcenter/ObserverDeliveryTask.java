@@ -13,7 +13,7 @@ class ObserverDeliveryTask implements Runnable {
     @java.lang.Override
     public void run() {
         // Checked again when the post runs: an observer removed after posting receives nothing.
-        if (center.center.hasObserver(center.name, center.observer)) {
+        if (center.center.hasObserver(center.name, center)) {
             center.observer.onReceive(center.name, bundle);
         }
     }
