@@ -22,10 +22,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.security.MessageDigest;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import net.vallara.ads.common.AdLog;
+import net.vallara.ads.common.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 这个类提供缓存目录和文件相关的方法
@@ -589,6 +594,19 @@ public class FileUtils {
         }
 
         return assetString;
+    }
+
+    /**
+     * The asset read as a JSON object, or null when it is missing or not a JSON object.
+     */
+    public static Map<String, ?> loadAssetMap(Context context, String assetName) {
+        String text = readAssetAsString(context, assetName);
+        try {
+            return text == null ? null : JsonUtils.toMap(new JSONObject(text));
+        } catch (JSONException e) {
+            AdLog.logConfig("asset " + assetName + " is not valid: " + e);
+            return null;
+        }
     }
 
     /**

@@ -112,7 +112,7 @@ public class HttpRequest2 {
      * Once canceled, every callback, including errors and finish, is dropped. In async mode a null
      * handler also drops it silently. In sync mode it runs inline on the calling thread.
      */
-    private void dispatch(Runnable runnable) {
+    void dispatch(Runnable runnable) {
         // Also read by the worker thread, which is why canceled is volatile.
         if (canceled) return;
 
@@ -140,7 +140,10 @@ public class HttpRequest2 {
     private void terminate() {
         canceled = true;
         clearListeners();
+        removeTimeout();
+    }
 
+    final void removeTimeout() {
         if (timeoutRunnable != null) {
             handler.removeCallbacks(timeoutRunnable);
         }
@@ -176,8 +179,8 @@ public class HttpRequest2 {
             return doRequest();
         } else {
             // Posted before the task is queued, so the connect timeout also counts time spent
-            // waiting in the pool and the whole transfer. In the shown code only terminate removes
-            // it.
+            // waiting in the pool. It is removed once the response headers arrive or the request
+            // fails.
             timeoutRunnable = new TimeoutTask(this);
             handler.postDelayed(timeoutRunnable, params.connectTimeout);
 
@@ -349,7 +352,7 @@ public class HttpRequest2 {
     }
 
     public HttpRequest2 addQueryParam(String key, String value) {
-        params.addQueryParam(key, value);
+        params.addParam(key, value);
         return this;
     }
 
@@ -497,13 +500,16 @@ public class HttpRequest2 {
                         String vals = builder.toString();
 
                         // User-Agent entries added through addHeader are never sent from this
-                        // loop.
+                        // loop; setUserAgent sets the one that is sent.
                         if (key.equalsIgnoreCase("User-Agent")) {
                             continue;
                         }
                         httpClient.header(key, vals);
                     }
                 }
+            }
+            if (params.userAgent != null) {
+                httpClient.header("User-Agent", params.userAgent);
             }
             if (reqMethod == HttpClient.HttpMethod.POST
                     || reqMethod == HttpClient.HttpMethod.PUT) {

@@ -13,10 +13,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.vallara.AppSettings;
 import net.vallara.ads.base.config.ConfigManager;
+import net.vallara.ads.cache.FileUtils;
 import net.vallara.ads.common.AdLog;
-import net.vallara.ads.common.utils.HashUtils;
+import net.vallara.ads.common.AppContext;
 import net.vallara.ads.common.ThreadManager;
 
 /**
@@ -73,7 +73,7 @@ public class FirebaseEventReporter {
     @SuppressLint("MissingPermission")
     public static void logEvent(String eventName, String keyName, String value) {
         // Without an app context nothing is logged at all, not even the error event below.
-        if (AppSettings.appContext == null) {
+        if (AppContext.getContext() == null) {
             return;
         }
         // Each event carries exactly one parameter, keyName mapped to value.
@@ -87,12 +87,12 @@ public class FirebaseEventReporter {
             switch (mode) {
                 case "debug":
                     log = "eventName ====>" + eventName + "; keyName====>" + keyName + "; value====>" + value;
-                    AdLog.d(LOG_TAG, log);
+                    AdLog.debug(LOG_TAG, log);
                     postLocalEvent(eventName, params);
                     break;
                 case "none":
                     log = "eventName ====>" + eventName + "; keyName====>" + keyName + "; value====>" + value;
-                    AdLog.d(LOG_TAG, log);
+                    AdLog.debug(LOG_TAG, log);
                     break;
                 default:
                     if (!eventName.startsWith("AcbAds_Info_")) {
@@ -100,7 +100,7 @@ public class FirebaseEventReporter {
                         break;
                     }
                     log = "eventName ====>" + eventName + "; keyName====>" + keyName + "; value====>" + value;
-                    AdLog.d(LOG_TAG, log);
+                    AdLog.debug(LOG_TAG, log);
                     postLocalEvent(eventName, params);
                     break;
             }
@@ -117,7 +117,7 @@ public class FirebaseEventReporter {
             postLocalEvent("AcbAds_ErrorEvent", bundle);
 
             log = "this data is exceed firebase limit";
-            AdLog.d(LOG_TAG, log);
+            AdLog.debug(LOG_TAG, log);
         }
     }
 
@@ -293,8 +293,8 @@ public class FirebaseEventReporter {
         String chanceValue = logEvent.get("ad_chance");
         String vendorType = logEvent.get("vendor");
         String mergeIDs = buildIdKey(logEvent);
-        mergeIDs = HashUtils.hash(mergeIDs);
-        Map<String, String> primaryValues = ConfigManager.getPrimaryValues();
+        mergeIDs = FileUtils.md5(mergeIDs);
+        Map<String, ?> primaryValues = ConfigManager.getPrimaryValues();
         sb.append(chanceValue);
         // A vendor missing from the primary values is reported as AcbAds_FirebaseTest and sent as
         // the "other" code. With no primary values, the vendor field is left out entirely.
@@ -348,7 +348,7 @@ public class FirebaseEventReporter {
         String placement = logEvent.get("placement_name");
         String vendorType = logEvent.get("vendor");
         String mergeIDs = buildIdKey(logEvent);
-        mergeIDs = HashUtils.hash(mergeIDs);
+        mergeIDs = FileUtils.md5(mergeIDs);
         String reason = logEvent.get("reason");
         String reasonDescription = logEvent.get("reason_description");
         String elapsedTime = logEvent.get("elapsed_time");
@@ -359,7 +359,7 @@ public class FirebaseEventReporter {
             sb.append(placement.length() >= 30 ? placement.substring(0, 30) : placement);
         }
 
-        Map<String, String> primaryValues = ConfigManager.getPrimaryValues();
+        Map<String, ?> primaryValues = ConfigManager.getPrimaryValues();
         if (!TextUtils.isEmpty(vendorType) && primaryValues != null) {
             if (primaryValues.containsKey(vendorType.toLowerCase(Locale.ENGLISH))) {
                 sb.append(SEPARATOR + primaryValues.get(vendorType.toLowerCase(Locale.ENGLISH)));
@@ -485,7 +485,7 @@ public class FirebaseEventReporter {
             }
         } catch (Throwable e) {
             // Anything thrown above is logged as a warning, and the method then returns true.
-            AdLog.w("PatternSyntaxException : " + e);
+            AdLog.warn("PatternSyntaxException : " + e);
         }
         return true;
     }

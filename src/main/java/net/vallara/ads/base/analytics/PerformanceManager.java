@@ -22,7 +22,7 @@ public class PerformanceManager {
     static String currentTraceId;
 
     public static void endTrace(String traceKey, String keyName, String value) {
-        AdLog.d(LOG_TAG, "endTrace " + traceKey);
+        AdLog.debug(LOG_TAG, "endTrace " + traceKey);
         // An empty key never matches a stored trace id, so it is dropped here.
         if (activeTraces == null || TextUtils.isEmpty(traceKey)) {
             return;

@@ -24,7 +24,7 @@ final class StartTraceTask implements Runnable {
 
     @Override
     public void run() {
-        AdLog.d("AcbFirebasePerformanceManager", "startTrace " + traceName);
+        AdLog.debug("AcbFirebasePerformanceManager", "startTrace " + traceName);
         Trace t = FirebasePerformance.getInstance().newTrace(traceName);
         // An attribute is added only when both key and value are non-empty.
         if (!TextUtils.isEmpty(attributeKey) && !TextUtils.isEmpty(attributeValue)) {
@@ -35,7 +35,7 @@ final class StartTraceTask implements Runnable {
         // PerformanceManager.startTrace to return.
         PerformanceManager.activeTraces.put(id + "", t);
         t.start();
-        AdLog.d("AcbFirebasePerformanceManager", "startTrace done " + traceName);
+        AdLog.debug("AcbFirebasePerformanceManager", "startTrace done " + traceName);
         PerformanceManager.currentTraceId = id + "";
     }
 }

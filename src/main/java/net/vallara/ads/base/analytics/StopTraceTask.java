@@ -32,6 +32,6 @@ final class StopTraceTask implements Runnable {
             t.putAttribute(attributeKey, attributeValue);
         }
         t.stop();
-        AdLog.d("AcbFirebasePerformanceManager", "endTrace done " + traceKey);
+        AdLog.debug("AcbFirebasePerformanceManager", "endTrace done " + traceKey);
     }
 }

@@ -3,8 +3,8 @@ package net.vallara.ads.base.config;
 import java.util.Map;
 
 import net.vallara.ads.common.AppContext;
-import net.vallara.ads.common.utils.ConfigValueReader;
-import net.vallara.ads.common.utils.FileUtils;
+import net.vallara.ads.cache.FileUtils;
+import net.vallara.ads.common.utils.ConfigUtils;
 
 /**
  * Runs on the ThreadManager handler. It reads the asset named by key, keeps only its "Data" map,
@@ -24,7 +24,7 @@ class ConfigLoadTask implements Runnable {
         Map<String, ?> map = FileUtils.loadAssetMap(AppContext.getContext(), key);
         // This replaces values wholesale. Reads made before this point see the earlier map, which
         // is null on the first load.
-        store.values = ConfigValueReader.getMap(map, "Data");
+        store.values = ConfigUtils.getMap(map, "Data");
 
         store.notifyListeners();
     }

@@ -65,11 +65,9 @@ public class ConfigManager {
         updateSegment();
     }
 
-    public static void readExtraData(String key) {
+    public static Object readExtraData(String key) {
         ConfigProvider p = provider;
-        if (p != null) {
-            p.getExtraData(key);
-        }
+        return p == null ? null : p.getExtraData(key);
     }
 
     public static void putExtraData(String key, Object data) {

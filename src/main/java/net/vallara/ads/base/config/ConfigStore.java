@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.vallara.ads.common.AdLog;
-import net.vallara.ads.common.utils.ConfigValueReader;
 import net.vallara.ads.common.ThreadManager;
+import net.vallara.ads.common.utils.ConfigUtils;
 import net.vallara.goldeneye.config.ConfigChangeListener;
 import net.vallara.goldeneye.config.ConfigProvider;
 
@@ -68,7 +68,7 @@ public class ConfigStore implements ConfigProvider {
 
     @Override
     public boolean exists(String... keys) {
-        return ConfigValueReader.exists(values, keys);
+        return ConfigUtils.exists(values, keys);
     }
 
     /**
@@ -78,9 +78,9 @@ public class ConfigStore implements ConfigProvider {
     @Override
     public boolean getBoolean(String... keys) {
         if (AdLog.isDebugBuild()) {
-            return ConfigValueReader.getBoolean(values, keys);
+            return ConfigUtils.getBoolean(values, keys);
         } else {
-            return ConfigValueReader.optBoolean(values, false, keys);
+            return ConfigUtils.optBoolean(values, false, keys);
         }
     }
 
@@ -91,7 +91,7 @@ public class ConfigStore implements ConfigProvider {
     @Override
     public Date getDate(String... keys) {
         try {
-            Date result = ConfigValueReader.getDate(values, keys);
+            Date result = ConfigUtils.getDate(values, keys);
 
             if (result == null) {
                 result = new Date();
@@ -117,18 +117,18 @@ public class ConfigStore implements ConfigProvider {
     @Override
     public float getFloat(String... keys) {
         if (AdLog.isDebugBuild()) {
-            return ConfigValueReader.getFloat(values, keys);
+            return ConfigUtils.getFloat(values, keys);
         } else {
-            return ConfigValueReader.optFloat(values, 0.0f, keys);
+            return ConfigUtils.optFloat(values, 0.0f, keys);
         }
     }
 
     @Override
     public int getInteger(String... keys) {
         if (AdLog.isDebugBuild()) {
-            return ConfigValueReader.getInteger(values, keys);
+            return ConfigUtils.getInt(values, keys);
         } else {
-            return ConfigValueReader.optInteger(values, 0, keys);
+            return ConfigUtils.optInt(values, 0, keys);
         }
     }
 
@@ -136,7 +136,7 @@ public class ConfigStore implements ConfigProvider {
     public List<?> getList(String... keys) {
 
         try {
-            List<?> result = ConfigValueReader.getList(values, keys);
+            List<?> result = ConfigUtils.getList(values, keys);
 
             if(result == null) {
                 result = new ArrayList<Object>();
@@ -155,7 +155,7 @@ public class ConfigStore implements ConfigProvider {
     public Map<String, ?> getMap(String... keys) {
 
         try {
-            Map<String, ?> result = ConfigValueReader.getMap(values, keys);
+            Map<String, ?> result = ConfigUtils.getMap(values, keys);
             if (result == null) {
                 result = new HashMap<String, Object>();
             }
@@ -173,7 +173,7 @@ public class ConfigStore implements ConfigProvider {
     public String getString(String... keys) {
 
         try {
-            String value = ConfigValueReader.getString(values, keys);
+            String value = ConfigUtils.getString(values, keys);
             if(value == null) {
                 value = "";
             }
@@ -189,27 +189,27 @@ public class ConfigStore implements ConfigProvider {
 
     @Override
     public boolean optBoolean(boolean defaultValue, String... keys) {
-        return ConfigValueReader.optBoolean(values, defaultValue, keys);
+        return ConfigUtils.optBoolean(values, defaultValue, keys);
     }
 
     @Override
     public Date optDate(Date defaultValue, String... keys) {
-        return ConfigValueReader.optDate(values, defaultValue, keys);
+        return ConfigUtils.optDate(values, defaultValue, keys);
     }
 
     @Override
     public float optFloat(float defaultValue, String... keys) {
-        return ConfigValueReader.optFloat(values, defaultValue, keys);
+        return ConfigUtils.optFloat(values, defaultValue, keys);
     }
 
     @Override
     public int optInteger(int defaultValue, String... keys) {
-        return ConfigValueReader.optInteger(values, defaultValue, keys);
+        return ConfigUtils.optInt(values, defaultValue, keys);
     }
 
     @Override
     public String optString(String defaultValue, String... keys) {
-        return ConfigValueReader.optString(values, defaultValue, keys);
+        return ConfigUtils.optString(values, defaultValue, keys);
     }
 
     @Override
