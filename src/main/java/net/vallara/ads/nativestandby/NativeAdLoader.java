@@ -90,7 +90,7 @@ public class NativeAdLoader extends AdLoader {
         // The controller is created lazily under this object's lock, so concurrent callers share
         // one controller.
         if (placementLoader == null) {
-            placementLoader = NativeStandbyManager.getInstance().createController(context, placementName);
+            placementLoader = NativeStandbyManager.getInstance().getPlacementController(context, placementName);
         }
         return placementLoader;
     }

@@ -11,12 +11,12 @@ import net.vallara.ads.fake.FakeAdHelper;
 import net.vallara.ads.fake.FakeNativeAd;
 import net.vallara.ads.placement.AdPlacementController;
 import net.vallara.ads.placement.AdType;
-import net.vallara.ads.placement.StandbyManager;
+import net.vallara.ads.placement.PlacementService;
 
 /**
  * Native广告的备用广告管理类
  */
-public class NativeStandbyManager extends StandbyManager {
+public class NativeStandbyManager extends PlacementService {
     private static NativeStandbyManager instance;
     /**
      * 预留给备用广告使用的Placement名
@@ -80,7 +80,7 @@ public class NativeStandbyManager extends StandbyManager {
     public AdPlacementController createStandbyLoader() {
         // The standby controller always uses the reserved PLACEMENT_NAME and the application
         // context.
-        return createController(AppContext.getContext(), PLACEMENT_NAME);
+        return getPlacementController(AppContext.getContext(), PLACEMENT_NAME);
     }
 
     /**

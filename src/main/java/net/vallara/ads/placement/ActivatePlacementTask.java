@@ -24,13 +24,13 @@ class ActivatePlacementTask implements Runnable {
     @Override
     public void run() {
         if (this.count > 0 && !TextUtils.isEmpty(placementName)) {
-            if (!AppSettings.instance().canLoad(placementService.owner, count, placementName))return;
+            if (!AppSettings.instance().canLoad(placementService, count, placementName))return;
 
-            AdPlacementController loader = this.placementService.getLoader(AppContext.get(), placementName);
+            AdPlacementController loader = this.placementService.getPlacementController(AppContext.getContext(), placementName);
             if (loader == null) {
                 return;
             }
-            loader.onMemoryLevelChanged(AppContext.get(), this.count);
+            loader.onMemoryLevelChanged(AppContext.getContext(), this.count);
         } else {
             AdLog.debug("Parameter is not legal");
         }

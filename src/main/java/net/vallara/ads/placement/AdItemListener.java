@@ -1,9 +1,9 @@
 package net.vallara.ads.placement;
 
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.common.ThreadManager;
 
-class AdItemListener implements BaseAd.ValidityListener {
+class AdItemListener implements Ad.ValidityListener {
     final AdPlacementController controller;
 
     AdItemListener(AdPlacementController controller) {
@@ -11,11 +11,11 @@ class AdItemListener implements BaseAd.ValidityListener {
     }
 
     @Override
-    public void onAdRefreshed(BaseAd item) {
+    public void onAdRefreshed(Ad item) {
     }
 
     @Override
-    public void onAdInvalid(BaseAd item) {
+    public void onAdInvalid(Ad item) {
         // removeAD is posted rather than called, so pool changes happen on the handler's thread.
         ThreadManager.getInstance().getHandler().post(new AdItemListenerTask(this, item));
     }

@@ -1,12 +1,12 @@
 package net.vallara.ads.placement;
 
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 
 class AdItemListenerTask implements Runnable {
     final AdItemListener listener;
-    final BaseAd item;
+    final Ad item;
 
-    AdItemListenerTask(AdItemListener listener, BaseAd item) {
+    AdItemListenerTask(AdItemListener listener, Ad item) {
         this.listener = listener;
         this.item = item;
     }
@@ -14,6 +14,6 @@ class AdItemListenerTask implements Runnable {
     @Override
     public void run() {
         // Runs on the ThreadManager handler, not on the thread that reported the ad invalid.
-        listener.controller.removeAD(item);
+        listener.controller.removeAd(item);
     }
 }

@@ -1,9 +1,9 @@
 package net.vallara.ads.placement;
 
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.common.ThreadManager;
 
-class AdItemReadyListener implements BaseAd.DisposeListener {
+class AdItemReadyListener implements Ad.DisposeListener {
     final AdPlacementController controller;
 
     AdItemReadyListener(AdPlacementController controller) {
@@ -11,7 +11,7 @@ class AdItemReadyListener implements BaseAd.DisposeListener {
     }
 
     @Override
-    public void onAdDisposed(BaseAd item) {
+    public void onAdDisposed(Ad item) {
         // Posting defers removeAD until after the dispose callback returns.
         ThreadManager.getInstance().getHandler().post(new AdItemReadyTask(this, item));
     }

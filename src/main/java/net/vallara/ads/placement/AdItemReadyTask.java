@@ -1,12 +1,12 @@
 package net.vallara.ads.placement;
 
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 
 class AdItemReadyTask implements Runnable {
     final AdItemReadyListener listener;
-    final BaseAd item;
+    final Ad item;
 
-    AdItemReadyTask(AdItemReadyListener listener, BaseAd item) {
+    AdItemReadyTask(AdItemReadyListener listener, Ad item) {
         this.listener = listener;
         this.item = item;
     }
@@ -15,6 +15,6 @@ class AdItemReadyTask implements Runnable {
     public void run() {
         // Runs on the ThreadManager handler; a disposed ad is removed from the pool like an
         // invalid one.
-        listener.controller.removeAD(item);
+        listener.controller.removeAd(item);
     }
 }

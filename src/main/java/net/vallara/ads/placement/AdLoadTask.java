@@ -18,6 +18,6 @@ class AdLoadTask implements Runnable {
 
     @Override
     public void run() {
-        controller.loadInitiative(context, ad);
+        controller.processLoadRequest(context, ad);
     }
 }

@@ -3,13 +3,14 @@ package net.vallara.ads.placement;
 import android.content.Context;
 import android.os.Handler;
 
+import androidx.annotation.MainThread;
+import androidx.annotation.WorkerThread;
+
 import net.vallara.AppSettings;
-import net.vallara.ads.base.AdErrors;
-import net.vallara.ads.base.AdItem;
+import net.vallara.ads.base.Ad;
+import net.vallara.ads.base.AdError;
 import net.vallara.ads.base.analytics.AdEventLogger;
 import net.vallara.ads.base.analytics.PerformanceManager;
-import net.vallara.ads.common.annotation.MainThread;
-import net.vallara.ads.common.annotation.WorkerThread;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.AdsError;
 import net.vallara.ads.common.AppContext;
@@ -36,7 +37,7 @@ public abstract class AdLoader {
         this.placementName = placementName;
     }
 
-    protected Context context = AppContext.get();
+    protected Context context = AppContext.getContext();
     protected AdPlacementController placementLoader;
 
     protected abstract AdPlacementController getPlacement();
@@ -55,7 +56,7 @@ public abstract class AdLoader {
     int loadMore() {
         // Asks for loadedCount more ads and returns how many are still missing. For example, 3
         // wanted and 1 fetched leaves 2.
-        List<AdItem> adsLoaded = getPlacement().fetchAd(loadedCount, this, placementName);
+        List<Ad> adsLoaded = getPlacement().fetchAd(loadedCount, this, placementName);
         int remaining = loadedCount -= adsLoaded.size();
         if (adsLoaded.size() != 0) {
             onAdsLoaded(adsLoaded);
@@ -63,20 +64,20 @@ public abstract class AdLoader {
         return remaining;
     }
 
-    private CopyOnWriteArrayList<AdItem> loadedAds = new CopyOnWriteArrayList<AdItem>();
+    private CopyOnWriteArrayList<Ad> loadedAds = new CopyOnWriteArrayList<Ad>();
 
     @WorkerThread
-    boolean isAdFiltered(AdItem ad) {
+    boolean isAdFiltered(Ad ad) {
         return NetworkUtils.containsAd(loadedAds, ad);
     }
 
     @WorkerThread
-    void addLoadedAd(AdItem ad) {
+    void addLoadedAd(Ad ad) {
         loadedAds.add(ad);
     }
 
     public interface LoadListener {
-        void onAdsLoaded(AdLoader loader, List<AdItem> ads);
+        void onAdsLoaded(AdLoader loader, List<Ad> ads);
         void onAdFailed(AdLoader loader, AdsError error);
     }
 
@@ -118,7 +119,7 @@ public abstract class AdLoader {
     }
 
     @WorkerThread
-    private void onAdsLoaded(final List<AdItem> ads) {
+    private void onAdsLoaded(final List<Ad> ads) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -130,7 +131,7 @@ public abstract class AdLoader {
         });
     }
 
-    private void reportLoadSuccess(List<AdItem> adList) {
+    private void reportLoadSuccess(List<Ad> adList) {
         String costTime = loadStartTime == -1 ? "invalid_time" : AdEventLogger.formatDurationMedium(System.currentTimeMillis() - loadStartTime);
 
         Map<String, String> eventParameters = new HashMap<>();
@@ -145,7 +146,7 @@ public abstract class AdLoader {
 
         Map<String, String> eventParameters = new HashMap<>();
         eventParameters.put("placement_name", placementName);
-        eventParameters.put("reason", AdErrors.reasonOf(error));
+        eventParameters.put("reason", AdError.toReason(error));
         eventParameters.put("elapsed_time", costTime);
 
         AdEventLogger.logEventRepeated("ad_load_failed", eventParameters, count);
@@ -167,7 +168,7 @@ public abstract class AdLoader {
      * otherwise it always releases.
      */
     @MainThread
-    private void onLoadFailed(AdsError error) {
+    void onLoadFailed(AdsError error) {
         if (cancelled) {
             return;
         }
@@ -190,7 +191,7 @@ public abstract class AdLoader {
     private AdsError fillFallbackAds(AdsError error){
         if (isLoadFailure(error)){
             if (count > 0){
-                List<AdItem> fallback = new ArrayList<>();
+                List<Ad> fallback = new ArrayList<>();
                 if (error.getCode() == 27){
                     for (int i = 0; i < count; i++){
                         fallback.add(createFallbackAd());
@@ -201,7 +202,7 @@ public abstract class AdLoader {
                 }
 
                 if (getPlacement() != null && hasCacheFill()){
-                    fallback.addAll(NativeStandbyManager.getInstance().createStandbyLoader().loadAds(count, this, placementName));
+                    fallback.addAll(NativeStandbyManager.getInstance().createStandbyLoader().fetchAd(count, this, placementName));
 
                     deliverAds(fallback);
                     // Only code 25 is cleared by a cache fill.
@@ -224,10 +225,10 @@ public abstract class AdLoader {
     }
 
     @MainThread
-    protected abstract AdItem createFallbackAd();
+    protected abstract Ad createFallbackAd();
 
     @MainThread
-    private void deliverAds(final List<AdItem> ads) {
+    private void deliverAds(final List<Ad> ads) {
         if (ads == null || ads.isEmpty()){
             return;
         }
@@ -306,29 +307,29 @@ public abstract class AdLoader {
                     // Fails with code 4 after timeout ms unless release has already removed this
                     // callback.
                     if (timeout > 0)  // overall timeout
-                        postFailDelayed(AdErrors.create(4), timeout);
+                        postFailDelayed(AdError.create(4), timeout);
 
                     if (manager != null && count > 0) {
                         boolean placementInvalid = getPlacement() == null;
                         if (placementInvalid) {
-                            onLoadFailed(AdErrors.create(2));
+                            onLoadFailed(AdError.create(2));
                             return;
                         }
 
                         if (AppSettings.instance().isEnabled("all_no_fill")) {
-                            onLoadFailed(AdErrors.create(26));
+                            onLoadFailed(AdError.create(26));
                             return;
                         }
 
                         if (AppSettings.instance().isEnabled("all_fake")) {
-                            onLoadFailed(AdErrors.create(27));
+                            onLoadFailed(AdError.create(27));
                             return;
                         }
 
 
                         // Cached ads are used first. If they cover the count, the load ends
                         // without a request.
-                        List<AdItem> fetchedAds = getPlacement().fetchAd(count, AdLoader.this, placementName);
+                        List<Ad> fetchedAds = getPlacement().fetchAd(count, AdLoader.this, placementName);
                         deliverAds(fetchedAds);
                         if (AdLoader.this.count <= 0) {
                             onLoadFailed(null);
@@ -341,7 +342,7 @@ public abstract class AdLoader {
                         // The standby delay posts code 25, which fillFallbackAds turns into a
                         // cache fill.
                         if (hasCacheFill())
-                            postFailDelayed(AdErrors.create(25), getPlacement().getPlacement().getStandbyConfig().getDelayMs());
+                            postFailDelayed(AdError.create(25), getPlacement().getPlacement().getStandbyConfig().getLoadWaitTime());
 
                     } else {
                         // Debug builds throw here instead of reporting code 1.
@@ -350,7 +351,7 @@ public abstract class AdLoader {
                             AdLog.debug("AcdAd-Test", message);
                             throw new AssertionError(message);
                         }
-                        onLoadFailed(AdErrors.create(1));
+                        onLoadFailed(AdError.create(1));
                     }
                 } finally {
                     PerformanceManager.endTrace(traceId);

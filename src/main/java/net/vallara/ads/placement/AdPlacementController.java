@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.vallara.ads.base.Ad;
-import net.vallara.ads.base.AdErrors;
+import net.vallara.ads.base.AdError;
 import net.vallara.ads.base.analytics.AdEventLogger;
 import net.vallara.ads.base.analytics.PerformanceManager;
 import net.vallara.ads.common.session.SessionManager;
@@ -77,11 +77,11 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
     /**
      * Uses the CPM of only the first ad source in each tier. Returns 0 when no tier has a source.
      */
-    private float maxCpmOf(PlacementConfig.WaterfallConfig waterfall) {
+    float maxCpmOf(PlacementConfig.WaterfallConfig waterfall) {
         float max = 0;
-        for (int i = 0; i < waterfall.getTiers().size(); i++) {
-            if (!waterfall.getTiers().get(i).getAdSources().isEmpty()) {
-                float cpm = waterfall.getTiers().get(i).getAdSources().get(0).getCpm();
+        for (int i = 0; i < waterfall.getWaterfallItems().size(); i++) {
+            if (!waterfall.getWaterfallItems().get(i).getVendors().isEmpty()) {
+                float cpm = waterfall.getWaterfallItems().get(i).getVendors().get(0).getCpm();
                 if (cpm > max) {
                     max = cpm;
                 }
@@ -126,18 +126,18 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
         this.placementManager = placementManager;
         getStrategyManager();
         initStrategies();
-        fetchSuccessCount = PrefStore.getInstance().getInt("fetchSuccessCount", 0);
-        callFetchCount = PrefStore.getInstance().getInt("callFetchCount", 0);
+        fetchSuccessCount = PrefStore.getInstance().getInt(placement.getPlacementName() + "_fetchSuccessCount", 0);
+        callFetchCount = PrefStore.getInstance().getInt(placement.getPlacementName() + "_callFetchCount", 0);
         AdEventLogger.logDeadAds(this.placement);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        if (this.placement.isScreenSensitive() || this.placement.isSessionSensitive()) {
+        if (this.placement.isAppPreload() || this.placement.isSessionPreload()) {
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (this.placement.isSessionSensitive()) {
-                filter.addAction("net.acb.diverse.session.SESSION_START");
-                filter.addAction("net.acb.diverse.session.SESSION_END");
+            if (this.placement.isSessionPreload()) {
+                filter.addAction("irg.diverse.session.SESSION_START");
+                filter.addAction("irg.diverse.session.SESSION_END");
             }
-            if (this.placement.isScreenSensitive()) {
+            if (this.placement.isAppPreload()) {
                 filter.addAction(Intent.ACTION_SCREEN_ON);
             }
 
@@ -157,7 +157,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
         if (placement.getPreloadConfig() == null) {
             return;
         }
-        switch (placement.getPreloadConfig().getMode()) {
+        switch (placement.getPreloadConfig().getStrategy()) {
             case SESSION:
                 if (SessionManager.isInSession() && screenOn) {
                     CpuMonitor.register(this);
@@ -190,7 +190,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
      * before removal so a later expiry callback cannot act on an ad that has left the pool. Only
      * expired ads are released here; fetched ads are handed to the caller.
      */
-    private synchronized void removeAd(Ad ad) {
+    synchronized void removeAd(Ad ad) {
         if (ad != null) {
             ad.setAdExpireListener(null);
             ad.setAdCacheExpireListener(null);
@@ -220,22 +220,22 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
      * getTopCpm and getMaxCpmInPool can read from the head. The pool lock is held for the whole
      * merge, including any preemption removals.
      */
-    private synchronized void addAdsToPool(boolean preempt, List<Ad> existAds, List<Ad> newAds) {
+    synchronized void addAdsToPool(boolean preempt, List<Ad> existAds, List<Ad> newAds) {
         int originSize = existAds.size();
         int newIndex;
         for (int i = 0; i < newAds.size(); i++) {
             newIndex = -1;
             Ad newAd = newAds.get(i);
-            if (NetworkUtils.isActivityAlive(newAd.getLoadActivity())) {
+            if (NetworkUtils.isActivityDestroyed(newAd.getLoadActivity())) {
                 continue;
             }
 
             newAd.setAdExpireListener(new AdItemListener(this));
             newAd.setAdCacheExpireListener(new AdItemReadyListener(this));
-            if (placement.getMediaConfig().shouldPreloadIcon()) {
+            if (placement.getVendorConfig().isPreCacheIcon()) {
                 newAd.preLoadIcon();
             }
-            if (placement.getMediaConfig().shouldPreloadImage()) {
+            if (placement.getVendorConfig().isPreCacheImage()) {
                 newAd.preLoadImage();
             }
 
@@ -298,7 +298,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
         // preloadedCount is reduced by the net number of ads kept. For example, preloadedCount 3
         // with the pool going from 2 to 4 leaves 1. Once it falls below 1, the CPM threshold is
         // cleared, so updateHigherCpmStrategy stops that strategy.
-        if (placement.isPreloadEnabled()) {
+        if (placement.hasPreload()) {
             int totalCount = existAds.size();
             preloadedCount -= totalCount - originSize;
             if (preloadedCount < 1) {
@@ -313,11 +313,11 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
      * A null loader means only the network state is re-checked. Otherwise the loader is queued as
      * an initiative request. Either way the strategies are then re-evaluated.
      */
-    private void processLoadRequest(Context context, AdLoader loader) {
+    void processLoadRequest(Context context, AdLoader loader) {
         String trace = PerformanceManager.startTrace("load_controller_thread");
         try {
             if (loader != null) {
-                AdLog.debug("AcdAd-Test", loader.name + ": initiative request");
+                AdLog.debug("AcdAd-Test", loader.placementName + ": initiative request");
                 initiativeRequests.add(loader);
             } else if (isNetworkConnected()) {
                 networkConnected = true;
@@ -371,7 +371,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
 
     final synchronized HigherCpmStrategy getHigherCpmStrategy() {
         if (higherCpmStrategy == null) {
-            higherCpmStrategy = new HigherCpmStrategy(getStrategyManager().getWaterfallInfo(), placement.getLoadConfig());
+            higherCpmStrategy = new HigherCpmStrategy(getStrategyManager().getWaterfallInfo(), placement.getLoadStrategyConfig());
             higherCpmStrategy.setPlacement(placement);
             higherCpmStrategy.setListener(this);
         }
@@ -381,7 +381,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
 
     final synchronized AdLoadStrategy getLoadStrategy() {
         if (loadStrategy == null) {
-            loadStrategy = new AdLoadStrategy(getStrategyManager().getWaterfallInfo(), placement.getLoadConfig());
+            loadStrategy = new AdLoadStrategy(getStrategyManager().getWaterfallInfo(), placement.getLoadStrategyConfig());
             loadStrategy.setPlacement(placement);
             loadStrategy.setListener(this);
         }
@@ -422,12 +422,12 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
      */
     private int getAvailableSlots() {
         int availableSlots = 0;
-        if (!placement.isPreloadEnabled() || cpmThreshold > 0) {
+        if (!placement.hasPreload() || cpmThreshold > 0) {
             availableSlots = 0;
         } else if (preloadedCount > 0) {
             availableSlots = preloadedCount;
-        } else if (!placement.isPreloadOnce()) {
-            availableSlots = placement.getPreloadConfig().getCount() - adPool.size();
+        } else if (!placement.isInitiativePreload()) {
+            availableSlots = placement.getPreloadConfig().getInventory() - adPool.size();
         }
         return availableSlots;
     }
@@ -468,7 +468,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
      * Wi-Fi counts as disconnected. A lookup error also yields false.
      */
     private boolean isNetworkConnected() {
-        if (!placement.isPreloadEnabled()) {
+        if (!placement.hasPreload()) {
             return false;
         }
         boolean isNetworkConnected = false;
@@ -482,7 +482,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
         }
         if (info != null && info.isConnected()) {
             isNetworkConnected = true;
-            if (placement.isWifiOnly() && info.getType() != ConnectivityManager.TYPE_WIFI) {
+            if (placement.isPreloadOnlyInWifi() && info.getType() != ConnectivityManager.TYPE_WIFI) {
                 isNetworkConnected = false;
             }
         }
@@ -492,7 +492,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
     private synchronized void logPool() {
         if (AdLog.isLoggable()) {
             StringBuilder sb = new StringBuilder();
-            sb.append("Placement—> ").append(placement.getName()).append(", Ad in pool:{ ");
+            sb.append("Placement—> ").append(placement.getPlacementName()).append(", Ad in pool:{ ");
             Iterator<Ad> iterator = adPool.iterator();
             while (iterator.hasNext()) {
                 Ad ad = iterator.next();
@@ -508,8 +508,8 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
     }
 
     final void refreshStrategyConfig() {
-        getLoadStrategy().updateConfig(getStrategyManager().getWaterfallInfo(), placement.getLoadConfig());
-        getHigherCpmStrategy().updateConfig(getStrategyManager().getWaterfallInfo(), placement.getLoadConfig());
+        getLoadStrategy().updateConfig(getStrategyManager().getWaterfallInfo(), placement.getLoadStrategyConfig());
+        getHigherCpmStrategy().updateConfig(getStrategyManager().getWaterfallInfo(), placement.getLoadStrategyConfig());
         getPreemptionStrategy().updateConfig(getStrategyManager().getWaterfallInfo(), placement.getPreemptionConfig());
     }
 
@@ -533,7 +533,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
      * It is started only when the load strategy is idle. The three strategies are then updated in
      * the same order as the list from initStrategies, which canStartStrategy uses as priority.
      */
-    private void updateStrategies(boolean screenOn, boolean dueToStrategyCompleted) {
+    void updateStrategies(boolean screenOn, boolean dueToStrategyCompleted) {
         int availableSlots = getAvailableSlots();
         if (isLoadBlocked(screenOn, availableSlots) || dueToStrategyCompleted) {
             strategyManager.cancelRequest();
@@ -583,7 +583,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
         return can;
     }
 
-    private boolean canLoad(boolean screenOn) {
+    boolean canLoad(boolean screenOn) {
         return screenOn || NetworkUtils.isReachable();
     }
 
@@ -664,7 +664,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
         AdLog.debug(AdPlacementController.class.getName(), "higherCPMStrategyModified");
         // The higher-CPM strategy runs only during a preload with a positive threshold.
         // addAdsToPool and resetStrategies clear the threshold to -1, which stops it.
-        if (canLoad(screenOn) && placement.isPreloadEnabled() && canStartStrategy(getHigherCpmStrategy()) && preloadedCount > 0 && cpmThreshold > 0) {
+        if (canLoad(screenOn) && placement.hasPreload() && canStartStrategy(getHigherCpmStrategy()) && preloadedCount > 0 && cpmThreshold > 0) {
             activeLoadCount++;
             getHigherCpmStrategy().start(cpmThreshold);
         } else {
@@ -697,7 +697,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
             } else {
                 callFetchCount++;
             }
-            PrefStore.getInstance().putInt("callFetchCount", callFetchCount);
+            PrefStore.getInstance().putInt(placement.getPlacementName() + "_callFetchCount", callFetchCount);
 
             result = new ArrayList<>();
             List<Ad> expiredAds = new ArrayList<>();
@@ -715,17 +715,17 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
                     if (ad.isExpired()) {
                         expiredAds.add(ad);
                     } else {
-                        if (getPlacement().isFilterDuplicateFetch() && NetworkUtils.containsAd(result, ad)) {
+                        if (getPlacement().isDeDuplicate() && NetworkUtils.containsAd(result, ad)) {
                             if (AdLog.isDebugBuild()) {
                                 AdLog.debug("Duplicate ad {" + ad.getAdinfo() + "}");
                             }
                             continue;
                         }
-                        if (loader != null && loader.isDedupeEnabled()) {
-                            if (loader.hasFetched(ad)) {
+                        if (loader != null && loader.isReady()) {
+                            if (loader.isAdFiltered(ad)) {
                                 continue;
                             } else {
-                                loader.markFetched(ad);
+                                loader.addLoadedAd(ad);
                             }
                         }
                         ad.setUITag(uiTag);
@@ -745,18 +745,18 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
                     if (ad.isExpired()) {
                         expiredAds.add(ad);
                     } else {
-                        if (getPlacement().isFilterDuplicateFetch() && NetworkUtils.containsAd(result, ad)) {
+                        if (getPlacement().isDeDuplicate() && NetworkUtils.containsAd(result, ad)) {
                             if (AdLog.isDebugBuild()) {
                                 AdLog.debug("Duplicate ad {" + ad.getAdinfo() + "}");
                             }
                             continue;
                         }
 
-                        if (loader != null && loader.isDedupeEnabled()) {
-                            if (loader.hasFetched(ad)) {
+                        if (loader != null && loader.isReady()) {
+                            if (loader.isAdFiltered(ad)) {
                                 continue;
                             } else {
-                                loader.markFetched(ad);
+                                loader.addLoadedAd(ad);
                             }
                         }
                         ad.setUITag(uiTag);
@@ -777,7 +777,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
                     fetchSuccessCount++;
                 }
 
-                PrefStore.getInstance().putInt("fetchSuccessCount", fetchSuccessCount);
+                PrefStore.getInstance().putInt(placement.getPlacementName() + "_fetchSuccessCount", fetchSuccessCount);
             }
 
             // Removal waits until iteration is done. Removing from adPool inside the for-each
@@ -793,12 +793,12 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
 
             if (loader == null) {
                 Map<String, String> params = new HashMap<>();
-                params.put("placement_name", getPlacement().getName());
+                params.put("placement_name", getPlacement().getPlacementName());
                 AdEventLogger.logEventRepeated("ad_fetch", params, num);
                 AdEventLogger.logEventRepeated("ad_fetch_success", params, result.size());
 
                 Map<String, String> params2 = new HashMap<>();
-                params2.put("placement_name", getPlacement().getName());
+                params2.put("placement_name", getPlacement().getPlacementName());
                 params2.put("reason", getLoadStrategy().getState() == AdStrategy.StrategyState.IDLE
                         ? "ad_fetch_failed_loading_finished" : "ad_fetch_failed_when_loading");
                 // The failed count is the shortfall. For example, num 3 with 1 ad returned logs 2
@@ -815,7 +815,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
     }
 
     public void notifyActivity(Activity activity) {
-        ThreadManager.getInstance().getControllerHandler().post(new ActivityTask(this, activity));
+        ThreadManager.getInstance().getControllerHandler().post(new ActivityDestroyTask(this, activity));
     }
 
     @AsyncEntry
@@ -838,7 +838,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
     }
 
     public void addAds(List<Ad> newAds) {
-        ThreadManager.getInstance().getControllerHandler().post(new RefreshTask(this, newAds));
+        ThreadManager.getInstance().getControllerHandler().post(new DeliverAdsTask(this, newAds));
     }
 
     /**
@@ -868,7 +868,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
 
     @Override
     public void onWaterfallResult(boolean screenOn, AdsError adError, List<Ad> ads) {
-        ThreadManager.getInstance().getControllerHandler().post(new WaterfallRefreshTask(this, screenOn, ads));
+        ThreadManager.getInstance().getControllerHandler().post(new RefreshTask(this, screenOn, ads));
     }
 
     @Override
@@ -880,18 +880,18 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
 
         // Ads whose package is already installed on the device are dropped before they reach the
         // pool.
-        if (placement.isFilterInstalledPackages()) {
+        if (placement.isPackageFilter()) {
             filterPackages(ads);
         }
 
-        addAdsToPool(placement.isReplaceDuplicateAds(), adPool, ads);
+        addAdsToPool(placement.isDeDuplicate(), adPool, ads);
 
         // Waiting loaders are served in request order while the pool has ads. A loader stays
         // queued until fulfill returns 0.
         Iterator<AdLoader> iterator = initiativeRequests.iterator();
         while (iterator.hasNext() && getAdPoolSize() != 0) {
             AdLoader loader = iterator.next();
-            if (loader.fulfill() == 0) {
+            if (loader.loadMore() == 0) {
                 iterator.remove();
             }
         }
@@ -910,7 +910,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
             Iterator<AdLoader> iterator = initiativeRequests.iterator();
             while (iterator.hasNext()) {
                 AdLoader loader = iterator.next();
-                loader.onLoadFailed(adError != null ? adError : AdErrors.create(20));
+                loader.onLoadFailed(adError != null ? adError : AdError.create(20));
                 iterator.remove();
             }
         }
@@ -918,7 +918,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
         // Only a failure of the load or higher-CPM strategy restarts preloading. A preemption
         // failure leaves the preload state as it is.
         if (strategy == getLoadStrategy() || strategy == getHigherCpmStrategy()) {
-            if (placement.isPreloadEnabled()) {
+            if (placement.hasPreload()) {
                 resetStrategies();
             }
         }
@@ -975,7 +975,7 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
     }
 
     public void freeLoad() {
-        AdLog.info("LoadWatcher", "freeLoad  " + placement.getName());
+        AdLog.info("LoadWatcher", "freeLoad  " + placement.getPlacementName());
         ThreadManager.getInstance().getControllerHandler().post(new InitTask(this));
     }
 

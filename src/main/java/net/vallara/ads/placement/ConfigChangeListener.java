@@ -1,12 +1,11 @@
 package net.vallara.ads.placement;
 
 import net.vallara.ads.common.ThreadManager;
-import net.vallara.goldeneye.config.ConfigObserver;
 
 /**
  * Reloads on the worker handler. reloadPlacements locks the manager itself.
  */
-class ConfigChangeListener implements ConfigObserver {
+class ConfigChangeListener implements net.vallara.goldeneye.config.ConfigChangeListener {
     final PlacementService placementService;
     ConfigChangeListener(PlacementService placementService){
         this.placementService = placementService;
@@ -14,7 +13,7 @@ class ConfigChangeListener implements ConfigObserver {
 
     @Override
     public void onChanged() {
-        ThreadManager.get().getWorkerHandler().post(new Runnable() {
+        ThreadManager.getInstance().getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 ConfigChangeListener.this.placementService.placementManager.reloadPlacements();

@@ -23,7 +23,7 @@ class ConfigUpdateTask implements Runnable {
         // Must be assigned first, because the filter and preload checks below read
         // controller.placement.
         controller.placement = placement;
-        ReceiverRegistry.addListener(controller);
+        ReceiverRegistry.unregister(controller);
         IntentFilter intentFilter = new IntentFilter();
         // SCREEN_OFF is always subscribed. Connectivity is added for app or session preload,
         // session events only for session preload, and SCREEN_ON only for app preload.
@@ -31,8 +31,8 @@ class ConfigUpdateTask implements Runnable {
         if (controller.placement.isAppPreload() || controller.placement.isSessionPreload()) {
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             if (controller.placement.isSessionPreload()) {
-                intentFilter.addAction("net.acb.diverse.session.SESSION_START");
-                intentFilter.addAction("net.acb.diverse.session.SESSION_END");
+                intentFilter.addAction("irg.diverse.session.SESSION_START");
+                intentFilter.addAction("irg.diverse.session.SESSION_END");
             }
             if (controller.placement.isAppPreload()) {
                 intentFilter.addAction("android.intent.action.SCREEN_ON");
@@ -52,6 +52,6 @@ class ConfigUpdateTask implements Runnable {
         controller.getStrategyManager().setPlacement(placement);
         // Runs after every strategy holds the new placement, and before the restart that uses it.
         controller.refreshStrategyConfig();
-        controller.restart();
+        controller.refreshListening();
     }
 }

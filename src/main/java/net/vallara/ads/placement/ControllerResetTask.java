@@ -16,16 +16,16 @@ class ControllerResetTask implements Runnable {
         // pending is set before anything is stopped. Each in-flight loader is finished with error
         // code 2, and the list is cleared only after all of them have been finished.
         controller.pending = true;
-        controller.getLoadStrategy().stop();
-        controller.getHigherCpmStrategy().stop();
-        controller.getStrategyManager().reset();
+        controller.getLoadStrategy().destroy();
+        controller.getHigherCpmStrategy().destroy();
+        controller.getStrategyManager().destroy();
         for (Iterator iterator = controller.initiativeRequests.iterator(); iterator.hasNext(); ) {
             AdLoader adLoader = (AdLoader) iterator.next();
-            adLoader.finish(AdError.fromCode(2));
+            adLoader.onLoadFailed(AdError.create(2));
         }
 
         controller.initiativeRequests.clear();
-        controller.getPreemptionStrategy().stop();
+        controller.getPreemptionStrategy().destroy();
         controller.destroy();
     }
 }

@@ -26,7 +26,11 @@ public class CpuMonitor {
     private static final int refreshIntervalMs = 1000;
     private static final int shortDelayMs = 3000;
     private static final int longDelayMs = 5000;
-    private static final int loadThreshold = 2;
+    static final int maxLoadCount = 2;
+    /**
+     * CPU load in percent of one core above which no controller is released.
+     */
+    static final float cpuThreshold = 50;
 
     /**
      * Default used when the reflective sysconf lookup fails. For example, 100 ticks per second
@@ -139,7 +143,7 @@ public class CpuMonitor {
         LoadWatcherTask loadWatcherTask = new LoadWatcherTask(handlerTimer);
         // Both timing arguments are refreshIntervalMs (1000 ms), and the task runs on the main
         // handler.
-        handlerTimer.scheduleRepeatingOn(refreshIntervalMs, loadWatcherTask, ThreadManager.get().getMainHandler(),refreshIntervalMs);
+        handlerTimer.scheduleRepeatingOn(refreshIntervalMs, loadWatcherTask, ThreadManager.getInstance().getMainHandler(),refreshIntervalMs);
 
     }
 }

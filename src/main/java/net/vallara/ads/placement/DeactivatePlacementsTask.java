@@ -1,7 +1,7 @@
 package net.vallara.ads.placement;
 
 /**
- * Null or empty name arrays do nothing. Deactivated loaders stay cached.
+ * Null or empty name arrays do nothing. Deactivated loaders are reset and leave the cache.
  */
 class DeactivatePlacementsTask implements Runnable {
     final PlacementService placementService;

@@ -15,7 +15,7 @@ class DeliverAdsTask implements Runnable {
     public void run() {
         // The placement's deDuplicate flag decides how incoming ads merge into adPool; refresh
         // runs only after delivery.
-        controller.deliverAds(controller.placement.isDeDuplicate(), controller.adPool, ads);
+        controller.addAdsToPool(controller.placement.isDeDuplicate(), controller.adPool, ads);
         controller.refreshByScreenState();
     }
 }

@@ -10,7 +10,7 @@ class InitTask implements Runnable {
     @Override
     public void run() {
         // Null context and loader.
-        controller.loadInitiative(null, null);
+        controller.processLoadRequest(null, null);
         // A controller that is still loading starts listening; otherwise it leaves CpuMonitor's
         // pending list.
         if (controller.isLoading()) {

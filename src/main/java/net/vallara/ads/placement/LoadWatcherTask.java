@@ -16,6 +16,13 @@ final class LoadWatcherTask implements Runnable {
 
     @Override
     public void run() {
+        // register and unregister change the lists on the controller thread under the same lock.
+        synchronized (CpuMonitor.class) {
+            check();
+        }
+    }
+
+    private void check() {
         // With nothing registered, the timer stops and the throttle resets to its defaults,
         // including a 1000 ms interval.
         if (CpuMonitor.registered.isEmpty()) {

@@ -24,7 +24,7 @@ public class NetworkUtils {
      */
     public static NetworkInfo getActiveNetworkInfo() {
         try {
-            ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) AppContext.getContext().getSystemService("connectivity");
             return cm.getActiveNetworkInfo();
         } catch (Throwable e) {
             return null;
@@ -83,7 +83,7 @@ public class NetworkUtils {
     }
 
     public static boolean isReachable() {
-        return true;
+        return isConnected();
     }
 
     public static boolean isConnected() {

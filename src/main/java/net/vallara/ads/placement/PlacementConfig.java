@@ -14,11 +14,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import net.vallara.ads.base.AdVendor;
 import net.vallara.ads.base.VendorPolicy;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.AppContext;
-import net.vallara.ads.common.util.ConfigUtils;
+import net.vallara.ads.common.utils.ConfigUtils;
 
 /**
  * Parsed form of one placement's server config map. Each sub-config falls back to defaults for
@@ -531,8 +530,8 @@ public class PlacementConfig {
         private boolean preCacheIcon;
         private boolean preCacheImage;
         private boolean preCacheVideo;
-        private AdVendor.Size sizeConfig;
-        private AdVendor.FlashButton flashButton;
+        private net.vallara.ads.base.VendorConfig.Size sizeConfig;
+        private net.vallara.ads.base.VendorConfig.FlashButton flashButton;
         private VendorPolicy policy;
         private String placementName;
         private String tagId;
@@ -586,9 +585,9 @@ public class PlacementConfig {
                 // 300x250, which ends as 300x300.
                 screenX = screenX < 250 ? 250 : screenX;
                 screenY = screenY < 300 ? 300 : screenY;
-                this.sizeConfig = new AdVendor.Size(screenX, screenY);
+                this.sizeConfig = new net.vallara.ads.base.VendorConfig.Size(screenX, screenY);
                 Map<String, ?> fbConfig = ConfigUtils.optMap(config, "flashButton");
-                flashButton = new AdVendor.FlashButton();
+                flashButton = new net.vallara.ads.base.VendorConfig.FlashButton();
                 // Flash button defaults: enabled true, needBubble FLAG_B (false), animationCount
                 // -1, interval 1000.
                 flashButton.setEnabled(ConfigUtils.optBoolean(fbConfig, true, "enable"));
@@ -598,7 +597,7 @@ public class PlacementConfig {
             }
         }
 
-        public AdVendor.Size getSizeConfig() {
+        public net.vallara.ads.base.VendorConfig.Size getSizeConfig() {
             return sizeConfig;
         }
 
@@ -617,7 +616,7 @@ public class PlacementConfig {
             this.tagId = tagId;
         }
 
-        public AdVendor.FlashButton getFlashButton() {
+        public net.vallara.ads.base.VendorConfig.FlashButton getFlashButton() {
             return flashButton;
         }
 
@@ -671,10 +670,10 @@ public class PlacementConfig {
         }
 
         @NonNull
-        private List<AdVendor> loadVendors(WaterfallItem waterfallItem, @NonNull Map<String, ?> config,
+        private List<net.vallara.ads.base.VendorConfig> loadVendors(WaterfallItem waterfallItem, @NonNull Map<String, ?> config,
                                            @NonNull String band, VendorConfig vendorConfig) {
             List<?> vendors = ConfigUtils.optList(config, band);
-            List<AdVendor> result = new ArrayList<>();
+            List<net.vallara.ads.base.VendorConfig> result = new ArrayList<>();
 
             String currentAndroidVersion = Build.VERSION.RELEASE;
             // A vendor is dropped when its osVersion filter lists exclude the running Android
@@ -683,9 +682,9 @@ public class PlacementConfig {
                 for (Object item : vendors) {
                     Map<String, ?> vendorConfig3 = (Map<String, ?>) item;
                     if (!matchesFilter(vendorConfig3, "osVersion", currentAndroidVersion)) {
-                        AdVendor vendor = createVendor(vendorConfig3, placementId, vendorConfig);
-                        vendor.setWaterfallItem(waterfallItem);
+                        net.vallara.ads.base.VendorConfig vendor = createVendor(vendorConfig3, placementId, vendorConfig);
                         if (vendor != null) {
+                            vendor.setWaterfallItem(waterfallItem);
                             result.add(vendor);
                         }
                     }
@@ -711,7 +710,7 @@ public class PlacementConfig {
                     Map<String, ?> waterfallConfig2 = (Map<String, ?>) item;
                     WaterfallItem waterfallItem = new WaterfallItem(waterfallConfig2);
 
-                    List<AdVendor> result = loadVendors(waterfallItem, waterfallConfig2, "vendorIds", vendorConfig);
+                    List<net.vallara.ads.base.VendorConfig> result = loadVendors(waterfallItem, waterfallConfig2, "vendorIds", vendorConfig);
                     if (!result.isEmpty()) {
                         waterfallItem.getVendors().addAll(result);
                         waterfallItemList.add(waterfallItem);
@@ -745,7 +744,7 @@ public class PlacementConfig {
          * priority-1 item. If the first item starts with a bidding vendor, mVendor joins that item
          * by cpm. Otherwise it gets its own new head item.
          */
-        public void addVendor(AdVendor mVendor) {
+        public void addVendor(net.vallara.ads.base.VendorConfig mVendor) {
             if (waterfallItems.size() == 0) {
                 WaterfallItem waterfallItem = new WaterfallItem(mVendor, 1);
                 waterfallItems.add(waterfallItem);
@@ -754,21 +753,18 @@ public class PlacementConfig {
                 if (firstItem.vendors.size() == 0) {
                     firstItem.vendors.add(mVendor);
                 } else {///存在一个和多个
-                    List<AdVendor> vendors = firstItem.vendors;
-                    AdVendor firstVendor = vendors.get(0);
+                    List<net.vallara.ads.base.VendorConfig> vendors = firstItem.vendors;
+                    net.vallara.ads.base.VendorConfig firstVendor = vendors.get(0);
                     if (firstVendor.isBidding()) {
-                        for (AdVendor vendor : vendors) {
-                            if (vendor.getVendorName().startsWith("ADCAFFE")) {
-                                vendors.remove(0);
-                            }
-                        }
+                        // A bid from the network replaces the one it already holds here.
+                        removeAdcaffeVendor();
                         // Binary search for the insert position in the descending list
                         int start = 0;
                         int end = vendors.size() - 1;
                         int mid = 0;
                         while (start <= end) {
                             mid = (start + end) / 2;
-                            AdVendor midVendor = vendors.get(mid);
+                            net.vallara.ads.base.VendorConfig midVendor = vendors.get(mid);
                             if (mVendor.getCpm() >= midVendor.getCpm()) {
                                 end = mid - 1;
                             } else {
@@ -794,8 +790,8 @@ public class PlacementConfig {
         }
 
         @NonNull
-        protected AdVendor createVendor(@NonNull Map<String, ?> config, String placementId, VendorConfig vendorConfig) {
-            return AdVendor.create(config, placementId, vendorConfig);
+        protected net.vallara.ads.base.VendorConfig createVendor(@NonNull Map<String, ?> config, String placementId, VendorConfig vendorConfig) {
+            return net.vallara.ads.base.VendorConfig.create(config, placementId, vendorConfig);
         }
 
         public List<WaterfallItem> getWaterfallItems() {
@@ -813,7 +809,7 @@ public class PlacementConfig {
             }
             WaterfallItem firstItem = waterfallItems.get(0);
             int index = -1;
-            for (AdVendor vendor : firstItem.vendors) {
+            for (net.vallara.ads.base.VendorConfig vendor : firstItem.vendors) {
                 if (vendor.isBidding()) {
                     // index tracks the position of the current vendor, since all vendors before it
                     // were bidding.
@@ -841,7 +837,7 @@ public class PlacementConfig {
 
     public static class WaterfallItem {
         private static final int DEFAULT_TIMEOUT = 20000;
-        private List<AdVendor> vendors;
+        private List<net.vallara.ads.base.VendorConfig> vendors;
         private List<WaterfallItem> parentWaterfall;
         private int priority;
         private int loadTimeout;
@@ -869,7 +865,7 @@ public class PlacementConfig {
         /**
          * Used by addVendor: a single-vendor item with parallelCount 1 and no configured timeout.
          */
-        protected WaterfallItem(AdVendor mVendor, int priority) {
+        protected WaterfallItem(net.vallara.ads.base.VendorConfig mVendor, int priority) {
             vendors = new ArrayList<>();
             vendors.add(mVendor);
             this.priority = priority;
@@ -902,7 +898,7 @@ public class PlacementConfig {
                 timeoutComputed = true;
                 if (loadTimeout < 0) {
                     if (vendors != null && vendors.size() > 0) {
-                        AdVendor vendor = vendors.get(0);
+                        net.vallara.ads.base.VendorConfig vendor = vendors.get(0);
                         String placementName = vendor.getVendorConfig().placementName;
                         if (placementName.equals(AdType.SPLASH.getTypeName())) {
                             loadTimeout = DEFAULT_TIMEOUT;
@@ -920,7 +916,7 @@ public class PlacementConfig {
             return parallelCount;
         }
 
-        public List<AdVendor> getVendors() {
+        public List<net.vallara.ads.base.VendorConfig> getVendors() {
             return vendors;
         }
 
@@ -928,7 +924,7 @@ public class PlacementConfig {
             return priority;
         }
 
-        public List<AdVendor> getVendorList() {
+        public List<net.vallara.ads.base.VendorConfig> getVendorList() {
             return vendors;
         }
     }

@@ -3,7 +3,7 @@ package net.vallara.ads.placement;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.core.os.TraceCompat;
+import android.os.Trace;
 
 import net.vallara.ads.base.analytics.PerformanceManager;
 import net.vallara.ads.base.config.ConfigManager;
@@ -71,7 +71,7 @@ public class PlacementManager {
             return placements.get(placementName);
         }
 
-        Map<String, Object> map = ConfigManager.getMap(this.configBase, placementName);
+        Map<String, ?> map = ConfigManager.getMap(this.configBase, placementName);
         PlacementConfig placement = PlacementConfig.create(this.configSource, placementName, map);
 
         if (placement != null) {
@@ -103,7 +103,7 @@ public class PlacementManager {
                 }
             } else if (this.isPreloadEnabled(placementName)) {
                 PlacementConfig placement = this.getPlacement(placementName);
-                getOrCreateLoader(AppContext.get(), placement);
+                getOrCreateLoader(AppContext.getContext(), placement);
             }
         }
     }
@@ -118,7 +118,7 @@ public class PlacementManager {
 
     public synchronized void notifyActivity(Activity activity) {
         for (AdPlacementController loader : this.loaders.values()) {
-            loader.onActivityChanged(activity);
+            loader.notifyActivity(activity);
         }
     }
 
@@ -134,7 +134,7 @@ public class PlacementManager {
         String traceId = PerformanceManager.startTrace("activePlacement");
         try {
             // beginSection and endSection must pair on the same thread, hence the inner finally.
-            TraceCompat.beginSection("Trace#3" + getClass().getSimpleName());
+            Trace.beginSection("Trace#3" + getClass().getSimpleName());
             try {
                 if (placementNames != null && placementNames.length > 0) {
                     for (String placementName : placementNames) {
@@ -143,13 +143,13 @@ public class PlacementManager {
 
                             if (!this.loaders.containsKey(placementName) && this.isPreloadEnabled(placementName)) {
                                 PlacementConfig placement = this.getPlacement(placementName);
-                                getOrCreateLoader(AppContext.get(), placement);
+                                getOrCreateLoader(AppContext.getContext(), placement);
                             }
                         }
                     }
                 }
             } finally {
-                TraceCompat.endSection();
+                Trace.endSection();
             }
         } catch (Exception e) {
 
@@ -172,7 +172,7 @@ public class PlacementManager {
         while (it.hasNext()) {
             String placementName = it.next().getKey();
 
-            Map<String, Object> map = ConfigManager.getMap(this.configBase, placementName);
+            Map<String, ?> map = ConfigManager.getMap(this.configBase, placementName);
             PlacementConfig placement = PlacementConfig.create(this.configSource, placementName, map);
             if (placement != null) {
                 // Replacing the value of an existing key is not a structural change, so the
@@ -194,7 +194,7 @@ public class PlacementManager {
                     if (this.activePlacements.contains(placementName)) {
                         this.activePlacements.remove(placementName);
 
-                        // The loader stays cached; only notifyShown is called on it.
+                        // notifyShown resets the loader, which then leaves the cache.
                         if (this.loaders.containsKey(placementName)) {
                             this.loaders.get(placementName).notifyShown();
                         }

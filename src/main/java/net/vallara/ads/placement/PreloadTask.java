@@ -2,7 +2,7 @@ package net.vallara.ads.placement;
 
 import android.content.Context;
 
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.analytics.AdEventLogger;
 import net.vallara.ads.common.AdLog;
 
@@ -40,11 +40,11 @@ class PreloadTask implements Runnable {
                     return;
                 }
                 AdLog.info("AcbAdPlacementController",
-                        "Start Initiative Preload = " + ((BaseAd) controller.adPool.get(preloadIndex - 1)).getCpmInfo());
-                controller.cpmThreshold = ((BaseAd) controller.adPool.get(preloadIndex - 1)).getCpmInfo();
+                        "Start Initiative Preload = " + ((Ad) controller.adPool.get(preloadIndex - 1)).getCpmInfo());
+                controller.cpmThreshold = ((Ad) controller.adPool.get(preloadIndex - 1)).getCpmInfo();
                 // Preloading only proceeds when the pooled ad at that position is cheaper than the
                 // current vendor. Otherwise both markers are reset to -1 and no request starts.
-                if (controller.cpmThreshold < controller.getCpmOf(controller.getStrategyManager().getCurrentVendor())) {
+                if (controller.cpmThreshold < controller.maxCpmOf(controller.getStrategyManager().getWaterfallInfo())) {
                     controller.preloadedCount = preloadIndex;
                 } else {
                     // cpm 不低于当前值，放弃此次预加载
@@ -53,9 +53,9 @@ class PreloadTask implements Runnable {
                     return;
                 }
             }
-            controller.startRequests(context, null);
+            controller.processLoadRequest(context, null);
         } else if (AdLog.isDebugBuild()) {
-            AdLog.d("Controller Preload strategy is not initiative, can't call this function");
+            AdLog.debug("Controller Preload strategy is not initiative, can't call this function");
         }
     }
 }

@@ -21,7 +21,7 @@ class ReceiverEventTask implements Runnable {
                 // Restarts only when connectivity differs from adsPaused, then stores the new
                 // state. Repeated broadcasts with the same state therefore restart only once.
                 if (isConnected != controller.adsPaused) {
-                    controller.restart();
+                    controller.refreshListening();
                     controller.adsPaused = isConnected;
                 }
             } else {
@@ -34,10 +34,10 @@ class ReceiverEventTask implements Runnable {
                         }
                         return;
                     }
-                } else if (!"android.intent.action.SCREEN_ON".equals(action) && !"net.acb.diverse.session.SESSION_START".equals(action) && !"net.acb.diverse.session.SESSION_END".equals(action)) {
+                } else if (!"android.intent.action.SCREEN_ON".equals(action) && !"irg.diverse.session.SESSION_START".equals(action) && !"irg.diverse.session.SESSION_END".equals(action)) {
                     return;
                 }
-                controller.restart();
+                controller.refreshListening();
             }
         }
     }

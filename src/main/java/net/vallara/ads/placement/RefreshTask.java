@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.vallara.ads.base.Ad;
+import net.vallara.ads.strategy.StrategyManager;
 
 /**
  * Merges new ads into the controller's pool, then re-keys and refreshes the strategies.
@@ -41,11 +42,12 @@ class RefreshTask implements Runnable {
             controller.notifyPoolChanged();
         }
 
-        boolean isUserAway = controller.isUserAway();
-        controller.getLoadStrategy().setPlacementKey(controller.placementKeys.getPrimaryKey(), controller.placementKeys.getSecondaryKey());
-        controller.getPreemptionStrategy().setPlacementKey(controller.placementKeys.getPrimaryKey(), controller.placementKeys.getSecondaryKey());
-        controller.getHigherCpmStrategy().setPlacementKey(controller.placementKeys.getPrimaryKey(), controller.placementKeys.getSecondaryKey());
+        boolean screenOn = controller.isScreenOn2();
+        StrategyManager strategyManager = controller.getStrategyManager();
+        controller.getLoadStrategy().setPlacementKey(strategyManager.getBidId(), strategyManager.getVendorCount());
+        controller.getPreemptionStrategy().setPlacementKey(strategyManager.getBidId(), strategyManager.getVendorCount());
+        controller.getHigherCpmStrategy().setPlacementKey(strategyManager.getBidId(), strategyManager.getVendorCount());
         // This runs even when no ads were added.
-        controller.refreshStrategies(isUserAway, true);
+        controller.updateStrategies(screenOn, true);
     }
 }

@@ -1,7 +1,7 @@
 package net.vallara.ads.placement;
 
 /**
- * Wraps controller.restart so it can be posted and run later.
+ * Wraps controller.refreshListening so it can be posted and run later.
  */
 class RestartTask implements Runnable {
     final AdPlacementController controller;
@@ -12,6 +12,6 @@ class RestartTask implements Runnable {
 
     @Override
     public void run() {
-        controller.restart();
+        controller.refreshListening();
     }
 }

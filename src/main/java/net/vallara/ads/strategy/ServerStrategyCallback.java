@@ -23,7 +23,7 @@ class ServerStrategyCallback implements HttpRequest2.ResponseListener {
     public void onSuccess(HttpRequest2 httpRequest) {
         if (httpRequest.isSuccess()) {
             // An HTTP 304 reply has no body to parse, so the run ends with an empty result.
-            if (controller.httpRequest.getResponseCode() == 304) {
+            if (httpRequest.getResponseCode() == 304) {
                 controller.notifyEmpty();
                 return;
             }

@@ -6,8 +6,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.vallara.ads.common.FileUtils;
-import net.vallara.ads.common.HashUtils;
+import net.vallara.ads.cache.FileUtils;
 import net.vallara.ads.common.JsonUtils;
 import net.vallara.ads.placement.PlacementConfig;
 
@@ -98,10 +97,7 @@ public class StrategyCache {
             String content = null;
             File recordFile = getRecordFile(context, placementName);
             if (recordFile.isFile() && recordFile.exists()) {
-                byte[] data = FileUtils.readFile(recordFile, false);
-                if (data != null) {
-                    content = new String(data);
-                }
+                content = FileUtils.readFileAsString(recordFile);
             }
             if (content == null) {
                 return null;
@@ -203,7 +199,7 @@ public class StrategyCache {
                 if (waterfall != null && waterfall.length() > 0) {
                     jSONObject.put(KEY_CONTENT, waterfall);
                 }
-                FileUtils.writeFile(getRecordFile(context, str), jSONObject.toString());
+                FileUtils.writeBytesToFile(getRecordFile(context, str).getPath(), jSONObject.toString().getBytes());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -247,7 +243,7 @@ public class StrategyCache {
                 dirCreated = true;
             }
         }
-        String key = HashUtils.hash(placementKey);
+        String key = FileUtils.md5(placementKey);
         return new File(recordDirPath, key);
     }
 }

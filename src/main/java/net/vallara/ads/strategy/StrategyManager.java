@@ -17,8 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.vallara.ads.base.AdLoader;
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.BidVendorConfig;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.AdsError;
@@ -71,7 +70,7 @@ public class StrategyManager {
     private long requestStartTime;
     private int timeoutMillis = DEFAULT_TIMEOUT;
     private String bidId;
-    AdLoader adLoader;
+    AdAdapter adLoader;
     private BidVendorConfig adResult;
     private int vendorCount = 0;
     private PlacementConfig currentPlacement;
@@ -130,7 +129,7 @@ public class StrategyManager {
         if (adResp != null) {
             ResponseImp responseImp = (ResponseImp) adResp.getImp().get(0);
             AdCaffeRequests.dispatchAd(responseImp.getPlacementid(), (Ad) responseImp.getAds().get(0), adResp.getId());
-            adResult = BidVendorConfig.create(AdCaffeRequests.getAdapterName(currentPlacement.getVendorConfig().getVendorName()), currentPlacement.getPlacementName(), (float) ((Ad) responseImp.getAds().get(0)).getPrice(),currentPlacement.getVendorConfig() ,responseImp.getPlacementid());
+            adResult = BidVendorConfig.create(AdCaffeRequests.getAdapterName(currentPlacement.getVendorConfig().getPlacementName()), currentPlacement.getPlacementName(), (float) ((Ad) responseImp.getAds().get(0)).getPrice(),currentPlacement.getVendorConfig() ,responseImp.getPlacementid());
         }
     }
 
@@ -283,10 +282,10 @@ public class StrategyManager {
 
     /**
      * Only the first result of a RUNNING run reaches the listener. State goes to IDLE first, so
-     * later callbacks for the same run return early. Any Throwable, such as NumberFormatException
-     * from a non-numeric placement strategy id, is swallowed, and the listener is then not called.
+     * later callbacks for the same run return early. Any Throwable is swallowed, and the listener
+     * is then not called.
      */
-    void notifyResult(AdsError adsError, List<BaseAd> fillAdResults) {
+    void notifyResult(AdsError adsError, List<net.vallara.ads.base.Ad> fillAdResults) {
         try {
             if (state != StrategyState.RUNNING) {
                 return;
@@ -310,11 +309,11 @@ public class StrategyManager {
             }
             // The server's strategy id counts only when its waterfall or server bidding is in use
             if (strategyRecord == null || strategyRecord.getId() == 0) {
-                vendorCount = Integer.parseInt(placement.getStrategyId());
+                vendorCount = placementStrategyId();
             } else if (waterfallInfo.ready || isServerBidding()) {
                 vendorCount = strategyRecord.getId();
             } else {
-                vendorCount = Integer.parseInt(placement.getStrategyId());
+                vendorCount = placementStrategyId();
             }
             listener.onWaterfallResult(loaded, adsError, fillAdResults);
         } catch (Throwable ignored) {
@@ -346,17 +345,17 @@ public class StrategyManager {
             return;
         }
         if (adLoader != null) {
-            adLoader.destroy();
+            adLoader.release();
             adLoader = null;
         }
-        adLoader = AdLoader.create(context, adResult);
+        adLoader = AdAdapter.create(context, adResult);
         if (adLoader == null) {
             notifyEmpty();
         } else {
             adLoader.setLoadListener(new WaterfallFillCallback(this));
             // Bidding loaders bid first; PlacementCallback calls load() only after the bid
             // succeeds.
-            if (adLoader.getVendorConfig().isBiddingEnabled()) {
+            if (adLoader.getVendorConfig().isBidding()) {
                 adLoader.setBidListener(new PlacementCallback(this));
                 adLoader.requestBid();
                 return;
@@ -445,14 +444,24 @@ public class StrategyManager {
     }
 
     /**
-     * 0 means unset; the placement's strategy id must be numeric, or parseInt throws
-     * NumberFormatException.
+     * 0 means unset.
      */
     public int getVendorCount() {
         if (vendorCount == 0) {
-            vendorCount = Integer.parseInt(placement.getStrategyId());
+            vendorCount = placementStrategyId();
         }
         return vendorCount;
+    }
+
+    /**
+     * The placement's own strategy id; 0 when the config has none or it is not a number.
+     */
+    private int placementStrategyId() {
+        try {
+            return Integer.parseInt(placement.getStrategyId());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public boolean isRunning() {
@@ -473,11 +482,12 @@ public class StrategyManager {
         if (state != StrategyState.RUNNING) {
             loaded = false;
             bidId = null;
+            // Running before any early end, so that notifyResult reports it.
+            state = StrategyState.RUNNING;
             if (placement == null || placement.getTagId() == null || placement.getTagId().length() == 0) {
                 notifyEmpty();
                 return;
             }
-            state = StrategyState.RUNNING;
             if (httpRequest != null) {
                 httpRequest.cancel();
                 httpRequest = null;
@@ -540,7 +550,7 @@ public class StrategyManager {
             httpRequest = null;
         }
         if (adLoader != null) {
-            adLoader.destroy();
+            adLoader.release();
             adLoader = null;
         }
         if (refreshTask != null) {
@@ -586,6 +596,6 @@ public class StrategyManager {
      * empty results and failed bids.
      */
     public interface WaterfallListener {
-        void onWaterfallResult(boolean loaded, AdsError adsError, List<BaseAd> list);
+        void onWaterfallResult(boolean loaded, AdsError adsError, List<net.vallara.ads.base.Ad> list);
     }
 }

@@ -2,14 +2,14 @@ package net.vallara.ads.strategy;
 
 import java.util.List;
 
-import net.vallara.ads.base.AdLoader;
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
+import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.common.AdsError;
 
 /**
  * Hands the single loader's outcome, ads or error, to the manager as the result of the run.
  */
-class WaterfallFillCallback implements AdLoader.LoadListener {
+class WaterfallFillCallback implements AdAdapter.LoadListener {
 
     final StrategyManager controller;
 
@@ -18,7 +18,7 @@ class WaterfallFillCallback implements AdLoader.LoadListener {
     }
 
     @Override
-    public void onLoadFinished(AdLoader adLoader, List<BaseAd> list, AdsError adsError) {
+    public void onLoadFinished(AdAdapter adLoader, List<Ad> list, AdsError adsError) {
         controller.notifyResult(adsError, list);
     }
 }

@@ -24,8 +24,8 @@ public class AdLoadStrategy extends AdStrategy {
     static final String TAG = "AcbAdLoadStrategy";
     private PlacementConfig.LoadStrategyConfig strategyConfig3;
 
-    public AdLoadStrategy(PlacementConfig placementConfig, PlacementConfig.LoadStrategyConfig loadStrategyConfig) {
-        super(placementConfig, TAG);
+    public AdLoadStrategy(PlacementConfig.WaterfallConfig waterfallConfig, PlacementConfig.LoadStrategyConfig loadStrategyConfig) {
+        super(waterfallConfig, TAG);
         this.strategyConfig3 = loadStrategyConfig;
     }
 
@@ -83,7 +83,7 @@ public class AdLoadStrategy extends AdStrategy {
         boolean hasTask = false;
         // A new round drops any wait left from the previous round's retries.
         waitingForMopub = false;
-        roundConfigs = strategyConfig.getBidPriceMultiplier();
+        roundConfigs = strategyConfig.getWaterfallItems();
         groups = new ArrayList<TaskGroup>();
         for (int i = 0; i < roundConfigs.size(); ++i) {
             groups.add(new TaskGroup(roundConfigs.get(i).getParallelCount()));
@@ -105,15 +105,15 @@ public class AdLoadStrategy extends AdStrategy {
             // no ads loaded
         } else {
             AdLog.info(TAG, "SingleVendorLoadTask  onLoadFinish");
-            AdLog.debug(TAG, "load Ad(" + singleLoadWrapper.getAdInfo().getVendorKey() + ") : " + loadedAds);
+            AdLog.debug(TAG, "load Ad(" + singleLoadWrapper.getAdInfo().getVendorName() + ") : " + loadedAds);
 
             // ADCAFFE results do not raise the cpm floor
-            if (!singleLoadWrapper.getAdInfo().getVendorKey().startsWith("ADCAFFE")) {
-                float price = singleLoadWrapper.getAdInfo().getPrice();
+            if (singleLoadWrapper.getAdInfo() != null && !singleLoadWrapper.getAdInfo().getVendorName().startsWith("ADCAFFE")) {
+                float price = singleLoadWrapper.getAdInfo().getEcpm();
                 // With cpmFloor -1, only a positive price sets the floor. For example, 0 leaves it
                 // unchanged and 1.5 sets it to 1.5. After that, any higher price, such as 2,
                 // raises it.
-                if (singleLoadWrapper.getAdInfo() != null && ((cpmFloor != -1 || price > 0) && cpmFloor < price)) {
+                if ((cpmFloor != -1 || price > 0) && cpmFloor < price) {
                     cpmFloor = price;
                     adConfig = singleLoadWrapper.getAdInfo();
                 }
@@ -134,7 +134,7 @@ public class AdLoadStrategy extends AdStrategy {
      * only while not stopped. The dispatcher runs one task at a time.
      */
     private void retryOnMopubFailure(AdsError adError, Context context, SingleLoadWrapper singleLoadWrapper) {
-        if (22 == adError.getCode() && singleLoadWrapper.getAdInfo().getVendor().getName().toLowerCase(Locale.ENGLISH).contains("mopub")
+        if (22 == adError.getCode() && singleLoadWrapper.getAdInfo().getVendorName().toLowerCase(Locale.ENGLISH).contains("mopub")
                 && !stopped) {
             AdLog.debug(AdLoadStrategy.TAG, "mopub initialize failed");
             if (dispatcher == null) {
@@ -151,8 +151,8 @@ public class AdLoadStrategy extends AdStrategy {
         }
     }
 
-    public void updateConfig(PlacementConfig placementConfig, PlacementConfig.LoadStrategyConfig loadStrategyConfig) {
-        this.strategyConfig = placementConfig;
+    public void updateConfig(PlacementConfig.WaterfallConfig waterfallConfig, PlacementConfig.LoadStrategyConfig loadStrategyConfig) {
+        this.strategyConfig = waterfallConfig;
         this.strategyConfig3 = loadStrategyConfig;
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.AdAdapter;
-import net.vallara.ads.base.AdsErrorHelper;
+import net.vallara.ads.base.AdError;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.base.analytics.AdEventLogger;
 import net.vallara.ads.task.HandlerTimer;
@@ -183,7 +183,7 @@ public abstract class AdStrategy {
             if (AdLog.isDebugBuild()) {
                 throw new AssertionError("should not be stopped");
             }
-            onLoadFinished(AdsErrorHelper.create(0, "StopLoad has been called"));
+            onLoadFinished(AdError.create(0, "StopLoad has been called"));
             return;
         }
         // round is incremented before the tasks start, so the first round is 1. notifyRoundLoaded
@@ -283,7 +283,7 @@ public abstract class AdStrategy {
                 params.put("elapsed_time", AdEventLogger.formatDurationMedium(System.currentTimeMillis() - startTime));
                 // A reason is attached only for a failed run whose error has a non-empty message.
                 if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-                    params.put("reason", AdsErrorHelper.toReason(error));
+                    params.put("reason", AdError.toReason(error));
                 }
                 params.put("strategy_type", strategyType);
                 event = "strategy_failed";
@@ -323,7 +323,7 @@ public abstract class AdStrategy {
                 }
                 Task task;
                 // A bidder's callback keeps groupIndex so its result is inserted after this group.
-                if (vendorConfig.isHeaderBidding()) {
+                if (vendorConfig.isBidding()) {
                     BidTask bidTask = new BidTask(context, vendorConfig, placement, priority);
                     task = bidTask;
                     task.setListener(new BidTaskCallback(this, groupIndex, bidTask));
@@ -331,7 +331,7 @@ public abstract class AdStrategy {
                     task = new SingleLoadWrapper(context, vendorConfig, placement, priority);
                     task.setListener(createLoadCallback());
                 }
-                group.add(task);
+                group.addTask(task);
                 isFilled = true;
             }
         }
@@ -379,7 +379,7 @@ public abstract class AdStrategy {
         // insert bidAd into groups
         if (isLastGroup) {
             TaskGroup group = new TaskGroup(1);
-            group.add(loadTask);
+            group.addTask(loadTask);
             groups.add(group);
         } else {
             for (i = groupIndex + 1; i < size; i++) {
@@ -417,7 +417,7 @@ public abstract class AdStrategy {
                         pendingTasks.add(loadTask);
                     }
                     for (Task task : waitings) {
-                        group.add(task);
+                        group.addTask(task);
                     }
 
                     break;

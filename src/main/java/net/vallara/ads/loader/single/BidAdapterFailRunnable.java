@@ -2,7 +2,7 @@ package net.vallara.ads.loader.single;
 
 import java.util.Map;
 
-import net.vallara.ads.base.AdsErrorHelper;
+import net.vallara.ads.base.AdError;
 import net.vallara.ads.base.analytics.AdEventLogger;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.AdsError;
@@ -27,7 +27,7 @@ class BidAdapterFailRunnable implements Runnable {
 
         AdEventLogger.logEventRepeated("adapter_failed", params, bidTask.adConfig.getEventRepeatCount());
 
-        AdsError error = AdsErrorHelper.create(11);
+        AdsError error = AdError.create(11);
         AdLog.logAd("[SingleBidTask:onStop]  " + bidTask.adConfig.getDescription() + ", failed:  " + error);
         bidTask.fail(error);
     }

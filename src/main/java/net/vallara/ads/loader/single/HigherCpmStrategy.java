@@ -17,8 +17,8 @@ public class HigherCpmStrategy extends AdStrategy {
     private static final String TAG = "AcbAdLoadHigherCPMStrategy";
     private PlacementConfig.LoadStrategyConfig strategyConfig2;
 
-    public HigherCpmStrategy(PlacementConfig placementConfig, PlacementConfig.LoadStrategyConfig loadStrategyConfig) {
-        super(placementConfig, TAG);
+    public HigherCpmStrategy(PlacementConfig.WaterfallConfig waterfallConfig, PlacementConfig.LoadStrategyConfig loadStrategyConfig) {
+        super(waterfallConfig, TAG);
         this.strategyConfig2 = loadStrategyConfig;
         strategyType = "higherCPM";
     }
@@ -33,7 +33,7 @@ public class HigherCpmStrategy extends AdStrategy {
         // One TaskGroup per item, sized by its parallelCount. All groups are created before
         // addLoadTasks receives a group index.
         boolean hasTask = false;
-        roundConfigs = strategyConfig.getBidPriceMultiplier();
+        roundConfigs = strategyConfig.getWaterfallItems();
         groups = new ArrayList<TaskGroup>();
         for (int i = 0; i < roundConfigs.size(); ++i) {
             groups.add(new TaskGroup(roundConfigs.get(i).getParallelCount()));
@@ -52,7 +52,7 @@ public class HigherCpmStrategy extends AdStrategy {
             // no ads loaded
         } else {
             AdLog.info(TAG, "SingleVendorLoadTask  onLoadFinish");
-            AdLog.debug(TAG, "load Ad(" + singleLoadWrapper.getAdInfo().getVendorKey() + ") : " + loadedAds);
+            AdLog.debug(TAG, "load Ad(" + singleLoadWrapper.getAdInfo().getVendorName() + ") : " + loadedAds);
             notifyRoundLoaded(loadedAds);
         }
     }
@@ -61,8 +61,8 @@ public class HigherCpmStrategy extends AdStrategy {
     /**
      * startRoundTasks reads strategyConfig, so a new config applies from the next round onward.
      */
-    public void updateConfig(PlacementConfig placementConfig, PlacementConfig.LoadStrategyConfig loadStrategyConfig) {
-        this.strategyConfig = placementConfig;
+    public void updateConfig(PlacementConfig.WaterfallConfig waterfallConfig, PlacementConfig.LoadStrategyConfig loadStrategyConfig) {
+        this.strategyConfig = waterfallConfig;
         this.strategyConfig2 = loadStrategyConfig;
     }
 }

@@ -2,7 +2,7 @@ package net.vallara.ads.loader.single;
 
 import java.util.Map;
 
-import net.vallara.ads.base.AdsErrorHelper;
+import net.vallara.ads.base.AdError;
 import net.vallara.ads.base.analytics.AdEventLogger;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.AdsError;
@@ -25,8 +25,8 @@ class LoadFailRunnable implements Runnable {
 
         AdEventLogger.logEventRepeated("adapter_failed", params, loadTask.adInfo.getEventRepeatCount());
 
-        AdsError error = AdsErrorHelper.create(11);
+        AdsError error = AdError.create(11);
         AdLog.logAd("[SingleLoadTask:onStop]  " + loadTask.adInfo.getDescription() + ", failed:  " + error);
-        loadTask.fail(AdsErrorHelper.create(11));
+        loadTask.fail(AdError.create(11));
     }
 }

@@ -25,20 +25,20 @@ class LoadResultListener implements TaskListener {
         SingleLoadWrapper wrapper = (SingleLoadWrapper) task;
         List<Ad> ads = wrapper.getAds();
         owner.loadAds(wrapper, ads, null, this);
-        if ((wrapper.release() != null) && (wrapper.release().getAd() != null)) {
-            owner.loadedAds.add(wrapper.release().getAd());
+        if ((wrapper.release() != null) && (wrapper.release().getReportEntry() != null)) {
+            owner.loadedAds.add(wrapper.release().getReportEntry());
         }
     }
 
     @Override
     public void onFailure(Task task, AdsError adsError) {
         SingleLoadWrapper wrapper = (SingleLoadWrapper) task;
-        AdLog.debug(AdLoadStrategy.TAG, "load Ad(" + wrapper.getAdInfo().getVendorKey() + ") fail : " + adsError);
+        AdLog.debug(AdLoadStrategy.TAG, "load Ad(" + wrapper.getAdInfo().getVendorName() + ") fail : " + adsError);
         // Null ads together with the error let loadAds queue another retry on the same failure
         // code.
         owner.loadAds(wrapper, null, adsError, this);
-        if ((wrapper.release() != null) && (wrapper.release().getAd() != null)) {
-            owner.loadedAds.add(wrapper.release().getAd());
+        if ((wrapper.release() != null) && (wrapper.release().getReportEntry() != null)) {
+            owner.loadedAds.add(wrapper.release().getReportEntry());
         }
 
     }
@@ -46,8 +46,8 @@ class LoadResultListener implements TaskListener {
     @Override
     public void onCancel(Task task) {
         SingleLoadWrapper wrapper = (SingleLoadWrapper)task;
-        if ((wrapper.release() != null) && (wrapper.release().getAd() != null)) {
-            owner.loadedAds.add(wrapper.release().getAd());
+        if ((wrapper.release() != null) && (wrapper.release().getReportEntry() != null)) {
+            owner.loadedAds.add(wrapper.release().getReportEntry());
         }
     }
 }

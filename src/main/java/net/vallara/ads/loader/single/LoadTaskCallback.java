@@ -28,8 +28,8 @@ class LoadTaskCallback implements TaskListener {
         strategy.loadAds(loadTask, ads, null, LoadTaskCallback.this);
 
 
-        if (loadTask.getAdapter() != null && loadTask.getAdapter().getReportEntry() != null) {
-            strategy.loadedAds.add(loadTask.getAdapter().getReportEntry());
+        if (loadTask.release() != null && loadTask.release().getReportEntry() != null) {
+            strategy.loadedAds.add(loadTask.release().getReportEntry());
         }
         loadTask.clearLoader();
     }
@@ -45,8 +45,8 @@ class LoadTaskCallback implements TaskListener {
             strategy.lastError = error;
         }
 
-        if (loadTask.getAdapter() != null && loadTask.getAdapter().getReportEntry() != null) {
-            strategy.loadedAds.add(loadTask.getAdapter().getReportEntry());
+        if (loadTask.release() != null && loadTask.release().getReportEntry() != null) {
+            strategy.loadedAds.add(loadTask.release().getReportEntry());
         }
         loadTask.clearLoader();
     }
@@ -54,8 +54,8 @@ class LoadTaskCallback implements TaskListener {
     @Override
     public void onCancel(Task task) {
         SingleLoadWrapper loadTask = (SingleLoadWrapper) task;
-        if (loadTask.getAdapter() != null && loadTask.getAdapter().getReportEntry() != null) {
-            strategy.loadedAds.add(loadTask.getAdapter().getReportEntry());
+        if (loadTask.release() != null && loadTask.release().getReportEntry() != null) {
+            strategy.loadedAds.add(loadTask.release().getReportEntry());
         }
         loadTask.clearLoader();
     }

@@ -21,7 +21,7 @@ class MopubRetryTask implements Runnable {
         AdLog.debug(AdLoadStrategy.TAG, tag);
         AdLog.debug(AdLoadStrategy.TAG, "mopub initialize success load again");
         if (receiver.owner.dispatcher != null && !receiver.owner.stopped) {
-            receiver.owner.dispatcher.setCallback(new RetryAfterDispatchCallback(this));
+            receiver.owner.dispatcher.startNoTimeout(new RetryAfterDispatchCallback(this));
         }
     }
 }

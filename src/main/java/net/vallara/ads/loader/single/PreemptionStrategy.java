@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.vallara.ads.base.Ad;
-import net.vallara.ads.base.AdVendorConfig;
+import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.AdsError;
 import net.vallara.ads.common.AppContext;
@@ -26,9 +26,9 @@ public class PreemptionStrategy extends AdStrategy {
      * Both configs may arrive null, but preemptionConfig is read without a check in getStartDelay
      * and onAdsProgress, so it must be set before loading starts.
      */
-    public PreemptionStrategy(@Nullable PlacementConfig placementConfig, @Nullable
+    public PreemptionStrategy(@Nullable PlacementConfig.WaterfallConfig waterfallConfig, @Nullable
         PlacementConfig.PreemptionConfig preemptionConfig) {
-        super(placementConfig, TAG);
+        super(waterfallConfig, TAG);
         this.context = AppContext.getContext();
         this.preemptionConfig = preemptionConfig;
         this.strategyType = "preemption";
@@ -60,7 +60,7 @@ public class PreemptionStrategy extends AdStrategy {
     @Override
     protected boolean startRoundTasks() {
         boolean hasTask = false;
-        roundConfigs = strategyConfig.getBidPriceMultiplier();
+        roundConfigs = strategyConfig.getWaterfallItems();
         groups = new ArrayList<TaskGroup>();
         // A single group of width 1 takes every item, so vendors load in waterfall order one after
         // another.
@@ -78,13 +78,13 @@ public class PreemptionStrategy extends AdStrategy {
      * Returns the highest ecpm among the first vendor of each item. Items without vendors are
      * skipped, and the result is 0 when there are no round configs.
      */
-    private float createLoadCallback() {
+    private float maxFirstVendorEcpm() {
         if (roundConfigs != null) {
             // get max cpm
             float maxbid = 0;
             for (PlacementConfig.WaterfallItem wt : roundConfigs) {
                 if (wt.getVendors().size() > 0) {
-                    AdVendorConfig vendor = (AdVendorConfig) wt.getVendors().get(0);
+                    VendorConfig vendor = wt.getVendors().get(0);
                     maxbid = Math.max(vendor.getEcpm(), maxbid);
                 }
             }
@@ -114,22 +114,22 @@ public class PreemptionStrategy extends AdStrategy {
             // no ads loaded
         }else {
             AdLog.info(TAG, "SingleVendorLoadTask  onLoadFinish");
-            AdLog.debug(TAG,"load Ad(" + singleLoadWrapper.getAdInfo().getVendorKey() + ") : " + loadedAds);
+            AdLog.debug(TAG,"load Ad(" + singleLoadWrapper.getAdInfo().getVendorName() + ") : " + loadedAds);
             notifyRoundLoaded(loadedAds);
             // Once any ad has loaded, vendors still waiting in this round are not started.
             groups.get(0).cancelWaiting();
             // no further rounds once a loaded ad reaches the best first-vendor ecpm of the waterfall
             float maxBid = maxCpm(loadedAds);
-            float minCpm = createLoadCallback();
+            float minCpm = maxFirstVendorEcpm();
             // With first-vendor ecpms of 1.2 and 0.8 the threshold is 1.2. A loaded cpm of 1.0
             // allows more rounds, and 1.3 ends them.
             waitingForRound = maxBid >= minCpm;
         }
     }
 
-    public void updateConfig(@Nullable PlacementConfig placementConfig, @Nullable
+    public void updateConfig(@Nullable PlacementConfig.WaterfallConfig waterfallConfig, @Nullable
             PlacementConfig.PreemptionConfig preemptionConfig) {
-        this.strategyConfig = placementConfig;
+        this.strategyConfig = waterfallConfig;
         this.preemptionConfig = preemptionConfig;
     }
 }

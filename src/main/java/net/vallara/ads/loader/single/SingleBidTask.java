@@ -6,14 +6,14 @@ import android.os.Handler;
 import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.task.HandlerTimer;
-import net.vallara.ads.common.task.TaskExecutor;
+import net.vallara.ads.task.TaskGroup;
 import net.vallara.ads.common.AdLog;
 
 /**
  * Executor for one header bid. It creates the vendor adapter, starts it, and completes when
  * BidResultCallback reports.
  */
-public class SingleBidTask extends TaskExecutor {
+public class SingleBidTask extends TaskGroup {
 
     double bidPrice;
     boolean bidFinished;
@@ -75,7 +75,7 @@ public class SingleBidTask extends TaskExecutor {
         // passes its priority in that slot.
         adResult.setPriority(timeout);
         adResult.setBidListener(new BidResultCallback(this));
-        adResult.start();
+        adResult.requestBid();
     }
 
     public AdAdapter getAdResult() {

@@ -2,13 +2,12 @@ package net.vallara.ads.loader.single;
 
 import android.content.Context;
 import android.os.Handler;
-
-import androidx.core.os.TraceCompat;
+import android.os.Trace;
 
 import java.util.List;
 
 import net.vallara.ads.base.AdAdapter;
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.task.HandlerTimer;
 import net.vallara.ads.task.TaskGroup;
@@ -20,7 +19,7 @@ import net.vallara.ads.common.AdLog;
  */
 public class SingleLoadTask extends TaskGroup {
 
-    protected List<BaseAd> listeners;
+    protected List<Ad> listeners;
     final VendorConfig adInfo;
     private AdAdapter loader;
     private final Context context;
@@ -52,7 +51,7 @@ public class SingleLoadTask extends TaskGroup {
         return loader;
     }
 
-    public List<BaseAd> getAds() {
+    public List<Ad> getAds() {
         return listeners;
     }
 
@@ -79,7 +78,7 @@ public class SingleLoadTask extends TaskGroup {
 
     @Override
     protected void execute() {
-        AdLog.logAd("[SingleLoadTask:onStart]  " + adInfo.getLogInfo());
+        AdLog.logAd("[SingleLoadTask:onStart]  " + adInfo.getDescription());
         // Debug builds may delay the start of loading
         if (AdLog.isDebugBuild() && loadDelay > 0) {
             new Handler().postDelayed(new SingleLoadStartRunnable(this), loadDelay);
@@ -108,10 +107,10 @@ public class SingleLoadTask extends TaskGroup {
         // adapter passed in already carried.
         loader.setPlacementId(placementId);
         loader.setPriority(priority);
-        loader.setListener(new LoadResultCallback(this));
+        loader.setLoadListener(new LoadResultCallback(this));
 
         String sectionName = "Trace#2" + SingleLoadTask.class.getSimpleName();
-        TraceCompat.beginSection(sectionName);
+        Trace.beginSection(sectionName);
         // Any exception from load() is dropped here. The finally block ends the trace section on
         // every path, so begin and end calls stay paired.
         try {
@@ -119,7 +118,7 @@ public class SingleLoadTask extends TaskGroup {
         } catch (Exception ignored) {
 
         } finally {
-            TraceCompat.endSection();
+            Trace.endSection();
         }
 
     }

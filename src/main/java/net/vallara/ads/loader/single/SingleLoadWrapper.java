@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import net.vallara.ads.base.AdAdapter;
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.task.Task;
 
@@ -35,7 +35,7 @@ public class SingleLoadWrapper extends Task {
      */
     public void setAdInfo(VendorConfig vendorConfig) {
         if (loader != null) {
-            loader.setVendorConfig(vendorConfig);
+            loader.setWinnerVendorConfig(vendorConfig);
         }
     }
 
@@ -59,17 +59,17 @@ public class SingleLoadWrapper extends Task {
         if (loader == null || !adInfo.isBidding()) {
             return adInfo.getEcpm();
         }
-        return (float) loader.getBidEcpm();
+        return (float) loader.getBidPrice();
     }
 
     public float getBidPrice() {
         if (loader == null || !adInfo.isBidding()) {
             return adInfo.getBidPrice();
         }
-        return (float) loader.getBidEcpm();
+        return (float) loader.getBidPrice();
     }
 
-    public List<BaseAd> getAds() {
+    public List<Ad> getAds() {
         return ((SingleLoadTask) getGroup()).getAds();
     }
 

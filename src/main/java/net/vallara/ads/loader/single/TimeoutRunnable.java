@@ -1,6 +1,6 @@
 package net.vallara.ads.loader.single;
 
-import net.vallara.ads.base.AdErrors;
+import net.vallara.ads.base.AdError;
 
 class TimeoutRunnable implements Runnable {
 
@@ -12,7 +12,7 @@ class TimeoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Ends the whole load with AdErrors.create(3), whatever round is running.
-        owner.onLoadFinished(AdErrors.create(3));
+        // Ends the whole load with AdError.create(3), whatever round is running.
+        owner.onLoadFinished(AdError.create(3));
     }
 }
