@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
+import com.telnevex.app.push.impl.AliPushMgr;
 import com.telnevex.commons.notificationcenter.IRGGlobalNotificationCenter;
 import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.config.IRGConfig;
@@ -55,6 +56,7 @@ public class IRGApplication extends Application{
     {
         isMainProcess();
         IRGGlobalNotificationCenter.registerSystemBroadcastReceiver(this);
+        AliPushMgr.getInstance().init(this);
         initGdprInfo();
     }
 

@@ -1,6 +1,6 @@
 package com.telnevex.commons.keepcenter;
 
-import c.e.b.n;
+import okhttp3.WebSocket;
 
 /**
  * Reports a socket close to the keep center as a normal or abnormal disconnect, without an error.
@@ -8,11 +8,11 @@ import c.e.b.n;
 class CloseResultTask implements Runnable {
 
     final KeepCenterListener keepCenterListener;
-    final n webSocket;
+    final WebSocket webSocket;
     final int code;
 
 
-    CloseResultTask(KeepCenterListener keepCenterListener, n webSocket, int code) {
+    CloseResultTask(KeepCenterListener keepCenterListener, WebSocket webSocket, int code) {
         this.keepCenterListener = keepCenterListener;
         this.webSocket = webSocket;
         this.code = code;

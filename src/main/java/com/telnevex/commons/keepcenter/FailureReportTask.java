@@ -2,7 +2,7 @@ package com.telnevex.commons.keepcenter;
 
 import android.text.TextUtils;
 
-import c.e.b.n;
+import okhttp3.WebSocket;
 
 import com.welvanor.common.utils.IRGError;
 
@@ -14,10 +14,10 @@ import java.util.HashMap;
 class FailureReportTask implements Runnable {
 
     final KeepCenterListener keepCenterListener;
-    final n webSocket;
+    final WebSocket webSocket;
     final Throwable throwable;
 
-    FailureReportTask(KeepCenterListener keepCenterListener,  n webSocket, Throwable throwable) {
+    FailureReportTask(KeepCenterListener keepCenterListener,  WebSocket webSocket, Throwable throwable) {
         this.keepCenterListener = keepCenterListener;
         this.webSocket = webSocket;
         this.throwable = throwable;

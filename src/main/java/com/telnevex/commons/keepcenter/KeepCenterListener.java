@@ -1,9 +1,9 @@
 package com.telnevex.commons.keepcenter;
 
-import c.e.a.l;
-import c.e.b.i_2;
-import c.e.b.n;
-import c.e.b.o;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 import com.welvanor.common.utils.IRGLog;
 
@@ -11,7 +11,7 @@ import com.welvanor.common.utils.IRGLog;
  * Every socket event is posted to the keep center's handler, so state changes happen on the
  * handler's thread rather than the callback thread.
  */
-class KeepCenterListener extends o {
+class KeepCenterListener extends WebSocketListener {
 
     final OkKeepCenter keepCenter;
 
@@ -20,16 +20,16 @@ class KeepCenterListener extends o {
     }
 
     @Override
-    public void a(n webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
         // Only delegates to the superclass; nothing is posted for this event.
-        super.a(webSocket, code, reason);
+        super.onClosing(webSocket, code, reason);
     }
 
     /**
      * Logs a received binary message and hands it to the keep center's handler.
      */
     @Override
-    public void a(n webSocket, l bytes) {
+    public void onMessage(WebSocket webSocket, ByteString bytes) {
         IRGLog.d("IRGKeepCenter", bytes.toString() + "");
         keepCenter.handler.post(new MessageReceivedTask(this, bytes));
     }
@@ -38,7 +38,7 @@ class KeepCenterListener extends o {
      * Posts the connection-opened notification to the keep center's handler.
      */
     @Override
-    public void a(n webSocket, i_2 response) {
+    public void onOpen(WebSocket webSocket, Response response) {
         keepCenter.handler.post(new ConnectionLostRunnable(this));
     }
 
@@ -46,7 +46,7 @@ class KeepCenterListener extends o {
      * Logs a received text message and hands it to the keep center's handler.
      */
     @Override
-    public void a(n webSocket, String text) {
+    public void onMessage(WebSocket webSocket, String text) {
         IRGLog.d("IRGKeepCenter", text + "");
 
         keepCenter.handler.post(new StringMessageTask(this, text));
@@ -56,7 +56,7 @@ class KeepCenterListener extends o {
      * Logs the failure and reports it to the keep center's handler.
      */
     @Override
-    public void a(n webSocket, Throwable t, i_2 response) {
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         // A null throwable puts the text "null" into the tag.
         IRGLog.e("IRGKeepCenter" + "onFailure" + (t == null ? null : t.getMessage()),
                 (response == null ? "response null" : response.toString()));
@@ -69,7 +69,7 @@ class KeepCenterListener extends o {
      * Reports the closing of the socket with its close code to the keep center's handler.
      */
     @Override
-    public void b(n webSocket, int code, String reason) {
+    public void onClosed(WebSocket webSocket, int code, String reason) {
         // The reason text is dropped; only the socket and code are passed on.
         keepCenter.handler.post(new CloseResultTask(this, webSocket, code));
     }

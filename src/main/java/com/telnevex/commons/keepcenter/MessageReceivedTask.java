@@ -1,6 +1,6 @@
 package com.telnevex.commons.keepcenter;
 
-import c.e.a.l;
+import okio.ByteString;
 
 /**
  * Turns a received binary message into a string and hands it to the same frame handler used for
@@ -9,9 +9,9 @@ import c.e.a.l;
 class MessageReceivedTask implements Runnable {
 
     final KeepCenterListener keepCenterListener;
-    final l message;
+    final ByteString message;
 
-    MessageReceivedTask(KeepCenterListener keepCenterListener, l message) {
+    MessageReceivedTask(KeepCenterListener keepCenterListener, ByteString message) {
         this.keepCenterListener = keepCenterListener;
         this.message = message;
     }

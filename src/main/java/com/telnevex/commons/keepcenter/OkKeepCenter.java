@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import c.e.b.ba;
-import c.e.b.d_2;
-import c.e.b.n;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
 
 import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGApplication;
@@ -48,7 +48,7 @@ public class OkKeepCenter {
     static final String EVENT_NETWORK_CHANGED = "KeepCenter_Network_Changed";
     static final String LABEL_STATUS = "Status";
 
-    private ba httpClient;
+    private OkHttpClient httpClient;
     private String appName;
     private String packagePrefix;
     private String clientToken;
@@ -60,7 +60,7 @@ public class OkKeepCenter {
     boolean ignoreNextNetworkEvent = true;
 
     // Networking
-    n webSocket;
+    WebSocket webSocket;
     private String webSocketUrl;
     private long pingIntervalSeconds;
 
@@ -115,7 +115,7 @@ public class OkKeepCenter {
             handler = msgHandler;
         }
 
-        handler.post(new ResponseEventTask(this, callback, success, sentMessage, receivedMessage, error));
+        handler.post(new MessageSendingTask(this, callback, success, sentMessage, receivedMessage, error));
     }
 
     //-------------------------- Sending Messages --------------------------------
@@ -275,7 +275,7 @@ public class OkKeepCenter {
         frame.append(FRAME_TERMINATOR);
 
         IRGLog.d(LOG_TAG, "buffer: " + frame.toString());
-        webSocket.a(frame.toString());
+        webSocket.send(frame.toString());
     }
 
 
@@ -398,31 +398,31 @@ public class OkKeepCenter {
             return;
         }
         if (webSocket != null) {
-            webSocket.b(1000, "Closing for reconnect");
+            webSocket.close(1000, "Closing for reconnect");
             webSocket = null;
         }
 
         cancelReconnectTimer();
 
-        d_2 request = new d_2.a_2().a(webSocketUrl).d();
+        Request request = new Request.Builder().url(webSocketUrl).build();
 
         connecting = true;
-        webSocket = buildHttpClient().a(request, new KeepCenterListener(this));
+        webSocket = buildHttpClient().newWebSocket(request, new KeepCenterListener(this));
     }
 
     // background thread
-    private ba buildHttpClient() {
+    private OkHttpClient buildHttpClient() {
         // the configured value is read but not applied
         IRGConfig.optInteger(200, "libCommons", "KeepCenter", "PingInterval");
         long newPingIntervalSeconds = 200;
         if (newPingIntervalSeconds != pingIntervalSeconds) {
             pingIntervalSeconds = newPingIntervalSeconds;
-            httpClient = new ba.a_2()
-                    .a(60L, TimeUnit.SECONDS)
-                    .b(60L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS)
-                    .d(pingIntervalSeconds, TimeUnit.SECONDS)
-                    .c();
+            httpClient = new OkHttpClient.Builder()
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .writeTimeout(60L, TimeUnit.SECONDS)
+                    .pingInterval(pingIntervalSeconds, TimeUnit.SECONDS)
+                    .build();
 
         }
         return httpClient;
@@ -583,7 +583,7 @@ public class OkKeepCenter {
         if (webSocket == null) {
             return;
         }
-        webSocket.b(1000, "Closing normally");
+        webSocket.close(1000, "Closing normally");
         connecting = false;
         webSocket = null;
         IRGLog.d(LOG_TAG, "connectWebSocket_ user disconnect");

@@ -14,13 +14,13 @@ class DefaultLocationTask implements Runnable {
             // save location result
             manager.location = manager.defaultLocation;
             manager.category = IRGLocationManager.LocationCategory.DEFAULT;
-            manager.onReceiveLocation(true, manager.LOCATION_RESULT);
+            manager.notifyListener(true, manager.LOCATION_RESULT);
             manager.startReverseGeocoding(manager.defaultLocation);
         } else {
             // With no default location there is no geocoding to report geography, so both results
             // fail here.
-            manager.onReceiveLocation(false, manager.LOCATION_RESULT);
-            manager.onReceiveLocation(false, manager.GEOGRAPHY_RESULT);
+            manager.notifyListener(false, manager.LOCATION_RESULT);
+            manager.notifyListener(false, manager.GEOGRAPHY_RESULT);
         }
     }
 }// End class DefaultLocationTask

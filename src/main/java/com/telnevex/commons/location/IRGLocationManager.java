@@ -66,7 +66,7 @@ public class IRGLocationManager {
      * Coordinates are stored as float, which keeps about 7 significant digits. For example,
      * 37.4219983 reads back near 37.421997.
      */
-    private void saveLastAppLocation(Location location) {
+    void saveLastAppLocation(Location location) {
         IRGPreferenceHelper pref = IRGPreferenceHelper.getDefault();
         pref.putString(LAST_APP_DEVICE_LOCATION_PROVIDER, location.getProvider());
         pref.putLong(LAST_APP_DEVICE_LOCATION_TIME, location.getTime());
@@ -78,7 +78,7 @@ public class IRGLocationManager {
      * Shares the lock with stopFetching, so once stopFetching has cleared the listener no callback
      * is delivered.
      */
-    private synchronized void notifyListener(boolean isEnabled, int flag) {
+    synchronized void notifyListener(boolean isEnabled, int flag) {
         if (listener == null) {
             return;
         }

@@ -31,9 +31,9 @@ class ManagerLocationListener implements IRGLocationFetcherListener {
             manager.category = IRGLocationManager.LocationCategory.GPS;
             // The location result is reported before reverse geocoding starts, and saving comes
             // last.
-            manager.onReceiveLocation(true, manager.LOCATION_RESULT);
+            manager.notifyListener(true, manager.LOCATION_RESULT);
             manager.startReverseGeocoding(location);
-            manager.saveLocation(location);
+            manager.saveLastAppLocation(location);
         }
     }
 }// End class ManagerLocationListener

@@ -10,6 +10,6 @@ class ResetProviderTask implements Runnable {
     @java.lang.Override
     public void run() {
         // Reports only the geography result as failed; the location result is left alone.
-        manager.onReceiveLocation(false, manager.GEOGRAPHY_RESULT);
+        manager.notifyListener(false, manager.GEOGRAPHY_RESULT);
     }
 }// End class ResetProviderTask

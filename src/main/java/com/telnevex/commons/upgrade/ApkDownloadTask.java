@@ -1,6 +1,6 @@
 package com.telnevex.commons.upgrade;
 
-import com.telnevex.commons.connection.IRGHttpConnection;
+import com.welvanor.common.connection.IRGHttpConnection;
 import com.welvanor.common.utils.IRGLog;
 
 import java.io.File;

@@ -321,9 +321,9 @@ public class IRGAppUpgradeMonitor {
                 notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
             }
 
-            // Progress updates show failureIcon and failureNotificationTitle. The failure
-            // notification shows notificationFailureIcon and notificationFailureTitle.
-            new Thread(new ApkDownloadTask(this,url,apkFile,failureIcon,failureNotificationTitle,notificationFailureIcon,notificationFailureTitle)).start();
+            // Progress updates show notificationIcon and notificationTitle, as the 0% one above. The
+            // failure notification shows failureIcon and failureNotificationTitle.
+            new Thread(new ApkDownloadTask(this,url,apkFile,notificationIcon,notificationTitle,failureIcon,failureNotificationTitle)).start();
         }
     }
 

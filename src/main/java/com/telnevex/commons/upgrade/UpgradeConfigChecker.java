@@ -3,7 +3,7 @@ package com.telnevex.commons.upgrade;
 import android.os.Build;
 
 import com.telnevex.app.utils.IRGVersionControlUtils;
-import com.telnevex.commons.connection.IRGHttpConnection;
+import com.welvanor.common.connection.IRGHttpConnection;
 import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.config.IRGConfig;
 import com.welvanor.common.utils.IRGLog;

@@ -9,7 +9,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGApplication;
-import com.telnevex.commons.connection.IRGHttpConnection;
+import com.welvanor.common.connection.IRGHttpConnection;
 import com.welvanor.common.utils.IRGError;
 import com.welvanor.common.utils.IRGNetUtils;
 

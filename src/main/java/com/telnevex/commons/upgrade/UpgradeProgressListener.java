@@ -8,7 +8,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.telnevex.app.framework.IRGApplication;
-import com.telnevex.commons.connection.IRGHttpConnection;
+import com.welvanor.common.connection.IRGHttpConnection;
 import com.welvanor.common.utils.IRGLog;
 
 /**
@@ -24,8 +24,9 @@ class UpgradeProgressListener implements IRGHttpConnection.OnDataReceivedListene
 
     @Override
     public void onDataReceived(IRGHttpConnection connection, byte[] bytes, long totalReceived, long contentLength) {
-        // Multiplies in long before the cast: 2,500,000 of 10,000,000 bytes gives 25.
-        int percent = (int) (totalReceived * 100 / contentLength);
+        // Multiplies in long before the cast: 2,500,000 of 10,000,000 bytes gives 25. Without a
+        // Content-Length (contentLength 0) the share is unknown and shows as 0.
+        int percent = contentLength > 0 ? (int) (totalReceived * 100 / contentLength) : 0;
         IRGLog.i("IRGAppUpgradeMonitor", "progress = " + percent);
 
         // 保存文件

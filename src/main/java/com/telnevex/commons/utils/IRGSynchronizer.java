@@ -32,7 +32,7 @@ public class IRGSynchronizer {
     private static final String CURSOR_DEFAULT = "cursor_default";
     private static final String ACK_INFO_DEFAULT = "ack_info_default";
     private static final int HTTP_OK = 200;
-    private static final int HTTP_BAD_REQUEST = 400;
+    static final int HTTP_BAD_REQUEST = 400;
     private static final int HTTP_SERVER_ERROR = 500;
 
     private static final int CODE_1001 = 1001;
@@ -191,7 +191,7 @@ public class IRGSynchronizer {
         workHandler.post(task);
     }
 
-    private void saveCursor(String cursor) {
+    final void saveCursor(String cursor) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Keys are scoped per user and namespace. For example, mid "m1" and namespace "ns" give
         // "IRGSynchronizer_cursor:m1:ns".
@@ -220,7 +220,7 @@ public class IRGSynchronizer {
         return ack_info;
     }
 
-    private void saveInitial(boolean initial) {
+    final void saveInitial(boolean initial) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String key = PREF_PREFIX + INITIAL_KEY + ":" + mid + ":" + namespace;
         prefs.edit().putBoolean(key, initial).commit();

@@ -3,7 +3,7 @@ package com.telnevex.app.push.impl;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.telnevex.commons.connection.IRGHttpConnection;
+import com.welvanor.common.connection.IRGHttpConnection;
 import com.welvanor.common.connection.httplib.HttpRequest;
 import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.utils.IRGLog;
