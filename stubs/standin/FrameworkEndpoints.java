@@ -41,18 +41,19 @@ import java.util.zip.ZipOutputStream;
  */
 final class FrameworkEndpoints {
     /** the last token uploaded, by app name */
-    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** the sessions seen, in order, by app id and user */
-    private static final Map<String, List<String>> mailboxes = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> mailboxes = new ConcurrentHashMap<>();
 
     private FrameworkEndpoints() {
     }
 
     static void register(HttpServer server) {
+        FrameworkEndpoints endpoints = new FrameworkEndpoints();
         server.createContext("/libraryconfig/", FrameworkEndpoints::libraryConfig);
         server.createContext("/upgrade/", FrameworkEndpoints::apk);
-        server.createContext("/token", FrameworkEndpoints::token);
-        server.createContext("/sync", FrameworkEndpoints::sync);
+        server.createContext("/token", endpoints::token);
+        server.createContext("/sync", endpoints::sync);
     }
 
     private static String lastSegment(HttpExchange exchange, String suffix) {
@@ -106,7 +107,7 @@ final class FrameworkEndpoints {
         reply(exchange, 200, apk.toByteArray());
     }
 
-    private static void token(HttpExchange exchange) throws IOException {
+    private void token(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
         String token = query.get("Token");
         String app = query.get("AppName");
@@ -124,7 +125,7 @@ final class FrameworkEndpoints {
         reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void sync(HttpExchange exchange) throws IOException {
+    private void sync(HttpExchange exchange) throws IOException {
         try {
             JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String mid = request.optString("mid");
