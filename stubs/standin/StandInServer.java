@@ -54,6 +54,7 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/sapi", this::strategy);
         server.createContext("/waterfall", this::waterfall);
+        FrameworkEndpoints.register(server);
         server.start();
     }
 
