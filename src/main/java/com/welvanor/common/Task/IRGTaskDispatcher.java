@@ -272,6 +272,20 @@ public class IRGTaskDispatcher {
         return tasks;
     }
 
+    /**
+     * Every queued task, running groups first, then waiting ones, in order.
+     */
+    public List<? extends IRGTask> getAllTasks() {
+        List<IRGTask> tasks = new ArrayList<IRGTask>();
+        for (List<IRGTask> taskGroup : workList) {
+            tasks.addAll(taskGroup);
+        }
+        for (List<IRGTask> taskGroup : waitList) {
+            tasks.addAll(taskGroup);
+        }
+        return tasks;
+    }
+
     public int getTotalCount() {
         int totalSize = 0;
         for (List<IRGTask> group : this.workList) {

@@ -84,4 +84,8 @@ public class IRGTaskTimer {
         this.startTimer(delay, period, true, new Handler(), task);
     }
 
+    public void schedule(int period, Runnable task, int delay, Handler handler) {
+        this.startTimer(delay, period, true, handler, task);
+    }
+
 }

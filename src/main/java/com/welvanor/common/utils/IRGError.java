@@ -21,6 +21,10 @@ public class IRGError {
         this.userInfo = userInfo;
     }
 
+    public int getCode() {
+        return code;
+    }
+
     public String getMessage() {
         return message;
     }

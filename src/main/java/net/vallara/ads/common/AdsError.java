@@ -1,28 +1,20 @@
 package net.vallara.ads.common;
 
+import com.welvanor.common.utils.IRGError;
+
 /**
- * Error value of the SDK: a code (see AdError for the SDK's own codes, negative codes for local
- * HTTP failures) and a message.
+ * Error value of the SDK: the framework's IRGError with the SDK's codes (see AdError for its own
+ * codes, negative codes for local HTTP failures), so a TaskGroup reports it through
+ * IRGTaskExecutor.onFailed.
  */
-public class AdsError {
-    private final int code;
-    private final String message;
+public class AdsError extends IRGError {
 
     public AdsError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
+        super(code, message);
     }
 
     @Override
     public String toString() {
-        return "AdsError{code=" + code + ", message=" + message + "}";
+        return "AdsError{code=" + getCode() + ", message=" + getMessage() + "}";
     }
 }

@@ -59,8 +59,8 @@ public class CachedDownloadTask extends DownloadTask {
             return false;
         }
 
-        FileCacheTask self = (FileCacheTask)group;
-        FileCacheTask that = (FileCacheTask)((CachedDownloadTask)other).group;
+        FileCacheTask self = (FileCacheTask) getGroup();
+        FileCacheTask that = (FileCacheTask) other.getGroup();
 
         // Tasks share when both url and localPath match; TextUtils.equals treats two nulls as
         // equal.

@@ -72,7 +72,7 @@ public class DownloadTask extends Task {
         if (cb != null) {
             // This cast holds for both constructors used here, since FileCacheTask extends
             // UrlDownloadTask. The raw response body is passed on.
-            UrlDownloadTask g = (UrlDownloadTask)this.group;
+            UrlDownloadTask g = (UrlDownloadTask) getGroup();
             cb.onConnectionSuccess(g.request.getResponseData());
         }
     }

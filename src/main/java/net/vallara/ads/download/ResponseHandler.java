@@ -12,8 +12,8 @@ class ResponseHandler implements HttpRequest2.ResponseListener {
 
     @Override
     public void onSuccess(HttpRequest2 request) {
-        // finished is set before either outcome is reported.
-        task.finished = true;
+        // executeFinished is set before either outcome is reported.
+        task.executeFinished = true;
 
         int responseCode = request.getResponseCode();
         if (request.isSuccess()) {

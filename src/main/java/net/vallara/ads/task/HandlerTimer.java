@@ -3,14 +3,14 @@ package net.vallara.ads.task;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.welvanor.common.Task.IRGTaskTimer;
+
 /**
- * A cancellable delayed or repeating run on a Looper: the calling thread's, or the main one when
- * the calling thread has none.
+ * The ad SDK's IRGTaskTimer: a cancellable delayed or repeating run on a Looper, the calling
+ * thread's, or the main one when the calling thread has none (IRGTaskTimer's own runAsync needs
+ * one).
  */
-public class HandlerTimer {
-    private Handler handler;
-    private Runnable runnable;
-    private boolean cancelled;
+public class HandlerTimer extends IRGTaskTimer {
 
     private static Handler currentHandler() {
         Looper looper = Looper.myLooper();
@@ -25,40 +25,13 @@ public class HandlerTimer {
      * Even a zero delay runs the task later, never inline.
      */
     public void postDelayed(Runnable task, long delay) {
-        start(currentHandler(), task, delay, -1);
+        runAsync(task, (int) delay, currentHandler());
     }
 
     /**
      * Runs first after delay, then every period ms on the given handler until cancelled.
      */
     public void scheduleRepeatingOn(int period, Runnable task, Handler handler, int delay) {
-        start(handler, task, delay, period);
-    }
-
-    private void start(Handler handler, final Runnable task, long delay, final long period) {
-        cancel();
-        cancelled = false;
-        this.handler = handler;
-        this.runnable = new Runnable() {
-            @Override
-            public void run() {
-                if (cancelled) {
-                    return;
-                }
-                if (period >= 0) {
-                    HandlerTimer.this.handler.postDelayed(this, period);
-                }
-                task.run();
-            }
-        };
-        handler.postDelayed(runnable, delay);
-    }
-
-    public void cancel() {
-        cancelled = true;
-        if (handler != null && runnable != null) {
-            handler.removeCallbacks(runnable);
-        }
-        runnable = null;
+        schedule(period, task, delay, handler);
     }
 }

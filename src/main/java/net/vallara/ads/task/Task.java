@@ -1,53 +1,43 @@
 package net.vallara.ads.task;
 
+import com.welvanor.common.Task.IRGTask;
+import com.welvanor.common.Task.IRGTaskOperationListener;
+import com.welvanor.common.Task.IRGTaskOperationStatus;
+import com.welvanor.common.utils.IRGError;
+
 import net.vallara.ads.common.AdsError;
 
 /**
- * A client's handle on a unit of work done by a TaskGroup. Tasks that can share their work (see
- * canShareWith) are merged by a TaskDispatcher onto one group, which reports its outcome to each
- * of them. Every ending (success, failure, cancel) tells the listener first and then detaches the
- * task from its group and dispatcher; a group left without tasks is cancelled.
+ * The ad SDK's IRGTask: a client's handle on a unit of work done by a TaskGroup. Tasks that can
+ * share their work (see canShareWith) are merged by a TaskDispatcher onto one group, which reports
+ * its outcome to each of them. Every ending (success, failure, cancel) tells the listener first
+ * and then detaches the task from its group and dispatcher. Unlike IRGTask, a cancel is told too,
+ * and a task that has ended ignores it.
  */
-public class Task {
-    TaskDispatcher dispatcher;
-    protected TaskGroup group;
-    private TaskState state = TaskState.INIT;
+public class Task extends IRGTask {
     private TaskListener listener;
 
     protected Task(TaskGroup group) {
-        this.group = group;
-        group.addTask(this);
-    }
-
-    private void release() {
-        listener = null;
-        group.removeTask(this);
-        if (dispatcher != null) {
-            dispatcher.remove(this);
-        }
-    }
-
-    /**
-     * Moves the task onto a shared group and takes over that group's state, so a task merged into
-     * a running group is not started again.
-     */
-    void attachGroup(TaskGroup newGroup) {
-        group.removeTask(this);
-        group = newGroup;
-        state = newGroup.getState();
-        newGroup.addTask(this);
+        super(group);
     }
 
     public TaskGroup getGroup() {
-        return group;
+        return (TaskGroup) getExecutor();
     }
 
-    public TaskState getState() {
-        return state;
-    }
-
-    public void setListener(TaskListener listener) {
+    public void setListener(final TaskListener listener) {
         this.listener = listener;
+        setOperationListener(listener == null ? null : new IRGTaskOperationListener() {
+            @Override
+            public void onSuccess() {
+                listener.onSuccess(Task.this);
+            }
+
+            @Override
+            public void onFail(IRGError error) {
+                listener.onFailure(Task.this, (AdsError) error);
+            }
+        });
     }
 
     /**
@@ -57,47 +47,50 @@ public class Task {
         return false;
     }
 
-    /**
-     * Only an INIT task starts; a repeated call, or one after the task ended, is ignored.
-     */
-    public void start() {
-        if (state == TaskState.INIT) {
-            state = TaskState.RUNNING;
-            group.start();
-        }
+    @Override
+    public boolean isEqualToTask(IRGTask that) {
+        return that instanceof Task && canShareWith((Task) that);
     }
 
+    @Override
     public void cancel() {
-        if (isFinished()) {
+        if (status == IRGTaskOperationStatus.SUCCESS || status == IRGTaskOperationStatus.FAILED
+                || status == IRGTaskOperationStatus.CANCELED) {
             return;
         }
-        state = TaskState.CANCELED;
+        status = IRGTaskOperationStatus.CANCELED;
         if (listener != null) {
             listener.onCancel(this);
         }
-        release();
+        super.cancel();
+    }
+
+    @Override
+    protected void executeSuccess() {
+        succeed();
+    }
+
+    /**
+     * A TaskGroup fails only with an AdsError (TaskGroup.fail), and fail() passes it on.
+     */
+    @Override
+    protected void executeFailed(IRGError error) {
+        fail((AdsError) error);
+    }
+
+    @Override
+    protected void executeProgress(float progress) {
+        onProgress(progress);
     }
 
     protected void succeed() {
-        state = TaskState.SUCCESS;
-        if (listener != null) {
-            listener.onSuccess(this);
-        }
-        release();
+        super.executeSuccess();
     }
 
     protected void fail(AdsError error) {
-        state = TaskState.FAILED;
-        if (listener != null) {
-            listener.onFailure(this, error);
-        }
-        release();
+        super.executeFailed(error);
     }
 
     protected void onProgress(float progress) {
-    }
-
-    private boolean isFinished() {
-        return state == TaskState.SUCCESS || state == TaskState.FAILED || state == TaskState.CANCELED;
     }
 }

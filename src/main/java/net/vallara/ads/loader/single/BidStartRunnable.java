@@ -1,6 +1,6 @@
 package net.vallara.ads.loader.single;
 
-import net.vallara.ads.task.TaskState;
+import com.welvanor.common.Task.IRGTaskOperationStatus;
 
 /**
  * Runs a debug-delayed bid start, skipped if the task was cancelled during the delay.
@@ -13,7 +13,7 @@ class BidStartRunnable implements Runnable {
     }
     @Override
     public void run() {
-        if (bidTask.getState() != TaskState.CANCELED) {
+        if (bidTask.getState() != IRGTaskOperationStatus.CANCELED) {
             bidTask.loadAd();
         }
     }

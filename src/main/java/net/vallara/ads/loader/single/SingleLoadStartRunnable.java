@@ -1,6 +1,6 @@
 package net.vallara.ads.loader.single;
 
-import net.vallara.ads.task.TaskState;
+import com.welvanor.common.Task.IRGTaskOperationStatus;
 
 /**
  * Delayed load start, skipped if the task was cancelled in the meantime.
@@ -15,7 +15,7 @@ class SingleLoadStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (loadTask.getState() != TaskState.CANCELED) {
+        if (loadTask.getState() != IRGTaskOperationStatus.CANCELED) {
             loadTask.loadAd();
         }
     }
