@@ -8,9 +8,10 @@ import com.telnevex.commons.libraryconfig.IRGLibraryConfig.ILibraryListener;
 import com.telnevex.commons.libraryconfig.IRGLibraryConfig.ILibraryProvider;
 import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.utils.IRGLog;
-import com.welvanor.common.utils.IRGMapUtils;
 import com.welvanor.common.utils.IRGParser;
 import com.welvanor.common.utils.IRGRemoteConfigUpdater;
+
+import net.vallara.ads.common.utils.ConfigUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -141,14 +142,14 @@ class LibraryConfigCache {
     }
 
     /**
-     * Returns the "Data" entry under the library's name via IRGMapUtils.getMap, not the whole
+     * Returns the "Data" entry under the library's name via ConfigUtils.optMap, not the whole
      * stored map. Returns null for a null provider or an empty name.
      */
     public Map<String, ?> getData(ILibraryProvider libraryProvider) {
         if (libraryProvider == null || TextUtils.isEmpty(libraryProvider.getLibraryName())) {
             return null;
         }
-        return IRGMapUtils.getMap(configData, libraryProvider.getLibraryName(), "Data");
+        return ConfigUtils.optMap(configData, libraryProvider.getLibraryName(), "Data");
     }
 
     /**

@@ -7,8 +7,9 @@ import com.telnevex.commons.connection.IRGHttpConnection;
 import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.config.IRGConfig;
 import com.welvanor.common.utils.IRGLog;
-import com.welvanor.common.utils.IRGMapUtils;
 import com.welvanor.common.utils.IRGPlistParser;
+
+import net.vallara.ads.common.utils.ConfigUtils;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -50,7 +51,7 @@ class UpgradeConfigChecker implements Runnable {
                 try {
 
                     // 配置中的新版本号
-                    int newVersionCode = IRGMapUtils.getInteger(map, "Upgrade", "Channel", channel, "NewVersionCode");
+                    int newVersionCode = ConfigUtils.optInt(map, 0, "Upgrade", "Channel", channel, "NewVersionCode");
 
                     // Stored before the comparison, so the target is recorded even when it is not
                     // newer. checkUpgradeInfo uses it to clear stale flags.
@@ -64,7 +65,7 @@ class UpgradeConfigChecker implements Runnable {
                     }
 
                     // 有新的版本
-                    String newApkUrl = IRGMapUtils.getString(map, "Upgrade", "Channel", channel, "UpgradeUrl");
+                    String newApkUrl = ConfigUtils.optString(map, "", "Upgrade", "Channel", channel, "UpgradeUrl");
                     // Saved before the minSDK and rollout checks, so downloadApk has a URL even
                     // when no prompt is sent.
                     prefs.putString("PREF_KEY_NAME_NEW_APK_URL", newApkUrl);
@@ -72,7 +73,7 @@ class UpgradeConfigChecker implements Runnable {
 
 
                     // 升级所需的最低SDK版本
-                    int minSDK = IRGMapUtils.getInteger(map, "Upgrade", "Channel", channel, "minSDK");
+                    int minSDK = ConfigUtils.optInt(map, 0, "Upgrade", "Channel", channel, "minSDK");
                     if (Build.VERSION.SDK_INT < minSDK)
                     {
                         IRGLog.i("IRGAppUpgradeMonitor", "Build.VERSION.SDK_INT < minSDK");
@@ -81,7 +82,7 @@ class UpgradeConfigChecker implements Runnable {
 
                     // What is New
 
-                    List whatIsNewList = IRGMapUtils.getList(map, "Upgrade", "Channel", channel, "WhatIsNew");
+                    List whatIsNewList = ConfigUtils.optList(map, "Upgrade", "Channel", channel, "WhatIsNew");
                     StringBuilder whatIsNewBuilder = new StringBuilder();
 
                     if (null != whatIsNewList && !whatIsNewList.isEmpty())
@@ -101,7 +102,7 @@ class UpgradeConfigChecker implements Runnable {
 
 
                     // 升级灰度
-                    int portion = IRGMapUtils.getInteger(map, "Upgrade", "Channel", channel, "Proportion");
+                    int portion = ConfigUtils.optInt(map, 0, "Upgrade", "Channel", channel, "Proportion");
 
                     int randomValue = -1;
                     // 当前版本是否已生成随机数，避免每次请求都会重新生成
@@ -121,7 +122,7 @@ class UpgradeConfigChecker implements Runnable {
                     }
 
                     // 终止升级，强制升级
-                    List forceUpgradeVersionList = IRGMapUtils.getList(map, "Upgrade", "Channel", channel, "ForceUpgradeVersion");
+                    List forceUpgradeVersionList = ConfigUtils.optList(map, "Upgrade", "Channel", channel, "ForceUpgradeVersion");
                     if (null != forceUpgradeVersionList && !forceUpgradeVersionList.isEmpty())
                     {
                         // Force applies only to an exactly listed running version. The flag key

@@ -1,5 +1,6 @@
 package net.vallara.ads.common.utils;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -81,8 +82,14 @@ public final class ConfigUtils {
         return value instanceof Map ? (Map<String, ?>) value : null;
     }
 
+    /**
+     * An array (a parsed plist's) is given as a List.
+     */
     public static List<?> optList(Map<String, ?> map, String... keys) {
         Object value = find(map, keys);
+        if (value instanceof Object[]) {
+            return Arrays.asList((Object[]) value);
+        }
         return value instanceof List ? (List<?>) value : null;
     }
 
