@@ -4,7 +4,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.welvanor.common.connection.IRGHttpMultiPart;
-import com.welvanor.common.connection.httplib.HttpRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -14,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import net.vallara.ads.http2.HttpClient;
 
 /**
  * Per-request settings with chainable setters. Multipart parts and form params exclude each other:
@@ -27,14 +28,14 @@ class HttpConnectionOption {
     public Boolean useCookies = true;
     public String url;
     public InputStream requestBodyStream;
-    public HttpRequest.Method method = HttpRequest.Method.GET;
+    public HttpClient.HttpMethod method = HttpClient.HttpMethod.GET;
     public HttpConnectionOptionHeader headers = new HttpConnectionOptionHeader();
     public String userAgent = buildUserAgent();
     public Map<String, String> formParams = new HashMap();
     public List<IRGHttpMultiPart> multiParts = new ArrayList();
     public File responseFile;
     public File requestBodyFile;
-    public HttpRequest.HttpEngineType engineType = HttpRequest.HttpEngineType.ANDROID;
+    public HttpClient.HttpEngineType engineType = HttpClient.HttpEngineType.ANDROID;
     public OutputStream responseStream;
     int readBufferSize = 8192;
     int writeBufferSize = 8192;
@@ -64,7 +65,7 @@ class HttpConnectionOption {
 
     // Ignored.
     @Deprecated
-    public void setEngineType(HttpRequest.HttpEngineType type) {
+    public void setEngineType(HttpClient.HttpEngineType type) {
     }
 
     /**
@@ -104,7 +105,7 @@ class HttpConnectionOption {
         }
     }
 
-    public HttpConnectionOption setMethod(HttpRequest.Method method) {
+    public HttpConnectionOption setMethod(HttpClient.HttpMethod method) {
         this.method = method;
         return this;
     }
@@ -115,7 +116,7 @@ class HttpConnectionOption {
      */
     public HttpConnectionOption setMultiParts(List<IRGHttpMultiPart> multiParts) {
         this.resetBody();
-        this.method = HttpRequest.Method.POST;
+        this.method = HttpClient.HttpMethod.POST;
         this.multiParts = multiParts;
         return this;
     }
@@ -126,7 +127,7 @@ class HttpConnectionOption {
     public HttpConnectionOption addFilePart(String name, String fileName, String contentType, File file) {
         this.clearFormParams();
         IRGHttpMultiPart part = new IRGHttpMultiPart(name, fileName, contentType, file);
-        this.method = HttpRequest.Method.POST;
+        this.method = HttpClient.HttpMethod.POST;
         this.multiParts.add(part);
         return this;
     }
@@ -134,7 +135,7 @@ class HttpConnectionOption {
     public HttpConnectionOption addTextPart(String name, String value) {
         this.clearFormParams();
         IRGHttpMultiPart part = new IRGHttpMultiPart(name, value);
-        this.method = HttpRequest.Method.POST;
+        this.method = HttpClient.HttpMethod.POST;
         this.multiParts.add(part);
         return this;
     }
@@ -144,7 +145,7 @@ class HttpConnectionOption {
      * form params.
      */
     public HttpConnectionOption addTextParts(Map<String, String> textParts) {
-        this.method = HttpRequest.Method.POST;
+        this.method = HttpClient.HttpMethod.POST;
         if (textParts != null) {
             for(String key : textParts.keySet()) {
                 this.addTextPart(key, textParts.get(key));

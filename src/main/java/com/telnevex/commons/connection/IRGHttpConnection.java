@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.welvanor.common.connection.IRGHttpMultiPart;
-import com.welvanor.common.connection.httplib.HttpRequest;
 import com.welvanor.common.utils.IRGError;
 import com.welvanor.common.utils.IRGLog;
 
@@ -21,6 +20,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import net.vallara.ads.http2.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,15 +82,15 @@ public class IRGHttpConnection {
     protected OnHeaderReceivedListener headerReceivedListener;
     Runnable timeoutRunnable;
 
-    private HttpRequest httpRequest;
+    private HttpClient httpRequest;
 
 
     public IRGHttpConnection(String url) {
 
-        this(url, HttpRequest.Method.GET);
+        this(url, HttpClient.HttpMethod.GET);
     }
 
-    public IRGHttpConnection(String url, HttpRequest.Method method) {
+    public IRGHttpConnection(String url, HttpClient.HttpMethod method) {
 
         irgConnectionStatus = IRGConnectionStatus.Init;
         connectionOption = new HttpConnectionOption(url);
@@ -342,7 +343,7 @@ public class IRGHttpConnection {
     }
 
     @Deprecated
-    public IRGHttpConnection setHttpEngine(HttpRequest.HttpEngineType type) {
+    public IRGHttpConnection setHttpEngine(HttpClient.HttpEngineType type) {
         return this;
     }
 
@@ -355,7 +356,7 @@ public class IRGHttpConnection {
         return this;
     }
 
-    public IRGHttpConnection setMethod(HttpRequest.Method method) {
+    public IRGHttpConnection setMethod(HttpClient.HttpMethod method) {
         this.connectionOption.setMethod(method);
         return this;
     }
@@ -433,7 +434,7 @@ public class IRGHttpConnection {
         }
 
         try {
-            HttpRequest.getValidURL(this.connectionOption.url);
+            HttpClient.validateUrl(this.connectionOption.url);
         } catch (Exception e) {
             this.error = new IRGError(IRG_CONNECTION_ERROR_URL_INVALID, "URL is invalid:" + e.getMessage());
             this.callBackOnConnectionFailed(this.error);
@@ -456,23 +457,23 @@ public class IRGHttpConnection {
             // Without form params the request is built directly. Otherwise the method-specific
             // factory takes the params together with the URL.
             if (this.connectionOption.formParams == null || this.connectionOption.formParams.size() <= 0) {
-                httpRequest = new HttpRequest(this.connectionOption.url, this.connectionOption.method);
+                httpRequest = new HttpClient(this.connectionOption.url, this.connectionOption.method);
             } else {
                 switch (this.connectionOption.method) {
                     case PUT:
-                        httpRequest = HttpRequest.put(this.connectionOption.url, this.connectionOption.formParams, true);
+                        httpRequest = HttpClient.put(this.connectionOption.url, this.connectionOption.formParams, true);
                         break;
                     case POST:
-                        httpRequest = HttpRequest.post(this.connectionOption.url, this.connectionOption.formParams, true);
+                        httpRequest = HttpClient.post(this.connectionOption.url, this.connectionOption.formParams, true);
                         break;
                     case GET:
-                        httpRequest = HttpRequest.get(this.connectionOption.url, this.connectionOption.formParams, true);
+                        httpRequest = HttpClient.get(this.connectionOption.url, this.connectionOption.formParams, true);
                         break;
                     case DELETE:
-                        httpRequest = HttpRequest.delete(this.connectionOption.url, this.connectionOption.formParams, true);
+                        httpRequest = HttpClient.delete(this.connectionOption.url, this.connectionOption.formParams, true);
                         break;
                     case HEAD:
-                        httpRequest = HttpRequest.head(this.connectionOption.url, this.connectionOption.formParams, true);
+                        httpRequest = HttpClient.head(this.connectionOption.url, this.connectionOption.formParams, true);
                         break;
                     default:
                         break;
@@ -483,7 +484,7 @@ public class IRGHttpConnection {
             httpRequest.followRedirects(this.connectionOption.useCookies).connectTimeout(this.connectionOption.connectTimeout)
                     .readTimeout(this.connectionOption.readTimeout).useCaches(this.connectionOption.followRedirects);
 
-            httpRequest.userAgent(this.connectionOption.userAgent);
+            httpRequest.header("User-Agent", this.connectionOption.userAgent);
 
 
             Map<String, ArrayList<String>> flows = connectionOption.headers.getHeaders();
@@ -494,8 +495,8 @@ public class IRGHttpConnection {
                     List<String> vs = entry.getValue();
                     if (vs != null && vs.size() > 0) {
                         String name = entry.getKey();
-                        // User-Agent is skipped here because it was already applied through
-                        // userAgent() above.
+                        // User-Agent is skipped here because it was already applied as a
+                        // header above.
                         if (name.equalsIgnoreCase("User-Agent")) {
                             continue;
                         }
@@ -512,7 +513,7 @@ public class IRGHttpConnection {
 
 
             // set body
-            if (this.connectionOption.method == HttpRequest.Method.POST || this.connectionOption.method == HttpRequest.Method.PUT) {
+            if (this.connectionOption.method == HttpClient.HttpMethod.POST || this.connectionOption.method == HttpClient.HttpMethod.PUT) {
 
                 // An upload file or stream takes priority. Multipart parts are only sent for POST,
                 // and only when no body stream is set.
@@ -520,8 +521,8 @@ public class IRGHttpConnection {
 
                     BufferedInputStream bodyStream = new BufferedInputStream(this.connectionOption.requestBodyStream, this.connectionOption.writeBufferSize);
                     try {
-                        this.httpRequest.openOutput();
-                        BufferedOutputStream requestOutStream = this.httpRequest.getRequestOutputStream();
+                        this.httpRequest.prepareOutput();
+                        BufferedOutputStream requestOutStream = this.httpRequest.getOutputStream();
 
                         byte[] readData = new byte[this.connectionOption.writeBufferSize];
                         int length;
@@ -553,13 +554,13 @@ public class IRGHttpConnection {
                         }
                     }
 
-                } else if (this.connectionOption.method == HttpRequest.Method.POST && this.connectionOption.multiParts != null && this.connectionOption.multiParts.size() > 0) {
+                } else if (this.connectionOption.method == HttpClient.HttpMethod.POST && this.connectionOption.multiParts != null && this.connectionOption.multiParts.size() > 0) {
 
                     try {
                         for (IRGHttpMultiPart part : this.connectionOption.multiParts) {
                             InputStream partStream = null;
                             if (part.isFilePart()) {
-                                this.httpRequest.setProgressCallback(new ProgressForwarder(this));
+                                this.httpRequest.setMultipartListener(new ProgressForwarder(this));
                                 // A part's own stream is preferred. The upload file is opened only
                                 // when the part has none.
                                 partStream = part.getInputStream();
@@ -576,7 +577,7 @@ public class IRGHttpConnection {
 
                                 this.httpRequest.part(part.getName(), part.getFilename(), part.getContentType(), partStream);
                             } else {
-                                this.httpRequest.part(part.getName(), part.getValue());
+                                this.httpRequest.form(part.getName(), part.getValue());
                             }
                         }
                     } catch (IOException e) {
@@ -596,10 +597,10 @@ public class IRGHttpConnection {
                 return this.error;
             }
 
-            this.responseCode = this.httpRequest.code();
-            this.responseMessage = this.httpRequest.message();
+            this.responseCode = this.httpRequest.getResponseCode();
+            this.responseMessage = this.httpRequest.getResponseMessage();
 
-            Map<String, List<String>> httpHeaderFields = this.httpRequest.headers();
+            Map<String, List<String>> httpHeaderFields = this.httpRequest.getHeaderFields();
             this.headerFields = new HashMap<String, String>();
 
             for (Map.Entry<String, List<String>> entry : httpHeaderFields.entrySet()) {
@@ -631,7 +632,7 @@ public class IRGHttpConnection {
                 }
             }
 
-            readerStream = new BufferedInputStream(this.httpRequest.stream(), this.connectionOption.readBufferSize);
+            readerStream = new BufferedInputStream(this.httpRequest.getInputStream(), this.connectionOption.readBufferSize);
 
             byte[] readData = new byte[this.connectionOption.readBufferSize];
             int length;

@@ -1,8 +1,8 @@
 package com.telnevex.commons.connection;
 
-import com.welvanor.common.connection.httplib.HttpRequest;
+import net.vallara.ads.http2.HttpClient;
 
-class ProgressForwarder implements HttpRequest.ProgressCallback {
+class ProgressForwarder implements HttpClient.ProgressListener {
     final IRGHttpConnection connection;
 
     ProgressForwarder(IRGHttpConnection connection) {

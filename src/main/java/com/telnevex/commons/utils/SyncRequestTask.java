@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import com.telnevex.commons.keepcenter.IRGKeepCenter;
 import com.telnevex.commons.keepcenter.IRGKeepCenterMessage;
 import com.welvanor.common.connection.IRGHttpConnection;
-import com.welvanor.common.connection.httplib.HttpRequest;
 import com.welvanor.common.utils.IRGError;
 
 import java.util.UUID;
+
+import net.vallara.ads.http2.HttpClient;
 
 import org.json.JSONObject;
 
@@ -52,7 +53,7 @@ class SyncRequestTask implements Runnable, IRGKeepCenter.IMessageSendingCallback
     }
 
     private IRGHttpConnection post(String url) {
-        IRGHttpConnection connection = new IRGHttpConnection(url, HttpRequest.Method.POST)
+        IRGHttpConnection connection = new IRGHttpConnection(url, HttpClient.HttpMethod.POST)
                 .addHeader("Content-Type", "application/json")
                 .setRequestBody(params.toString());
         connection.startSync();

@@ -1,8 +1,8 @@
 package com.welvanor.common.connection;
 
-import com.welvanor.common.connection.httplib.HttpRequest;
+import net.vallara.ads.http2.HttpClient;
 
-class ConnectionProgressCallback implements HttpRequest.ProgressCallback {
+class ConnectionProgressCallback implements HttpClient.ProgressListener {
 
     final IRGHttpConnection connection;
     ConnectionProgressCallback(IRGHttpConnection connection) {

@@ -3,8 +3,6 @@ package com.welvanor.common.connection;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.welvanor.common.connection.httplib.HttpRequest;
-
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -13,6 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import net.vallara.ads.http2.HttpClient;
 
 /*package*/ class HttpConnectionOption {
 
@@ -37,7 +37,7 @@ import java.util.Map;
     public Boolean cacheEnabled = true;
     public Boolean redirectEnabled = true;
 
-    public HttpRequest.Method method = HttpRequest.Method.GET;
+    public HttpClient.HttpMethod method = HttpClient.HttpMethod.GET;
 
     public File bodyFile;
     public InputStream inputStream;
@@ -59,7 +59,7 @@ import java.util.Map;
 
     public List<IRGHttpMultiPart> multiParts = new ArrayList<>();
 
-    public HttpRequest.HttpEngineType engineType = HttpRequest.HttpEngineType.ANDROID;
+    public HttpClient.HttpEngineType engineType = HttpClient.HttpEngineType.ANDROID;
 
     int readBufferSize = 8192;
     int writeBufferSize = 8192;
@@ -182,7 +182,7 @@ import java.util.Map;
      *
      * @param method The request method
      */
-    public HttpConnectionOption setMethod(HttpRequest.Method method) {
+    public HttpConnectionOption setMethod(HttpClient.HttpMethod method) {
         this.method = method;
         return this;
     }
@@ -217,14 +217,14 @@ import java.util.Map;
         // calls.
         clearParams();
         IRGHttpMultiPart part = new IRGHttpMultiPart(keyName, fileName, mimeType, file);
-        this.method = HttpRequest.Method.POST;
+        this.method = HttpClient.HttpMethod.POST;
         multiParts.add(part);
         return this;
     }
 
     public HttpConnectionOption setMultiParts(List<IRGHttpMultiPart> multiParts) {
         reset();
-        this.method = HttpRequest.Method.POST;
+        this.method = HttpClient.HttpMethod.POST;
         // Stores the caller's list itself; a null list makes a later addPart or addFilePart throw
         // NullPointerException.
         this.multiParts = multiParts;
@@ -263,7 +263,7 @@ import java.util.Map;
     }
 
     @Deprecated
-    public void setEngineType(HttpRequest.HttpEngineType engineType) {
+    public void setEngineType(HttpClient.HttpEngineType engineType) {
     }
 
     /**
@@ -345,14 +345,14 @@ import java.util.Map;
     public HttpConnectionOption addPart(String key, String value) {
         clearParams();
         IRGHttpMultiPart part = new IRGHttpMultiPart(key, value);
-        this.method = HttpRequest.Method.POST;
+        this.method = HttpClient.HttpMethod.POST;
         multiParts.add(part);
         return this;
     }
     public HttpConnectionOption addAllParams(Map<String, String> allParams) {
         // POST is set even for a null map. Each entry goes through addPart, which clears params
         // every time.
-        this.method = HttpRequest.Method.POST;
+        this.method = HttpClient.HttpMethod.POST;
         if(allParams != null) {
             for(String key : allParams.keySet()) {
                 addPart(key, allParams.get(key));

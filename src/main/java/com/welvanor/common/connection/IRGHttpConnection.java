@@ -3,7 +3,6 @@ package com.welvanor.common.connection;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.welvanor.common.connection.httplib.HttpRequest;
 import com.welvanor.common.utils.IRGError;
 import com.welvanor.common.utils.IRGLog;
 
@@ -22,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import net.vallara.ads.http2.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,7 +117,7 @@ public class IRGHttpConnection {
     /**
      * 当前请求
      */
-    private HttpRequest request;
+    private HttpClient request;
 
     /**
      * 网络连接状态枚举
@@ -177,14 +178,14 @@ public class IRGHttpConnection {
 
 
     public IRGHttpConnection(String url) {
-        this(url, HttpRequest.Method.GET);
+        this(url, HttpClient.HttpMethod.GET);
     }
 
 
     /**
      * Status starts at Init, and the method can still be changed with setMethod before starting.
      */
-    public IRGHttpConnection(String url, HttpRequest.Method method) {
+    public IRGHttpConnection(String url, HttpClient.HttpMethod method) {
         this.irgConnectionStatus = IRGConnectionStatus.Init;
         this.connectionOption = new HttpConnectionOption(url);
         this.connectionOption.setMethod(method);
@@ -450,7 +451,7 @@ public class IRGHttpConnection {
      * engineType is ignored.
      */
     @Deprecated
-    public IRGHttpConnection setHttpEngine(HttpRequest.HttpEngineType engineType) {
+    public IRGHttpConnection setHttpEngine(HttpClient.HttpEngineType engineType) {
         return this;
     }
 
@@ -459,7 +460,7 @@ public class IRGHttpConnection {
         return this;
     }
 
-    public IRGHttpConnection setMethod(HttpRequest.Method method) {
+    public IRGHttpConnection setMethod(HttpClient.HttpMethod method) {
         connectionOption.setMethod(method);
         return this;
     }
@@ -533,7 +534,7 @@ public class IRGHttpConnection {
         }
 
         try {
-            HttpRequest.getValidURL(connectionOption.url);
+            HttpClient.validateUrl(connectionOption.url);
         } catch (Exception exception) {
             error = new IRGError(IRG_CONNECTION_ERROR_URL_INVALID, "URL is invalid:" + exception.getMessage());
             callBackOnConnectionFailed(this.error);
@@ -559,23 +560,23 @@ public class IRGHttpConnection {
             if (connectionOption.params != null && connectionOption.params.size() > 0) {
                 switch (connectionOption.method) {
                     case POST:
-                        this.request = HttpRequest.post(connectionOption.url, connectionOption.params, true);
+                        this.request = HttpClient.post(connectionOption.url, connectionOption.params, true);
                         break;
                     case GET:
-                        this.request = HttpRequest.get(connectionOption.url, connectionOption.params, true);
+                        this.request = HttpClient.get(connectionOption.url, connectionOption.params, true);
                         break;
                     case PUT:
-                        this.request = HttpRequest.put(connectionOption.url, connectionOption.params, true);
+                        this.request = HttpClient.put(connectionOption.url, connectionOption.params, true);
                         break;
                     case HEAD:
-                        this.request = HttpRequest.head(connectionOption.url, connectionOption.params, true);
+                        this.request = HttpClient.head(connectionOption.url, connectionOption.params, true);
                         break;
                     case DELETE:
-                        this.request = HttpRequest.delete(connectionOption.url, connectionOption.params, true);
+                        this.request = HttpClient.delete(connectionOption.url, connectionOption.params, true);
                         break;
                 }
             } else {
-                this.request = new HttpRequest(connectionOption.url, connectionOption.method);
+                this.request = new HttpClient(connectionOption.url, connectionOption.method);
             }
 
             this.request.followRedirects(connectionOption.redirectEnabled)
@@ -584,7 +585,7 @@ public class IRGHttpConnection {
                     .useCaches(connectionOption.cacheEnabled);
 
 
-            this.request.userAgent(connectionOption.userAgent);
+            this.request.header("User-Agent", connectionOption.userAgent);
             //设置 header
             Map<String, ArrayList<String>> headers = connectionOption.headers.getValues();
             if (headers != null && !headers.isEmpty()) {
@@ -609,17 +610,17 @@ public class IRGHttpConnection {
             }
 
 
-            if ((connectionOption.method == HttpRequest.Method.POST
-                    || connectionOption.method == HttpRequest.Method.PUT)) {
+            if ((connectionOption.method == HttpClient.HttpMethod.POST
+                    || connectionOption.method == HttpClient.HttpMethod.PUT)) {
                 // A body stream from setUploadFile takes precedence. Multipart parts are sent only
                 // for POST when there is no body stream.
                 if (connectionOption.inputStream != null) {
                     //put or post file
                     in = new BufferedInputStream(connectionOption.inputStream, connectionOption.writeBufferSize);
                     try {
-                        this.request.openOutput();
+                        this.request.prepareOutput();
                         int size;
-                        BufferedOutputStream outputStream = this.request.getRequestOutputStream();
+                        BufferedOutputStream outputStream = this.request.getOutputStream();
                         byte[] buf = new byte[connectionOption.writeBufferSize];
                         while ((size = in.read(buf)) != -1 && !canceled) {
                             outputStream.write(buf, 0, size);
@@ -640,14 +641,14 @@ public class IRGHttpConnection {
                         } catch (IOException ignored) {
                         }
                     }
-                } else if (connectionOption.method == HttpRequest.Method.POST) {
+                } else if (connectionOption.method == HttpClient.HttpMethod.POST) {
                     //添加post 参数
                     List<IRGHttpMultiPart> multiParts = connectionOption.multiParts;
                     if (multiParts != null && multiParts.size() > 0) {
                         try {
                             for (IRGHttpMultiPart part : multiParts) {
                                 if (part.isFilePart()) {
-                                    this.request.setProgressCallback(new ConnectionProgressCallback(this));
+                                    this.request.setMultipartListener(new ConnectionProgressCallback(this));
                                     in = part.getInputStream();
                                     // A file part without its own stream is read from its upload
                                     // file.
@@ -666,7 +667,7 @@ public class IRGHttpConnection {
                                     }
                                     this.request.part(part.getName(), part.getFilename(), part.getContentType(), in);
                                 } else {
-                                    this.request.part(part.getName(), part.getValue());
+                                    this.request.form(part.getName(), part.getValue());
                                 }
                             }
                         } catch (IOException e) {
@@ -684,15 +685,15 @@ public class IRGHttpConnection {
                 return this.error;
             }
             // response header
-            this.responseCode = this.request.code();
-            this.responseMessage = this.request.message();
+            this.responseCode = this.request.getResponseCode();
+            this.responseMessage = this.request.getResponseMessage();
             // Connected: from here the read timeout bounds the transfer, so a long download is not
             // cut off by the connect timeout.
             if (connectTimeoutTask != null) {
                 handler.removeCallbacks(connectTimeoutTask);
             }
 
-            Map<String, List<String>> headerFields = this.request.headers();
+            Map<String, List<String>> headerFields = this.request.getHeaderFields();
             // Header names are case-insensitive (a server's "ETag" is found as "Etag"). The status
             // line, stored under a null name, is left out.
             this.responseHeaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
@@ -724,7 +725,7 @@ public class IRGHttpConnection {
                 }
             }
 
-            in = new BufferedInputStream(this.request.stream(),
+            in = new BufferedInputStream(this.request.getInputStream(),
                     connectionOption.readBufferSize);
 
             // 下载数据

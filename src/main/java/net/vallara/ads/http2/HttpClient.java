@@ -35,6 +35,13 @@ public class HttpClient {
         HEAD
     }
 
+    /**
+     * The engine choice of the callers' connection options; only HttpURLConnection is used.
+     */
+    public enum HttpEngineType {
+        ANDROID
+    }
+
     public interface ProgressListener {
         void onProgress(long current, long total);
     }

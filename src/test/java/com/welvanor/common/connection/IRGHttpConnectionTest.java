@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.welvanor.common.LocalServer;
-import com.welvanor.common.connection.httplib.HttpRequest;
 import com.welvanor.common.utils.IRGError;
 
 import java.io.File;
@@ -19,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import net.vallara.ads.http2.HttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,7 @@ public class IRGHttpConnectionTest {
             assertEquals("GET ", get.getBodyString());
             assertEquals("t1", get.getHeaderField("x-echo"));
 
-            IRGHttpConnection post = new IRGHttpConnection(server.url("/a"), HttpRequest.Method.POST)
+            IRGHttpConnection post = new IRGHttpConnection(server.url("/a"), HttpClient.HttpMethod.POST)
                     .setRequestBody("hello");
             post.startSync();
             assertTrue(post.isSucceeded());

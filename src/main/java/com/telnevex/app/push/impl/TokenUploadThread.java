@@ -4,12 +4,13 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.welvanor.common.connection.IRGHttpConnection;
-import com.welvanor.common.connection.httplib.HttpRequest;
 import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.utils.IRGLog;
 
 import java.util.Locale;
 import java.util.TimeZone;
+
+import net.vallara.ads.http2.HttpClient;
 
 /**
  * Sends one token-registration GET. Only on success does it record the token and app version as
@@ -65,7 +66,7 @@ class TokenUploadThread extends Thread {
             requestUrl.append(oldDeviceToken);
         }
         IRGLog.d("send to server end, url is "+requestUrl.toString());
-        IRGHttpConnection connection = new IRGHttpConnection(requestUrl.toString(), HttpRequest.Method.GET);
+        IRGHttpConnection connection = new IRGHttpConnection(requestUrl.toString(), HttpClient.HttpMethod.GET);
         connection.startSync();
         String logInfo;
         if (connection.isSucceeded()) {
