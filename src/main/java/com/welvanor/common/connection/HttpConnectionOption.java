@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.vallara.ads.http.MultiPart;
 import net.vallara.ads.http2.HttpClient;
 
 /*package*/ class HttpConnectionOption {
@@ -57,7 +58,7 @@ import net.vallara.ads.http2.HttpClient;
 
     public Map<String, String> params = new HashMap<>();
 
-    public List<IRGHttpMultiPart> multiParts = new ArrayList<>();
+    public List<MultiPart> multiParts = new ArrayList<>();
 
     public HttpClient.HttpEngineType engineType = HttpClient.HttpEngineType.ANDROID;
 
@@ -216,13 +217,13 @@ import net.vallara.ads.http2.HttpClient;
         // Clears params and inputStream but keeps earlier parts, so file parts build up across
         // calls.
         clearParams();
-        IRGHttpMultiPart part = new IRGHttpMultiPart(keyName, fileName, mimeType, file);
+        MultiPart part = new MultiPart(keyName, fileName, mimeType, file);
         this.method = HttpClient.HttpMethod.POST;
         multiParts.add(part);
         return this;
     }
 
-    public HttpConnectionOption setMultiParts(List<IRGHttpMultiPart> multiParts) {
+    public HttpConnectionOption setMultiParts(List<MultiPart> multiParts) {
         reset();
         this.method = HttpClient.HttpMethod.POST;
         // Stores the caller's list itself; a null list makes a later addPart or addFilePart throw
@@ -344,7 +345,7 @@ import net.vallara.ads.http2.HttpClient;
 
     public HttpConnectionOption addPart(String key, String value) {
         clearParams();
-        IRGHttpMultiPart part = new IRGHttpMultiPart(key, value);
+        MultiPart part = new MultiPart(key, value);
         this.method = HttpClient.HttpMethod.POST;
         multiParts.add(part);
         return this;

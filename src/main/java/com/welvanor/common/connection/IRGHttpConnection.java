@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import net.vallara.ads.http.MultiPart;
 import net.vallara.ads.http2.HttpClient;
 
 import org.json.JSONException;
@@ -465,7 +466,7 @@ public class IRGHttpConnection {
         return this;
     }
 
-    public IRGHttpConnection setMultiParts(List<IRGHttpMultiPart> parts) {
+    public IRGHttpConnection setMultiParts(List<MultiPart> parts) {
         connectionOption.setMultiParts(parts);
         return this;
 
@@ -643,19 +644,19 @@ public class IRGHttpConnection {
                     }
                 } else if (connectionOption.method == HttpClient.HttpMethod.POST) {
                     //添加post 参数
-                    List<IRGHttpMultiPart> multiParts = connectionOption.multiParts;
+                    List<MultiPart> multiParts = connectionOption.multiParts;
                     if (multiParts != null && multiParts.size() > 0) {
                         try {
-                            for (IRGHttpMultiPart part : multiParts) {
-                                if (part.isFilePart()) {
+                            for (MultiPart part : multiParts) {
+                                if (part.isFile()) {
                                     this.request.setMultipartListener(new ConnectionProgressCallback(this));
-                                    in = part.getInputStream();
+                                    in = part.getStream();
                                     // A file part without its own stream is read from its upload
                                     // file.
                                     if (in == null) {
                                         try {
                                             in = new BufferedInputStream(
-                                                    new FileInputStream(part.getUploadFile()));
+                                                    new FileInputStream(part.getFile()));
                                         } catch (FileNotFoundException e) {
                                             //上传文件未找到
                                             error = new IRGError(
@@ -665,7 +666,7 @@ public class IRGHttpConnection {
                                             return this.error;
                                         }
                                     }
-                                    this.request.part(part.getName(), part.getFilename(), part.getContentType(), in);
+                                    this.request.part(part.getName(), part.getFileName(), part.getContentType(), in);
                                 } else {
                                     this.request.form(part.getName(), part.getValue());
                                 }
