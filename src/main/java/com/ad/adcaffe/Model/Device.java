@@ -4,8 +4,6 @@ import android.os.Build;
 
 import com.ad.adcaffe.network.AdCaffeManager;
 
-import net.vallara.AppSettings;
-
 /**
  * The type Device.
  */
@@ -123,7 +121,7 @@ class Device {
         ifa = AdCaffeManager.mGaid;
         ifatype = AdCaffeManager.ifatype;
         adid = AdCaffeManager.mAdid;
-        oaid = AppSettings.getOaid();
+        oaid = AdCaffeManager.mOaid;
         os = "android";
         osv = android.os.Build.VERSION.RELEASE;
         this.language = language;

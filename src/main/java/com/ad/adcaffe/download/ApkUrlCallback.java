@@ -5,13 +5,15 @@ import android.util.Log;
 import com.ad.adcaffe.Model.Ad;
 import com.ad.adcaffe.network.NetworkConstants;
 
-import g.U;
-import g.h_2;
-import g.i_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
 
-class ApkUrlCallback implements i_2 {
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+class ApkUrlCallback implements Callback {
     final AdClickHandler owner;
     final Ad ad;
 
@@ -21,12 +23,12 @@ class ApkUrlCallback implements i_2 {
     }
 
     @Override
-    public void a(@i.c.a.d_2 h_2 call, @i.c.a.d_2 U response) {
+    public void onResponse(@NotNull Call call, @NotNull Response response) {
         owner.mainHandler.post(new DownloadRunnable(this, response));
     }
 
     @Override
-    public void a(@i.c.a.d_2 h_2 call, @i.c.a.d_2 IOException e) {
+    public void onFailure(@NotNull Call call, @NotNull IOException e) {
         Log.i(NetworkConstants.LOG_TAG, "GET apk URL error: "+e.toString());
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.ad.adcaffe.Model.AdMaterial;
 
-import g.U;
+import okhttp3.Response;
 
 class DownloadRunnable implements Runnable {
     final ApkUrlCallback owner;
-    final U response;
+    final Response response;
 
-    DownloadRunnable(ApkUrlCallback owner, U response) {
+    DownloadRunnable(ApkUrlCallback owner, Response response) {
         this.owner = owner;
         this.response = response;
     }
@@ -18,7 +18,7 @@ class DownloadRunnable implements Runnable {
     @Override
     public void run() {
         Context context =  this.owner.owner.context;
-        String host = response.ra().n().toString();
+        String host = response.request().url().toString();
         AdMaterial material = this.owner.ad.ad;
         DownloadAppManager.startDownload(context, host, material.description, material.appname);
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
@@ -28,7 +29,7 @@ public class InstallReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             Log.d("DownloadTest","installApk:");
-            installApk(context, DownloadConstants.filePath);
+            installApk(context, new File(Environment.getExternalStoragePublicDirectory(DownloadConstants.dirName), DownloadConstants.fileName).getPath());
             if (id == downloadId && DownloadAppManager.downloadIds.containsValue(downloadId)) {
                 DownloadAppManager.downloadIds.remove(downloadUrl);
             }

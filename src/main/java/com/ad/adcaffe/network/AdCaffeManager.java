@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
@@ -16,7 +17,6 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 
 import com.ad.adcaffe.Model.AdResponse;
-import com.ad.adcaffe.adview.utils.NetworkUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
@@ -27,6 +27,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import net.vallara.ads.common.ProcessUtils;
+import net.vallara.ads.placement.NetworkUtils;
 
 public class AdCaffeManager {
     
@@ -151,7 +152,7 @@ public class AdCaffeManager {
 
 
 
-        if(!NetworkUtils.isNetworkAvailable(mContext.getApplicationContext())) {
+        if(!NetworkUtils.isConnected()) {
             Log.i(NetworkConstants.LOG_TAG, "init Ad failed.");
             return;
         }
@@ -353,12 +354,12 @@ public class AdCaffeManager {
 
     private void sendDelayedTrack(){
 
-        if(!NetworkUtils.isNetworkAvailable(mContext.getApplicationContext())) {
+        if(!NetworkUtils.isConnected()) {
             return;
         }
         
         RequestQueue queue = Volley.newRequestQueue(mContext.getApplicationContext());
-        Map<String, String> trackStore = TrackPrefs.getInstance(mContext.getApplicationContext()).getAll();
+        Map<String, String> trackStore = (Map<String, String>) TrackPrefs.getInstance(mContext.getApplicationContext()).getAll();
         for (Map.Entry<String, String> stringStringEntry : trackStore.entrySet()) {
             StringRequest requestTracker = new StringRequest(Request.Method.GET,
                     stringStringEntry.getValue().toString(),
@@ -376,7 +377,7 @@ public class AdCaffeManager {
         mAdid = mGaid;
 
 
-        if(mGaid.length() < 1) {
+        if(TextUtils.isEmpty(mGaid)) {
             isGaidObtained = false;
         }
         else{

@@ -61,7 +61,7 @@ public class AdCaffeProvider extends ContentProvider {
     private Bundle fetchNativeAd() {
         try {
             Bundle result = new Bundle();
-            Ad ad = AdPool.getInstance(getContext()).getSplashAd();
+            Ad ad = AdPool.getInstance(getContext()).getNativeAd();
             if(null != ad)
             {
                 result.putString(AD_KEY, gson.toJson(ad));

@@ -144,7 +144,7 @@ public class AdLoader {
             // JSONException here skips queueing the request.
             JSONObject jsonBody = new JSONObject(gson.toJson(request, AdRequest.class));
 
-            Request<JSONObject> splashRequest = new SplashRequest(this, Request.Method.POST, NetworkConstants.MORPHEUS_URL, jsonBody, new SplashResponseListener(this, listener), new SplashErrorListener(this, listener));
+            Request<JSONObject> splashRequest = new AdJsonRequest(Request.Method.POST, NetworkConstants.MORPHEUS_URL, jsonBody, new SplashResponseListener(this, listener), new SplashErrorListener(this, listener));
             // Sets a 10-second timeout and no retries. The backoff multiplier of 1 has no effect
             // with zero retries.
             splashRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
@@ -203,7 +203,7 @@ public class AdLoader {
         try {
             JSONObject jsonBody = new JSONObject(gson.toJson(request, AdRequest.class));
 
-            Request<JSONObject> bannerRequest = new BannerRequest(this, Request.Method.POST, NetworkConstants.MORPHEUS_URL, jsonBody, new BannerResponseListener(this, listener), new BannerErrorListener(this, listener));
+            Request<JSONObject> bannerRequest = new AdJsonRequest(Request.Method.POST, NetworkConstants.MORPHEUS_URL, jsonBody, new BannerResponseListener(this, listener), new BannerErrorListener(this, listener));
             bannerRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
             AdCaffeManager.getInstance(context).addToRequestQueue(bannerRequest);
 
@@ -255,7 +255,7 @@ public class AdLoader {
         try {
             JSONObject jsonBody = new JSONObject(gson.toJson(request, AdRequest.class));
 
-            Request<JSONObject> interstitialRequest = new InterstitialRequest(this, Request.Method.POST, NetworkConstants.MORPHEUS_URL, jsonBody, new InterstitialResponseListener(this, listener), new InterstitialErrorListener(this, listener));
+            Request<JSONObject> interstitialRequest = new AdJsonRequest(Request.Method.POST, NetworkConstants.MORPHEUS_URL, jsonBody, new InterstitialResponseListener(this, listener), new InterstitialErrorListener(this, listener));
             interstitialRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
             AdCaffeManager.getInstance(context).addToRequestQueue(interstitialRequest);
 
@@ -309,7 +309,7 @@ public class AdLoader {
         try {
             JSONObject jsonBody = new JSONObject(gson.toJson(request, AdRequest.class));
 
-            Request<JSONObject> nativeRequest = new NativeRequest(this, Request.Method.POST, NetworkConstants.MORPHEUS_URL, jsonBody, new NativeResponseListener(this, listener), new NativeErrorListener(this, listener));
+            Request<JSONObject> nativeRequest = new AdJsonRequest(Request.Method.POST, NetworkConstants.MORPHEUS_URL, jsonBody, new NativeResponseListener(this, listener), new NativeErrorListener(this, listener));
             nativeRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
             AdCaffeManager.getInstance(context).addToRequestQueue(nativeRequest);
 

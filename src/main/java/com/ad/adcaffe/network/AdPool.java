@@ -7,11 +7,12 @@ import android.util.Log;
 import com.ad.adcaffe.Model.Ad;
 import com.ad.adcaffe.Model.AdResponse;
 import com.ad.adcaffe.Model.ResponseImp;
-import com.ad.adcaffe.adview.utils.AdUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import net.vallara.ads.common.ProcessUtils;
 
 /**
  * Holds ready ads per format as FIFO queues. Each get takes the oldest ad and asks the loader to
@@ -50,7 +51,7 @@ public class AdPool {
     public static AdPool getInstance(Context context) {
         // Only the app's main process gets a pool. In any other process this returns null, so
         // callers must check for it.
-        if (!AdUtils.getProcessName().equals(context.getPackageName())) {
+        if (!ProcessUtils.getProcessName(context).equals(context.getPackageName())) {
             Log.i(NetworkConstants.LOG_TAG, "not main process. wont create ad pool");
             return null;
         }

@@ -50,7 +50,7 @@ public class AdTracker {
         }
     }
 
-    public void trackBuiltUrls(Ad ad, String label, String value) {
+    public void trackWithMacros(Ad ad, String label, String value) {
         for (String url : UrlBuilder.buildTrackUrls(ad, context.getApplicationContext(), value)) {
             track(url);
         }

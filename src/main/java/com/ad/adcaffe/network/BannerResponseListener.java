@@ -2,7 +2,7 @@ package com.ad.adcaffe.network;
 
 import android.util.Log;
 
-import com.ad.adcaffe.Model.AdCaffeResponse;
+import com.ad.adcaffe.Model.AdServerStrategyResponse;
 import com.android.volley.Response;
 
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ class BannerResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         try {
             Log.d(NetworkConstants.LOG_TAG, response.toString());
-            AdCaffeResponse adCaffeResponse = loader.gson.fromJson(response.toString(), AdCaffeResponse.class);
+            AdServerStrategyResponse adCaffeResponse = loader.gson.fromJson(response.toString(), AdServerStrategyResponse.class);
             if (adCaffeResponse.adResp != null) {
                 // An empty or missing imp or ads list throws here and is reported as "Load Banner
                 // Error", not "No fill".

@@ -6,23 +6,24 @@ import android.webkit.WebSettings;
 
 import androidx.annotation.NonNull;
 
-import g.M;
-import g.O;
-import g.i_2;
-
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.CacheControl;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Process-wide singleton. The constructor is private, so obtain it through getInstance.
  */
 public class HttpClient {
-    private M client;
+    private OkHttpClient client;
 
     private HttpClient() {
-        client = new M.a_2()
-                .d(10000L, TimeUnit.MILLISECONDS)
-                .a(new UserAgentInterceptor(this))
-                .a();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(new UserAgentInterceptor(this))
+                .build();
     }
 
     public static HttpClient getInstance() {
@@ -30,7 +31,7 @@ public class HttpClient {
     }
 
     // Escapes every character outside printable ASCII as \\uXXXX so the value is safe as a header.
-    private String getUserAgent(Context context) {
+    String getUserAgent(Context context) {
         String userAgent = null;
         // WebSettings.getDefaultUserAgent only exists from API 17. Older devices, and any failure
         // reading it, fall back to the JVM's http.agent property.
@@ -58,19 +59,19 @@ public class HttpClient {
         return sb.toString();
     }
 
-    public void get(@NonNull String url, @NonNull i_2 callback) {
-        O request = new O.a_2()
-                .c(url)
-                .a();
-        client.a(request).a(callback);
+    public void get(@NonNull String url, @NonNull Callback callback) {
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        client.newCall(request).enqueue(callback);
     }
 
-    public void getNoCache(@NonNull String url, @NonNull i_2 callback) {
-        O request = new O.a_2()
-                .c(url)
-                .i()
-                .a();
-        client.a(request).a(callback);
+    public void getNoCache(@NonNull String url, @NonNull Callback callback) {
+        Request request = new Request.Builder()
+                .url(url)
+                .cacheControl(CacheControl.FORCE_NETWORK)
+                .build();
+        client.newCall(request).enqueue(callback);
     }
 
     /**

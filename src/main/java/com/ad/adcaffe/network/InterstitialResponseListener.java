@@ -2,7 +2,7 @@ package com.ad.adcaffe.network;
 
 import android.util.Log;
 
-import com.ad.adcaffe.Model.AdCaffeResponse;
+import com.ad.adcaffe.Model.AdServerStrategyResponse;
 import com.android.volley.Response;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ class InterstitialResponseListener implements Response.Listener<JSONObject> {
         try {
             // Logged in 4000-character pieces so a long response is not cut off in logcat.
             AdLoader.logLong(response.toString());
-            AdCaffeResponse adCaffeResponse = loader.gson.fromJson(response.toString(), AdCaffeResponse.class);
+            AdServerStrategyResponse adCaffeResponse = loader.gson.fromJson(response.toString(), AdServerStrategyResponse.class);
             if (adCaffeResponse.adResp != null) {
                 // An empty or missing imp or ads list throws here and is reported as "Load
                 // Interstitial Error", not "No fill".

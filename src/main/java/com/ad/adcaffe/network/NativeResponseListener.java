@@ -3,7 +3,7 @@ package com.ad.adcaffe.network;
 import android.util.Log;
 
 import com.ad.adcaffe.Model.Ad;
-import com.ad.adcaffe.Model.AdCaffeResponse;
+import com.ad.adcaffe.Model.AdServerStrategyResponse;
 import com.android.volley.Response;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ class NativeResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         try {
             Log.d(NetworkConstants.LOG_TAG, response.toString());
-            AdCaffeResponse adCaffeResponse = loader.gson.fromJson(response.toString(), AdCaffeResponse.class);
+            AdServerStrategyResponse adCaffeResponse = loader.gson.fromJson(response.toString(), AdServerStrategyResponse.class);
             if (adCaffeResponse.adResp != null) {
                 Ad ad = adCaffeResponse.adResp.imp.get(0).ads.get(0);
                 if (ad != null) {

@@ -1,14 +1,14 @@
 package com.ad.adcaffe.network;
 
-import g.Call;
-import g.Callback;
-import g.Response;
-
-import i.c.a.NotNull;
-
 import net.vallara.ads.common.AdLog;
 
+import org.jetbrains.annotations.NotNull;
+
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 class TrackCallback implements Callback {
 

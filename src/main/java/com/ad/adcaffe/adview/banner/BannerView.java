@@ -22,7 +22,6 @@ import com.ad.adcaffe.adview.AdcaffeWebViewBridge;
 import com.ad.adcaffe.adview.BidRequestListener;
 import com.ad.adcaffe.adview.utils.AdCaffeView;
 import com.ad.adcaffe.adview.utils.AdType;
-import com.ad.adcaffe.adview.utils.NetworkUtils;
 import com.ad.adcaffe.download.AdClickHandler;
 import com.ad.adcaffe.network.AdLoader;
 import com.ad.adcaffe.network.AdRecord;
@@ -34,6 +33,7 @@ import com.ad.adcaffe.network.TrackCache;
 import java.util.UUID;
 
 import net.vallara.ads.adcaffe.R;
+import net.vallara.ads.placement.NetworkUtils;
 
 /**
  * The type Banner view.
@@ -410,7 +410,7 @@ public class BannerView extends AdCaffeView implements AdCaffeAd, AdcaffeWebView
         if (mBannerViewController == null) {
             mBannerViewController = new BannerViewController(mContext, this);
         }
-        if (NetworkUtils.isNetworkAvailable(mContext.getApplicationContext())) {
+        if (NetworkUtils.isConnected()) {
             mBannerViewController.preloadAd(requestId, mPlacementID);
         } else {
             mBannerAdListener.onFail(new Exception("No Internet Connection"));

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.ad.adcaffe.Model.Ad;
 import com.ad.adcaffe.network.AdLoader;
 import com.ad.adcaffe.network.NetworkConstants;
-import com.quaretia.glide.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * The type Banner view controller.
@@ -46,7 +46,7 @@ public class BannerViewController {
      * Request ad.
      */
     public void requestAd(String rid,String pid) {
-        loader.loadAd(banner, rid, pid);
+        loader.showBanner(banner, rid, pid);
     }
 
     /**

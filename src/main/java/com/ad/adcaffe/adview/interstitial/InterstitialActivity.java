@@ -29,7 +29,7 @@ public class InterstitialActivity extends Activity {
                 Ad adDisplayed = interstitialView.getAdDisplayed();
                 if (!isCompleted && !hasTracked) {
                     hasTracked = true;
-                    interstitialView.getTracker().trackClose(adDisplayed);
+                    interstitialView.getTracker().trackBreak(adDisplayed);
                 }
             }
         } catch (Exception e) {

@@ -33,7 +33,7 @@ import com.ad.adcaffe.network.AdTracker;
 import com.ad.adcaffe.network.AdWebLoader;
 import com.ad.adcaffe.network.NetworkConstants;
 import com.ad.adcaffe.network.TrackCache;
-import com.quaretia.glide.o;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.util.UUID;
@@ -203,7 +203,7 @@ public class InterstitialView extends AdCaffeView implements AdCaffeAd, AdcaffeW
             progressBarContainer = (RelativeLayout) imageContainer.findViewById(R.id.progress_bar_container);
             // Caught on its own, so a failure here does not mark the whole init as failed.
             try {
-                o.c(mContext).a(R.drawable.loading).a(progressBarImage);
+                Glide.with(mContext).load(R.drawable.loading).into(progressBarImage);
             } catch (Exception ee) {
                 ee.printStackTrace();
             }

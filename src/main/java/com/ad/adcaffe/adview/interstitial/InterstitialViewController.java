@@ -7,7 +7,7 @@ import android.view.View;
 import com.ad.adcaffe.Model.Ad;
 import com.ad.adcaffe.network.AdLoader;
 import com.ad.adcaffe.network.NetworkConstants;
-import com.quaretia.glide.o;
+import com.bumptech.glide.Glide;
 
 /**
  * Renders the view's current ad and fires its show tracking and onShow.
@@ -52,7 +52,7 @@ public class InterstitialViewController {
                 view.setVisibility(View.VISIBLE);
                 view.getImageView().setVisibility(View.VISIBLE);
                 view.getImageWebView().setVisibility(View.GONE);
-                o.c(context).a(ad.ad.urls.get(0)).a(view.getImageView());
+                Glide.with(context).load(ad.ad.urls.get(0)).into(view.getImageView());
             }
 
 

@@ -33,7 +33,7 @@ import com.ad.adcaffe.network.AdTracker;
 import com.ad.adcaffe.network.AdWebLoader;
 import com.ad.adcaffe.network.NetworkConstants;
 import com.ad.adcaffe.network.TrackCache;
-import com.quaretia.glide.o;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.util.UUID;
@@ -138,9 +138,9 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
             progressInfo = (TextView) rootView.findViewById(R.id.progress_info);
             progressContainer = (RelativeLayout) rootView.findViewById(R.id.progress_bar_container);
             try {
-                o.c(mContext)
-                        .a(Integer.valueOf(R.drawable.loading))
-                        .a(progressImage);
+                Glide.with(mContext)
+                        .load(Integer.valueOf(R.drawable.loading))
+                        .into(progressImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -232,6 +232,9 @@ public class RewardedVideoView extends AdCaffeView implements AdCaffeAd, Adcaffe
 
     @JavascriptInterface
     public void onPlayEnd() {
+        if (activity != null) {
+            activity.cancelCountDown();
+        }
     }
 
     @JavascriptInterface

@@ -31,7 +31,7 @@ class RewardedVideoWebViewClient extends WebViewClient {
                 videoView.closeOnTimeout = true;
             }
             loadCount++;
-            return videoView.downloader.handleUrl(videoView.adDisplayed, url, loadCount < 2);
+            return videoView.downloader.handleWebViewClick(videoView.adDisplayed, url, loadCount < 2);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,6 +44,7 @@ public class SplashAdActivity extends Activity {
             }
         } else {
             finish();
+            return;
         }
 
         timer = new CountDownTimer(5000, 1000) {
