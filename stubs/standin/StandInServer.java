@@ -11,7 +11,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,10 +31,24 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>GET /waterfall?strategyid=..: the full waterfall of a strategy handed out before: the
  * network's adapter for the tag's ad type with the tag as its id.</li>
  * </ul>
+ * The won ad is made for its tag and ad type: a rewarded video is an HTML page that drives the ad
+ * view's JavaScript bridge, the other types an image; a native ad offers an app to download, the
+ * others open a landing page. Its trackers, creatives and pages are served here too, and every GET
+ * of them is kept in requests():
+ * <ul>
+ * <li>GET /track/..: a tracker (impression, click, video end, reward or break).</li>
+ * <li>GET /creative/&lt;tag&gt;.png, /creative/&lt;tag&gt;-icon.png: a small plain image.</li>
+ * <li>GET /landing/&lt;tag&gt;: the ad's landing page.</li>
+ * <li>GET /download/&lt;tag&gt;: a redirect to /download/&lt;tag&gt;.apk, the app's (empty) package.</li>
+ * </ul>
  */
 public final class StandInServer {
     private static final Map<String, Integer> AD_FORMATS = new HashMap<>();
     private static final Map<String, String> ADAPTERS = new HashMap<>();
+    /** a plain 8x8 blue PNG */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMwnvkfK2IYWhIAo1xywXQDudgAAAAASUVORK5CYII=";
+    /** a zip archive with no entries */
+    private static final byte[] EMPTY_ZIP = {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     static {
         AD_FORMATS.put("EXPRESS", 1);
@@ -49,16 +67,31 @@ public final class StandInServer {
     private final long startTime = System.currentTimeMillis();
     /** tag and ad type of each strategy handed out, by strategy id */
     private final Map<Integer, String[]> strategies = new ConcurrentHashMap<>();
+    /** the GETs of trackers, creatives and pages, as path and query */
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
-    private StandInServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private StandInServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/sapi", this::strategy);
         server.createContext("/waterfall", this::waterfall);
+        server.createContext("/track", this::asset);
+        server.createContext("/creative", this::asset);
+        server.createContext("/landing", this::asset);
+        server.createContext("/download", this::asset);
         server.start();
     }
 
     public static StandInServer start() throws IOException {
-        return new StandInServer();
+        return new StandInServer(0);
+    }
+
+    /** Starts on a given port, e.g. again on the port of a stopped server. */
+    public static StandInServer start(int port) throws IOException {
+        return new StandInServer(port);
+    }
+
+    public List<String> requests() {
+        return requests;
     }
 
     public String url(String path) {
@@ -100,12 +133,57 @@ public final class StandInServer {
                 strategy.put("flag", 2).put("waterfall", new JSONArray().put(tier).toString());
                 reply.put("refresh_config", 1);
             }
-            JSONObject ad = new JSONObject().put("price", price(tag));
-            JSONObject imp = new JSONObject().put("placementid", tag).put("ads", new JSONArray().put(ad));
+            JSONObject imp = new JSONObject().put("placementid", tag).put("ads", new JSONArray().put(ad(tag, adType)));
             reply.put("adResp", new JSONObject().put("id", request.optString("bid")).put("imp", new JSONArray().put(imp)));
             send(exchange, 200, reply.toString());
         } catch (Exception e) {
             send(exchange, 400, "{}");
+        }
+    }
+
+    private JSONObject ad(String tag, String adType) throws Exception {
+        boolean html = adType.equals("REWARDEDVIDEO");
+        boolean app = adType.equals("NATIVE");
+        String landing = url((app ? "/download/" : "/landing/") + tag);
+        String image = url("/creative/" + tag + ".png");
+        JSONObject material = new JSONObject().put("urls", new JSONArray().put(image)).put("ctaurl", landing)
+                .put("icon", url("/creative/" + tag + "-icon.png")).put("title", tag).put("appname", tag)
+                .put("description", "An ad for " + tag).put("cta", app ? "Install" : "Open");
+        JSONObject video = new JSONObject()
+                .put("endtracer", new JSONArray().put(url("/track/end?tag=" + tag)))
+                .put("rewardtracer", new JSONArray().put(url("/track/reward?tag=" + tag)))
+                .put("breaktracer", new JSONArray().put(url("/track/break?tag=" + tag + "&ts=${CLIENT_TIMESTAMP}")));
+        JSONObject ad = new JSONObject().put("price", price(tag)).put("buyertype", 1).put("ctatype", app ? 2 : 1)
+                .put("isadm", html ? 1 : 0).put("admtype", html ? 1 : 0).put("ad", material).put("videotracers", video)
+                .put("imptrackers", new JSONArray().put(url("/track/imp?tag=" + tag + "&pid={placementid}")))
+                .put("clicktrackers", new JSONArray().put(url("/track/click?tag=" + tag)));
+        if (html) {
+            ad.put("adm", "<html><body><a href=\"" + landing + "\"><img src=\"" + image + "\"></a><script>"
+                    + "function pauseVideo() {} function resumeVideoPlay() {}"
+                    + " adcaffejava.startCountDownCloseButton(15000);"
+                    + " setTimeout(function() { adcaffejava.onPlayEnd(); adcaffejava.onReward(); }, 15000);"
+                    + "</script></body></html>");
+        }
+        return ad;
+    }
+
+    private void asset(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requests.add(exchange.getRequestURI().toString());
+        if (path.startsWith("/creative/")) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            send(exchange, 200, Base64.getDecoder().decode(PNG));
+        } else if (path.startsWith("/landing/")) {
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            send(exchange, 200, ("<html><body><h1>" + path.substring(9) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/download/") && !path.endsWith(".apk")) {
+            exchange.getResponseHeaders().set("Location", url(path + ".apk"));
+            send(exchange, 302, new byte[0]);
+        } else if (path.startsWith("/download/")) {
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            send(exchange, 200, EMPTY_ZIP);
+        } else {
+            send(exchange, 200, new byte[0]);
         }
     }
 
@@ -136,8 +214,11 @@ public final class StandInServer {
     }
 
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(code, bytes.length);
+        send(exchange, code, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -1,0 +1,76 @@
+package com.ad.adcaffe.download;
+
+import static com.ad.adcaffe.StandInAds.await;
+import static com.ad.adcaffe.StandInAds.win;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import com.ad.adcaffe.Model.Ad;
+import com.ad.adcaffe.StandInAds;
+import com.ad.adcaffe.adview.customtabs.WebviewActivity;
+import com.ad.adcaffe.network.AdTracker;
+import com.ad.adcaffe.network.TrackCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdClickHandlerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aClickOpensTheLandingPageTheDeepLinkOrInstallsTheOfferedApp() throws Exception {
+        StandInServer server = StandInAds.start(app);
+        win(app, "EXPRESS", "expressAds", "CableStrategy");
+        win(app, "NATIVE", "nativeAds", "show_native");
+        AdClickHandler handler = new AdClickHandler(app, new AdTracker(app));
+
+        Ad banner = TrackCache.getInstance().takeFirst("cablestrategy_tag").getAd();
+        handler.handleImageClick(banner, null);
+        Intent landing = shadowOf(app).getNextStartedActivity();
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, landing).setup().get();
+        WebView webView = page.findViewById(net.vallara.ads.adcaffe.R.id.webview);
+        assertEquals(server.url("/landing/cablestrategy_tag"), shadowOf(webView).getLastLoadedUrl());
+        await(() -> server.requests().contains("/track/click?tag=cablestrategy_tag"));
+
+        banner.ad.deeplink = "idlegame://open";
+        handler.handleImageClick(banner, null);
+        Intent deepLink = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, deepLink.getAction());
+        assertEquals("idlegame://open", deepLink.getDataString());
+
+        // The native ad offers an app: with storage allowed, its apk is downloaded and installed.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        handler.handleImageClick(TrackCache.getInstance().takeThird("show_native_tag").getAd(), null);
+        // The redirect to the apk was followed, and the apk's url is what is downloaded.
+        String apkUrl = server.url("/download/show_native_tag.apk");
+        await(() -> DownloadAppManager.downloadIds.containsKey(apkUrl));
+        File apk = new File(Environment.getExternalStoragePublicDirectory(DownloadConstants.dirName), DownloadConstants.fileName);
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{'P', 'K'});
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID,
+                DownloadAppManager.downloadIds.get(apkUrl)));
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.elmevia.idle.updateFileProvider" + apk.getAbsolutePath(), install.getDataString());
+        assertTrue(DownloadAppManager.downloadIds.isEmpty());
+        server.stop();
+    }
+}
