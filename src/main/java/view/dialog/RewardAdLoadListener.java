@@ -23,7 +23,7 @@ class RewardAdLoadListener implements AdReadyCallback {
         // The ad listener is attached only once the ad is ready. On failure receiving is reset so
         // the buttons respond again.
         if (success) {
-            dialog.adLoader.setAdListener(new DoubleRewardAdListener(this));
+            dialog.adLoader.setListener(new DoubleRewardAdListener(this));
         } else {
             Toast.makeText(dialog.getActivity(), "广告展示失败", Toast.LENGTH_SHORT).show();
             dialog.receiving = false;

@@ -3,8 +3,8 @@ package view.dialog;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import util.CoinAmount;
-import manager.LotteryManager;
+import app.util2.Decimal;
+import lottery.LotteryManager;
 import game.MiningActivity;
 
 /**
@@ -33,8 +33,8 @@ class RewardCollectListener extends AnimatorListenerAdapter {
                 lotteryManager.addSuperCoins(collectDouble? reward * 2 : reward);
                 ((MiningActivity) dialog.getActivity()).onSuperCoinsAdded();
             } else {
-                CoinAmount reward = dialog.computeCoinReward();
-                lotteryManager.addCoins(collectDouble? reward.add(new CoinAmount(2)) :reward);
+                Decimal reward = dialog.computeCoinReward();
+                lotteryManager.addCoins(collectDouble? reward.multiply(new Decimal(2)) :reward);
                 ((MiningActivity) dialog.getActivity()).onCoinsAdded();
             }
         }

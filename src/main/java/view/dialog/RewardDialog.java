@@ -3,8 +3,9 @@ package view.dialog;
 import app.interstitial2.InterstitialAd;
 import app.interstitial2.InterstitialAdFactory;
 import app.util2.Analytics;
-import util.CoinAmount;
-import util.Units;
+import app.util2.Decimal;
+import app.util2.DensityUtils;
+import app.util2.GraphicsUtil;
 import app.util2.ViewUtil;
 
 import android.animation.AnimatorSet;
@@ -30,7 +31,7 @@ import base.BaseFullScreenDialogFragment;
 import com.elmevia.monetization.lotterywheel.R;
 import com.elmevia.monetization.lotterywheel.LotteryWheelCallback;
 
-import manager.LotteryManager;
+import lottery.LotteryManager;
 
 /**
  * Even placeIds grant coins and odd ones super coins. The reward can be taken directly or doubled
@@ -71,7 +72,7 @@ public class RewardDialog extends BaseFullScreenDialogFragment {
                             computeRewardAmount() :
                             computeRewardAmount() * 2);
         } else {
-            return (!multi ? Units.formatCoins(computeCoinReward()) : Units.formatCoins(computeCoinReward().add(new CoinAmount(2)))) + "金币";
+            return (!multi ? GraphicsUtil.formatNumber(computeCoinReward()) : GraphicsUtil.formatNumber(computeCoinReward().multiply(new Decimal(2)))) + "金币";
         }
     }
 
@@ -91,10 +92,10 @@ public class RewardDialog extends BaseFullScreenDialogFragment {
         }
 
         float translationLeftEnd = rewardType == TYPE_SUPER_COIN
-                ? Units.dpToPx(60) : -Units.dpToPx(50);
+                ? DensityUtils.dpToPx(60) : -DensityUtils.dpToPx(50);
         // End offset runs from the frame's bottom to half its height, plus 20 dp. With height 200
         // and bottom 600 this is -500 px + 20 dp.
-        float translationTopEnd = (rewardFrame.getHeight() >> 1) - rewardFrame.getBottom() + Units.dpToPx(20);
+        float translationTopEnd = (rewardFrame.getHeight() >> 1) - rewardFrame.getBottom() + DensityUtils.dpToPx(20);
         ObjectAnimator rewardTxAnimator = ObjectAnimator.ofFloat(rewardFrame, "translationX", 0, translationLeftEnd);
         ObjectAnimator rewardTyAnimator = ObjectAnimator.ofFloat(rewardFrame, "translationY", 0, translationTopEnd);
         ObjectAnimator rewardSxAnimator = ObjectAnimator.ofFloat(rewardFrame, "scaleX", 1, 0);
@@ -152,7 +153,7 @@ public class RewardDialog extends BaseFullScreenDialogFragment {
             default:
                 return 0;
         }
-        Analytics.logEventWithParams("MainPage_SlydeReward_Show", new String[]{"feature", feature});
+        Analytics.logEvent("MainPage_SlydeReward_Show", new String[]{"feature", feature});
         return reward;
     }
 
@@ -179,7 +180,7 @@ public class RewardDialog extends BaseFullScreenDialogFragment {
     final void loadAd() {
         if (adLoader != null) {
             adLoader.preloadAds();
-            adLoader.setReadyCallback(new RewardAdLoadListener(this));
+            adLoader.load(new RewardAdLoadListener(this));
         }
     }
 
@@ -209,11 +210,11 @@ public class RewardDialog extends BaseFullScreenDialogFragment {
      *
      * @return 奖励金币数量
      */
-    public CoinAmount computeCoinReward() {
+    public Decimal computeCoinReward() {
         long minutes = 0;
         String feature;
 
-        CoinAmount coins = LotteryManager.getInstance().getBalance();
+        Decimal coins = LotteryManager.getInstance().getBalance();
         switch (placeId) {
             case 0:
                 feature = "coins";
@@ -241,9 +242,9 @@ public class RewardDialog extends BaseFullScreenDialogFragment {
         }
 
         if (feature != null) {
-            Analytics.logEventWithParams("MainPage_SlydeReward_Show", new String[]{"feature", feature});
+            Analytics.logEvent("MainPage_SlydeReward_Show", new String[]{"feature", feature});
         }
-        return coins.add(new CoinAmount(minutes * 60 * 10));
+        return coins.add(new Decimal(minutes * 60 * 10));
     }
 
     @Override

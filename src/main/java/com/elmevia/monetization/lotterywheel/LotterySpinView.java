@@ -169,7 +169,7 @@ class LotterySpinView extends LinearLayout implements View.OnClickListener {
     final void loadIdleIncomeAd() {
         if (idleIncomeAd != null) {
             idleIncomeAd.preloadAds();
-            idleIncomeAd.setListener(new SpinAdLoadCallback(this));
+            idleIncomeAd.load(new SpinAdLoadCallback(this));
         }
     }
 
@@ -466,7 +466,7 @@ class LotterySpinView extends LinearLayout implements View.OnClickListener {
         if (guideHand.getVisibility() == VISIBLE) {
             guideHand.setVisibility(GONE);
             showHandHint = false;
-            PreferenceStore.getInstance("com.cashcenter.prefs").putBoolean("show_cash_hand_animation", true);
+            PreferenceStore.getInstance("com.cashcenter.prefs").putBoolean2("show_cash_hand_animation", true);
         }
         busy = true;
         if (endAnimView.d()) {

@@ -55,8 +55,8 @@ public class LotteryWheelDialog extends BaseFullScreenDialogFragment{
         // resets.
         if (curDay != PreferenceStore.getInstance(PREF_NAME).getInt(KEY_DAY, 0)) {
             // 不是今天重置，并更新
-            PreferenceStore.getInstance(PREF_NAME).putInt(KEY_DAY, curDay);
-            LotteryManager.getInstance().resetDailyChances(DAY_FIELD);
+            PreferenceStore.getInstance(PREF_NAME).putInt2(KEY_DAY, curDay);
+            LotteryManager.getInstance().initTimes(LotterySpinView.DEFAULT_TIMES);
 
         }
 

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -81,7 +80,7 @@ public class LotteryWheelLayout extends FrameLayout
      * 刷新转盘
      */
     private void refreshWheel() {
-        chances = LotteryManager.getInstance().getRemainingChances();
+        chances = LotteryManager.getInstance().getRemainingTimes();
         startWheelAnimation();
 
         // The animation starts even when spinView is null; only the spin view updates are skipped.
@@ -181,7 +180,7 @@ public class LotteryWheelLayout extends FrameLayout
 
         if (Objects.isNull(spinView)) return;
 
-        spinView.updateRemainingTimes(LotteryManager.getInstance().getRemainingChances());
+        spinView.updateRemainingTimes(LotteryManager.getInstance().getRemainingTimes());
 
     }
 
@@ -208,12 +207,10 @@ public class LotteryWheelLayout extends FrameLayout
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ViewParent parent = getParent();
-        Activity act;
-
-        if (parent instanceof LotteryWheelDialog) {
-            act = (Activity) getParent();
-            hideNavigation(act);
+        // LotteryWheelDialog hands its activity in through setContext before its window attaches
+        // this layout.
+        if (activity != null) {
+            hideNavigation(activity);
         }
     }
 
@@ -222,7 +219,7 @@ public class LotteryWheelLayout extends FrameLayout
      */
     private void hideNavigation(Activity act) {
         DialogUtil.hideNavigation(act);
-        View content = findViewById(android.R.id.content);
+        View content = getRootView().findViewById(android.R.id.content);
         content.setSystemUiVisibility(0x00000400);
     }
 

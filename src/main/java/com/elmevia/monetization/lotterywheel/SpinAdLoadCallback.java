@@ -18,7 +18,7 @@ class SpinAdLoadCallback implements AdReadyCallback {
     @Override
     public void onResult(boolean success) {
         if (success) {
-            spinView.idleIncomeAd.showAd(new AdRewardCallback(this));
+            spinView.idleIncomeAd.setListener(new AdRewardCallback(this));
         }else {
             // Clearing the flag on failure lets ChanceClickListener accept another tap; a toast
             // reports the failure.

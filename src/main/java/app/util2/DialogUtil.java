@@ -1,0 +1,20 @@
+package app.util2;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+
+public class DialogUtil {
+    /**
+     * Shows the dialog on the activity's fragment manager, tagged with its class name.
+     */
+    public static void show(Activity activity, DialogFragment dialog) {
+        dialog.show(activity.getFragmentManager(), dialog.getClass().getSimpleName());
+    }
+
+    /**
+     * Hides the navigation bar and lays the activity's window out under the system bars.
+     */
+    public static void hideNavigation(Activity activity) {
+        GraphicsUtil.setSystemUiFlags(false, activity.getWindow());
+    }
+}
