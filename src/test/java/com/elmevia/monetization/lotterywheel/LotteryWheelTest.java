@@ -1,0 +1,167 @@
+package com.elmevia.monetization.lotterywheel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util2.Decimal;
+import app.util2.PreferenceStore;
+import game.MiningActivity;
+import lottery.LotteryManager;
+import view.dialog.RewardDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LotteryWheelTest {
+
+    /** A plain host for the wheel, as the game's activity would be. */
+    public static class Host extends Activity implements MiningActivity {
+        final List<String> heard = new ArrayList<>();
+
+        @Override
+        public void goMining() {
+            heard.add("goMining");
+        }
+
+        @Override
+        public void onCoinsAdded() {
+            heard.add("onCoinsAdded");
+        }
+
+        @Override
+        public void onSuperCoinsAdded() {
+            heard.add("onSuperCoinsAdded");
+        }
+    }
+
+    private final LotteryManager manager = LotteryManager.getInstance();
+    private Host host;
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private LotteryWheelLayout show(LotteryWheelDialog dialog) {
+        dialog.show(host.getFragmentManager(), "wheel");
+        idle(100);
+        return (LotteryWheelLayout) dialog.getDialog().findViewById(R.id.lottery_layout);
+    }
+
+    private static String remaining(LotteryWheelLayout wheel) {
+        return ((TextView) wheel.findViewById(R.id.remaining_times)).getText().toString();
+    }
+
+    private RewardDialog rewardDialog() {
+        return (RewardDialog) host.getFragmentManager().findFragmentByTag("RewardDialog");
+    }
+
+    @Test
+    public void openingForTodayShowsTheChancesLeftAndOnlyANewDayResetsThem() {
+        PreferenceStore days = PreferenceStore.getInstance(LotteryWheelDialog.PREF_NAME);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        days.putInt2(LotteryWheelDialog.KEY_DAY, today % 28 + 1);
+        LotteryWheelDialog.createForToday();
+        assertEquals(LotterySpinView.DEFAULT_TIMES, manager.getRemainingTimes());
+        assertEquals(today, days.getInt(LotteryWheelDialog.KEY_DAY, 0));
+
+        manager.consumeTime();
+        LotteryWheelLayout wheel = show(LotteryWheelDialog.createForToday());
+        assertEquals("剩余2次", remaining(wheel));
+        assertEquals(View.INVISIBLE, wheel.findViewById(R.id.add_times_super_layout).getVisibility());
+    }
+
+    @Test
+    public void aSpinUsesAChanceAndEndsInTheRewardDialogOfTheWeightedSegment() {
+        LotteryWheelDialog dialog = LotteryWheelDialog.createForToday();
+        manager.initTimes(3);
+        LotteryWheelLayout wheel = show(dialog);
+        LotterySpinView spin = wheel.spinView;
+
+        wheel.findViewById(R.id.spin_button).performClick();
+        assertEquals(2, manager.getRemainingTimes());
+        assertTrue(wheel.isSpinning());
+        assertNull(rewardDialog());
+        idle(10_000);
+        assertFalse(wheel.isSpinning());
+        assertEquals(spin.targetSegment, rewardDialog().getArguments().getInt("bundle_key_placeId"));
+        assertEquals("剩余2次", remaining(wheel));
+
+        int[] counts = new int[LotterySpinView.SEGMENT_COUNT];
+        for (int i = 0; i < 20_000; i++) {
+            counts[spin.pickSegment()]++;
+        }
+        int[] percents = {15, 5, 15, 15, 5, 15, 15, 15};
+        for (int i = 0; i < counts.length; i++) {
+            assertEquals("segment " + i, percents[i] / 100.0, counts[i] / 20_000.0, 0.02);
+        }
+    }
+
+    @Test
+    public void collectingAddsTheRewardTellsTheHostAndClosesTheDialog() {
+        LotteryWheelLayout wheel = show(LotteryWheelDialog.createForToday());
+        long cash = manager.getCash();
+        wheel.onRewardReady(1);
+        collect();
+        assertEquals(cash + 50, manager.getCash());
+        assertNull(rewardDialog());
+
+        Decimal balance = manager.getBalance();
+        wheel.onRewardReady(4);
+        collect();
+        // Thirty minutes of earnings: the dialog's reward is the balance plus 10 coins a second.
+        Decimal reward = balance.add(new Decimal(30 * 60 * 10));
+        assertEquals(balance.add(reward).toString(), manager.getBalance().toString());
+        assertEquals("[onSuperCoinsAdded, onCoinsAdded]", host.heard.toString());
+        assertNull(rewardDialog());
+    }
+
+    private void collect() {
+        idle(100);
+        rewardDialog().getDialog().findViewById(R.id.directly_receive_tv).performClick();
+        idle(2_000);
+    }
+
+    @Test
+    public void aSpinIsBoughtWithTenCashOnlyWhenTheCashIsThere() {
+        LotteryWheelDialog dialog = LotteryWheelDialog.createForToday();
+        manager.initTimes(0);
+        manager.spendCash((int) manager.getCash() - 9);
+        LotteryWheelLayout wheel = show(dialog);
+        View buy = wheel.findViewById(R.id.add_times_super_layout);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+
+        buy.performClick();
+        assertEquals(9, manager.getCash());
+        assertFalse(wheel.isSpinning());
+        assertTrue(host.heard.isEmpty());
+
+        manager.addSuperCoins(1);
+        buy.performClick();
+        assertEquals(0, manager.getCash());
+        assertEquals(0, manager.getRemainingTimes());
+        assertTrue(wheel.isSpinning());
+        assertEquals("[goMining]", host.heard.toString());
+    }
+}
