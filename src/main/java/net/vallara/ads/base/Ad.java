@@ -19,6 +19,8 @@ public abstract class Ad {
 
     private final VendorConfig vendorConfig;
     private final long expiredTime;
+    private float cpm;
+    private float ecpm;
     protected Activity loadActivity;
     protected String packageName;
     protected ValidityListener validityListener;
@@ -29,18 +31,34 @@ public abstract class Ad {
     protected Ad(VendorConfig vendorConfig) {
         this.vendorConfig = vendorConfig;
         this.expiredTime = System.currentTimeMillis() + vendorConfig.getExpireSeconds() * 1000L;
+        this.cpm = vendorConfig.getCpm();
+        this.ecpm = vendorConfig.getEcpm();
     }
 
     public VendorConfig getVendorConfig() {
         return vendorConfig;
     }
 
+    /**
+     * The vendor's CPM, or the price a bidder's ad was won at.
+     */
     public float getCpmInfo() {
-        return vendorConfig.getCpm();
+        return cpm;
     }
 
     public float getEcpm() {
-        return vendorConfig.getEcpm();
+        return ecpm;
+    }
+
+    public void setEcpm(float ecpm) {
+        this.ecpm = ecpm;
+    }
+
+    /**
+     * A bidder's ad is ordered in the pool by the price it was won at.
+     */
+    public void setRealtimeBiddingPrice(float price) {
+        this.cpm = price;
     }
 
     public long getExpiredTime() {

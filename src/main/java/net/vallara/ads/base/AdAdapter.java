@@ -5,6 +5,7 @@ import android.content.Context;
 import java.lang.reflect.Constructor;
 import java.util.List;
 
+import net.vallara.ads.base.analytics.AdEventLogger;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.AdsError;
 import net.vallara.ads.common.utils.AdReport;
@@ -19,8 +20,9 @@ public abstract class AdAdapter {
         void onLoadFinished(AdAdapter adapter, List<Ad> ads, AdsError error);
     }
 
-    protected final Context context;
-    protected VendorConfig vendorConfig;
+    // Public for the adapters' load and bid tasks, which are classes of their own.
+    public final Context context;
+    public VendorConfig vendorConfig;
     /**
      * The vendor holding the waterfall's price floor when this bidder loads; its loss is reported
      * against it.
@@ -75,6 +77,14 @@ public abstract class AdAdapter {
         this.placementId = placementId;
     }
 
+    /**
+     * The id of the strategy request whose waterfall this adapter runs in: the auction a bidder
+     * took part in.
+     */
+    public String getPlacementKey() {
+        return placementKey;
+    }
+
     public void setPlacementKey(String placementKey) {
         this.placementKey = placementKey;
     }
@@ -106,12 +116,31 @@ public abstract class AdAdapter {
         return reportEntry;
     }
 
+    /**
+     * A vendor whose SDK has not been started fails with 22; the others load with their default
+     * parameters applied.
+     */
     public void load() {
         AdLog.logAd("[" + placementKey + "] load " + vendorConfig.getDescription());
+        initDefaultParams();
+        if (!isSdkInitialized()) {
+            notifyLoadFailed(AdError.create(22));
+            return;
+        }
         onLoad();
     }
 
     protected abstract void onLoad();
+
+    protected boolean isSdkInitialized() {
+        return true;
+    }
+
+    /**
+     * Vendors set here the defaults of their ads, e.g. how long an ad stays valid.
+     */
+    protected void initDefaultParams() {
+    }
 
     public void requestBid() {
         onRequestBid();
@@ -133,28 +162,36 @@ public abstract class AdAdapter {
         cancel();
     }
 
-    protected void notifyAdsLoaded(List<Ad> ads) {
+    /**
+     * The vendor request of a load goes out now.
+     */
+    public void notifyLoadStarted() {
+        AdEventLogger.logEventRepeated("adapter_request", AdEventLogger.buildEventParams(vendorConfig),
+                vendorConfig.getEventRepeatCount());
+    }
+
+    public void notifyAdsLoaded(List<Ad> ads) {
         finish(ads.size(), 0);
         if (loadListener != null) {
             loadListener.onLoadFinished(this, ads, null);
         }
     }
 
-    protected void notifyLoadFailed(AdsError error) {
+    public void notifyLoadFailed(AdsError error) {
         finish(0, error.getCode());
         if (loadListener != null) {
             loadListener.onLoadFinished(this, null, error);
         }
     }
 
-    protected void onBidResponse(double price) {
+    public void onBidResponse(double price) {
         bidPrice = price;
         if (bidListener != null) {
             bidListener.onBidSuccess(price);
         }
     }
 
-    protected void notifyBidFailed(AdsError error) {
+    public void notifyBidFailed(AdsError error) {
         finish(0, error.getCode());
         if (bidListener != null) {
             bidListener.onBidFailed(error);

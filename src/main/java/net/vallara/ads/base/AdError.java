@@ -21,6 +21,13 @@ public final class AdError {
     }
 
     /**
+     * A failure the vendor's SDK reported, under code 12 with the vendor's message.
+     */
+    public static AdsError createVendorError(String vendor, String message) {
+        return new AdsError(12, vendor + ": " + message);
+    }
+
+    /**
      * For example "Load timed out" gives "load_timed_out".
      */
     public static String toReason(AdsError error) {

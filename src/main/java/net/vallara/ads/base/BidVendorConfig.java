@@ -9,7 +9,7 @@ import net.vallara.ads.placement.PlacementConfig;
 public class BidVendorConfig extends VendorConfig {
     private BidVendorConfig(String adapterName, String placementName, String placementId, float price,
                             PlacementConfig.VendorConfig vendorOptions) {
-        super(adapterName, placementName, new String[]{placementId}, price, price, true, 1, 1, vendorOptions);
+        super(adapterName, placementName, new String[]{placementId}, price, price, true, 1, 1, vendorOptions, null);
         setBidPrice(price);
     }
 

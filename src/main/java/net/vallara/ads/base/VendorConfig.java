@@ -27,6 +27,7 @@ public class VendorConfig {
     private final int loadCount;
     private final int eventRepeatCount;
     private final PlacementConfig.VendorConfig vendorOptions;
+    private final Map<String, ?> params;
     private PlacementConfig.WaterfallItem waterfallItem;
     private float bidPrice;
     private float volume;
@@ -66,7 +67,8 @@ public class VendorConfig {
     }
 
     protected VendorConfig(String adapterName, String placementName, String[] placementIds, float cpm, float ecpm,
-                           boolean bidding, int loadCount, int eventRepeatCount, PlacementConfig.VendorConfig vendorOptions) {
+                           boolean bidding, int loadCount, int eventRepeatCount, PlacementConfig.VendorConfig vendorOptions,
+                           Map<String, ?> params) {
         this.adapterName = adapterName;
         this.placementName = placementName;
         this.placementIds = placementIds;
@@ -76,6 +78,7 @@ public class VendorConfig {
         this.loadCount = loadCount;
         this.eventRepeatCount = eventRepeatCount;
         this.vendorOptions = vendorOptions;
+        this.params = params;
     }
 
     public static VendorConfig create(Map<String, ?> config, String placementName, PlacementConfig.VendorConfig vendorOptions) {
@@ -87,7 +90,7 @@ public class VendorConfig {
         return new VendorConfig(ConfigUtils.optString(config, "", "adType"), placementName, placementIds,
                 regionValue(config, "cpmInfo"), regionValue(config, "ecpm"),
                 ConfigUtils.optBoolean(config, false, "bidding"), ConfigUtils.optInt(config, 1, "loadCount"),
-                ConfigUtils.optInt(config, 1, "eventRepeatCount"), vendorOptions);
+                ConfigUtils.optInt(config, 1, "eventRepeatCount"), vendorOptions, config);
     }
 
     private static float regionValue(Map<String, ?> config, String key) {
@@ -156,6 +159,29 @@ public class VendorConfig {
      */
     public int getExpireSeconds() {
         return expireSeconds;
+    }
+
+    /**
+     * The vendor entry of the config itself, with the vendor's own settings (e.g. "materialType");
+     * null for the strategy server's bid.
+     */
+    public Map<String, ?> getParams() {
+        return params;
+    }
+
+    /**
+     * The network the vendor needs to load ("network": "wifi" or "any"); empty when it needs none.
+     */
+    public String getRequiredNetwork() {
+        return ConfigUtils.optString(params, "", "network");
+    }
+
+    /**
+     * The vendor's defaults for its ads: how long one stays valid. The adapters' two other
+     * defaults have no reader in this SDK.
+     */
+    public void setDefaultParams(int expireSeconds, int reserved1, int reserved2) {
+        this.expireSeconds = expireSeconds;
     }
 
     public PlacementConfig.VendorConfig getVendorConfig() {

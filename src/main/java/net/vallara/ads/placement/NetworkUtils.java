@@ -1,6 +1,7 @@
 package net.vallara.ads.placement;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -82,7 +83,19 @@ public class NetworkUtils {
         }
     }
 
-    public static boolean isReachable() {
+    /**
+     * Whether the network a vendor requires is up: "wifi" needs Wi-Fi, any other value a
+     * connection; no requirement is always met.
+     */
+    public static boolean isNetworkAvailable(Context context, String requiredNetwork) {
+        if (requiredNetwork == null || requiredNetwork.isEmpty()) {
+            return true;
+        }
+        NetworkType type = getNetworkType();
+        return "wifi".equalsIgnoreCase(requiredNetwork) ? type == NetworkType.Wifi : type != NetworkType.NoNetwork;
+    }
+
+        public static boolean isReachable() {
         return isConnected();
     }
 

@@ -11,9 +11,9 @@ import com.ad.adcaffe.adview.native_ad.NativeAdAdapter;
 import com.ad.adcaffe.adview.native_ad.NativeAdManager;
 
 import net.vallara.ads.adcaffe.AdCommon;
-import net.vallara.ads.base.AcbInterstitialAdapter;
+import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.AdLoadChecker;
+import net.vallara.ads.placement.NetworkUtils;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.ThreadManager;
@@ -22,7 +22,7 @@ import net.vallara.ads.common.ThreadManager;
  * A single adapter bids either as a banner or as a native ad for the same placement. BidCheckTask
  * decides which, and isBanner routes load and release.
  */
-public class AdcaffepandaBannerAdapter extends AcbInterstitialAdapter {
+public class AdcaffepandaBannerAdapter extends AdAdapter {
 
     private static final String TAG = "AdcaffepandaNativeAdapter";
     /**
@@ -90,16 +90,16 @@ public class AdcaffepandaBannerAdapter extends AcbInterstitialAdapter {
     private void loadBanner() {
         if (banner == null) {
             AdLog.error("Adcaffepanda banner adapter should bid before loading");
-            notifyLoadFailed(AdError.ofCodeAndMessage(1, "Adcaffepanda banner adapter should bid before loading"));
+            notifyLoadFailed(AdError.create(1, "Adcaffepanda banner adapter should bid before loading"));
             return;
         }
         if (vendorConfig.getPlacementIds().length <= 0) {
             AdLog.error("Adcaffe Interstitial Adapter onLoad() must have plamentId");
-            notifyLoadFailed(AdError.ofCode(15));
+            notifyLoadFailed(AdError.create(15));
             return;
         }
-        if (!AdLoadChecker.canLoad(context, vendorConfig.getLoadCondition())) {
-            notifyLoadFailed(AdError.ofCode(14));
+        if (!NetworkUtils.isNetworkAvailable(context, vendorConfig.getRequiredNetwork())) {
+            notifyLoadFailed(AdError.create(14));
             return;
         }
         ThreadManager.getInstance().getHandler().post(new BannerPreloadTask(this));
@@ -108,16 +108,16 @@ public class AdcaffepandaBannerAdapter extends AcbInterstitialAdapter {
     private void loadNative() {
         if (nativeAd == null) {
             AdLog.error("Adcaffepanda native adapter should bid before loading");
-            notifyLoadFailed(AdError.ofCodeAndMessage(1, "Adcaffepanda native adapter should bid before loading"));
+            notifyLoadFailed(AdError.create(1, "Adcaffepanda native adapter should bid before loading"));
             return;
         }
         if (vendorConfig.getPlacementIds().length <= 0) {
             AdLog.error("Adcaffe Interstitial Adapter onLoad() must have plamentId");
-            notifyLoadFailed(AdError.ofCode(15));
+            notifyLoadFailed(AdError.create(15));
             return;
         }
-        if (!AdLoadChecker.canLoad(context, vendorConfig.getLoadCondition())) {
-            notifyLoadFailed(AdError.ofCode(14));
+        if (!NetworkUtils.isNetworkAvailable(context, vendorConfig.getRequiredNetwork())) {
+            notifyLoadFailed(AdError.create(14));
             return;
         }
         ThreadManager.getInstance().getHandler().post(new NativePreloadTask(this));
@@ -135,13 +135,13 @@ public class AdcaffepandaBannerAdapter extends AcbInterstitialAdapter {
     private void releaseBanner() {
         // Skipped while loading, and when the bid was already released.
         if (banner != null && !loading) {
-            if (winnerConfig != null) {
-                AdLog.info(TAG, "placement name = " + winnerConfig.getName() + " placement id  = " + winnerConfig.getPlacementIds()[0] + " ecpm = " + winnerConfig.getEcpm());
+            if (winnerVendorConfig != null) {
+                AdLog.info(TAG, "placement name = " + winnerVendorConfig.getPlacementName() + " placement id  = " + winnerVendorConfig.getPlacementIds()[0] + " ecpm = " + winnerVendorConfig.getEcpm());
                 // The loss report carries the winner's first placement id and its eCPM.
-                banner.notifyLoss(getAdConfig().getRequestId(), winnerConfig.getPlacementIds()[0], winnerConfig.getEcpm(), "");
+                banner.notifyLoss(getPlacementKey(), winnerVendorConfig.getPlacementIds()[0], winnerVendorConfig.getEcpm(), "");
             } else {
                 // With no winner, the loss is reported with an empty id and a price of 0.0.
-                banner.notifyLoss(getAdConfig().getRequestId(), "", 0.0, "");
+                banner.notifyLoss(getPlacementKey(), "", 0.0, "");
             }
             // Cleared so a later cancel or expiry does not report the same loss twice.
             banner = null;
@@ -150,18 +150,18 @@ public class AdcaffepandaBannerAdapter extends AcbInterstitialAdapter {
 
     private void releaseNative() {
         if (nativeAd != null && !loading) {
-            if (winnerConfig != null) {
-                AdLog.info(TAG, "placement name = " + winnerConfig.getName() + " placement id  = " + winnerConfig.getPlacementIds()[0] + " ecpm = " + winnerConfig.getEcpm());
-                nativeAd.notifyLoss(getAdConfig().getRequestId(), winnerConfig.getPlacementIds()[0], winnerConfig.getEcpm(), "");
+            if (winnerVendorConfig != null) {
+                AdLog.info(TAG, "placement name = " + winnerVendorConfig.getPlacementName() + " placement id  = " + winnerVendorConfig.getPlacementIds()[0] + " ecpm = " + winnerVendorConfig.getEcpm());
+                nativeAd.notifyLoss(getPlacementKey(), winnerVendorConfig.getPlacementIds()[0], winnerVendorConfig.getEcpm(), "");
             } else {
-                nativeAd.notifyLoss(getAdConfig().getRequestId(), "", 0.0, "");
+                nativeAd.notifyLoss(getPlacementKey(), "", 0.0, "");
             }
             nativeAd = null;
         }
     }
 
     @Override
-    protected void startBid() {
+    protected void onRequestBid() {
         // The bid check runs on the handler, the same thread as the response, preload and release
         // tasks.
         ThreadManager.getInstance().getHandler().post(new BidCheckTask(this));
@@ -190,7 +190,7 @@ public class AdcaffepandaBannerAdapter extends AcbInterstitialAdapter {
     }
 
     @Override
-    public void applyDefaultConfig() {
-        vendorConfig.setLoadParameters(1800, 100, 5);
+    public void initDefaultParams() {
+        vendorConfig.setDefaultParams(1800, 100, 5);
     }
 }

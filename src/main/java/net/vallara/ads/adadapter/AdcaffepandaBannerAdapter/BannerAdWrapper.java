@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.ad.adcaffe.adview.banner.BannerView;
 
-import net.vallara.ads.base.BaseBannerAd;
+import net.vallara.ads.base.ExpressAd;
 import net.vallara.ads.base.VendorConfig;
 
 /**
- * Wraps a loaded BannerView as a BaseBannerAd.
+ * Wraps a loaded BannerView as a ExpressAd.
  */
-public class BannerAdWrapper extends BaseBannerAd {
+public class BannerAdWrapper extends ExpressAd {
 
     private static final String TAG = "AcbAdcaffepandaNativeAd";
 
@@ -33,8 +33,8 @@ public class BannerAdWrapper extends BaseBannerAd {
     }
 
     @Override
-    public void release() {
-        super.release();
+    protected void doRelease() {
+        super.doRelease();
         // Only drops the reference; no loss is reported from here.
         if (banner != null) {
             banner = null;

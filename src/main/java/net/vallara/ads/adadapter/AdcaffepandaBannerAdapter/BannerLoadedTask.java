@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.BaseAd;
-import net.vallara.ads.base.BaseBannerAd;
+import net.vallara.ads.base.Ad;
+import net.vallara.ads.base.ExpressAd;
 import net.vallara.ads.common.AdLog;
 
 /**
@@ -31,17 +31,17 @@ class BannerLoadedTask implements Runnable {
 
         if (view == null) {
             AdLog.info("AdcaffepandaNativeAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
-            listener.adapter.notifyLoadFailed(AdError.ofCode(20));
+            listener.adapter.notifyLoadFailed(AdError.create(20));
             return;
         }
 
         AdLog.info("AdcaffepandaNativeAdapter", "onAdLoaded(), Load Success, Facebook!");
-        BaseBannerAd acbBannerAd = new BannerAdWrapper(listener.adapter.vendorConfig, view);
+        ExpressAd acbBannerAd = new BannerAdWrapper(listener.adapter.vendorConfig, view);
         // The price was captured when the preload started and is narrowed from double to float.
         acbBannerAd.setEcpm((float) listener.adapter.price);
         acbBannerAd.setRealtimeBiddingPrice((float) listener.adapter.price);
-        AdLog.log("Single:" + "[RealtimeBiddingPrice]=" + listener.adapter.price);
-        List<BaseAd> acbNativeAds = new ArrayList<>();
+        AdLog.debug("Single:" + "[RealtimeBiddingPrice]=" + listener.adapter.price);
+        List<Ad> acbNativeAds = new ArrayList<>();
         acbNativeAds.add(acbBannerAd);
         // Always delivers a list holding exactly one ad.
         listener.adapter.notifyAdsLoaded(acbNativeAds);

@@ -17,14 +17,14 @@ class BannerPreloadTask implements Runnable {
         try {
             // loading is set first, so release is skipped even if the preload then throws.
             adapter.loading = true;
-            adapter.onLoadStart();
+            adapter.notifyLoadStarted();
             adapter.price = adapter.banner.getPrice();
 
             adapter.banner.setBannerAdListener(adapter.bannerListener);
             adapter.banner.preload();
         } catch (Throwable e) {
             // Any Throwable, including one from a null ad, is reported as a load failure.
-            adapter.notifyLoadFailed(AdError.ofCodeAndMessage(9, "Unexpected exception " + Log.getStackTraceString(e)));
+            adapter.notifyLoadFailed(AdError.create(9, "Unexpected exception " + Log.getStackTraceString(e)));
         }
     }
 }

@@ -17,7 +17,7 @@ class BidListenerAdapter implements BidRequestListener {
     @Override
     public void onFail(Exception e) {
         // Failure is reported directly on the SDK's callback thread, while a response is posted.
-        adapter.notifyBidFailed(AdError.ofCodeAndMessage(90, e.getMessage()));
+        adapter.notifyBidFailed(AdError.create(90, e.getMessage()));
     }
 
     @Override

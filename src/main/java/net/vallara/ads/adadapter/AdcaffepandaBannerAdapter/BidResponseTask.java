@@ -25,21 +25,10 @@ class BidResponseTask implements Runnable {
     public void run() {
         if (outer.adapter.isBanner) {
             outer.adapter.banner = (BannerView) ad;
-            outer.adapter.setBidPrice(outer.adapter.banner.getPrice());
+            outer.adapter.onBidResponse(outer.adapter.banner.getPrice());
         } else {
             outer.adapter.nativeAd = (AdCaffeNativeAd) ad;
-            outer.adapter.setBidPrice(outer.adapter.nativeAd.getPrice());
-        }
-
-        // Exceptions are swallowed so the expiry is still scheduled. The callback is cleared only
-        // if onBidReady returns normally, so a throwing callback stays pending.
-        try {
-            if (outer.adapter.pendingBidCallback != null) {
-                outer.adapter.pendingBidCallback.onBidReady();
-                outer.adapter.pendingBidCallback = null;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+            outer.adapter.onBidResponse(outer.adapter.nativeAd.getPrice());
         }
 
         // The bid is released once its configured lifetime has passed

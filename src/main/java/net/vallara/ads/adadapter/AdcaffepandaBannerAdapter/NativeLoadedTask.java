@@ -7,7 +7,7 @@ import java.util.List;
 
 import net.vallara.ads.adadapter.AdcaffepandaNativeAdapter.AdcaffeNativeAd;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.common.AdLog;
 
 /**
@@ -31,19 +31,17 @@ class NativeLoadedTask implements Runnable {
 
         if (ad == null) {
             AdLog.info("AdcaffepandaNativeAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
-            listener.adapter.notifyLoadFailed(AdError.ofCode(20));
+            listener.adapter.notifyLoadFailed(AdError.create(20));
             return;
         }
 
         AdLog.info("AdcaffepandaNativeAdapter", "onAdLoaded(), Load Success, Facebook!");
-        // Sets the source name on the adapter's shared vendorConfig before wrapping the ad.
-        listener.adapter.vendorConfig.setAdSourceName("adcaffepandanative");
-        BaseAd acbNativeAd = new AdcaffeNativeAd(listener.adapter.vendorConfig, ad);
+        Ad acbNativeAd = new AdcaffeNativeAd(listener.adapter.vendorConfig, ad);
         // The price was captured when the preload started and is narrowed from double to float.
         acbNativeAd.setEcpm((float) listener.adapter.price);
         acbNativeAd.setRealtimeBiddingPrice((float) listener.adapter.price);
-        AdLog.log("Single:" + "[RealtimeBiddingPrice]=" + listener.adapter.price);
-        List<BaseAd> acbNativeAds = new ArrayList<>();
+        AdLog.debug("Single:" + "[RealtimeBiddingPrice]=" + listener.adapter.price);
+        List<Ad> acbNativeAds = new ArrayList<>();
         acbNativeAds.add(acbNativeAd);
         // Always delivers a list holding exactly one ad.
         listener.adapter.notifyAdsLoaded(acbNativeAds);

@@ -17,14 +17,14 @@ class NativePreloadTask implements Runnable {
         // loading is set first, so release is skipped even if the preload then throws.
         try {
             adapter.loading = true;
-            adapter.onLoadStart();
+            adapter.notifyLoadStarted();
             adapter.price = adapter.nativeAd.getPrice();
 
             adapter.nativeAd.setListener(adapter.nativeListener);
             adapter.nativeAd.preload();
         } catch (Throwable e) {
             // Any Throwable, including one from a null ad, is reported as a load failure.
-            adapter.notifyLoadFailed(AdError.ofCodeAndMessage(9, "Unexpected exception " + Log.getStackTraceString(e)));
+            adapter.notifyLoadFailed(AdError.create(9, "Unexpected exception " + Log.getStackTraceString(e)));
         }
     }
 }

@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.ad.adcaffe.adview.interstitial.InterstitialView;
 
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.BaseInterstitialAd;
+import net.vallara.ads.base.Interstitial;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.common.AdLog;
 
 /**
  * Wraps a view whose bid was loaded, so it can be shown.
  */
-public class AdcaffeInterstitialAd extends BaseInterstitialAd {
+public class AdcaffeInterstitialAd extends Interstitial {
 
     private static final String TAG = "AcbAdcaffepandaNativeAd";
 

@@ -6,15 +6,15 @@ import android.content.Context;
 import com.ad.adcaffe.adview.BidRequestListener;
 import com.ad.adcaffe.adview.interstitial.InterstitialView;
 
-import net.vallara.ads.base.AcbInterstitialAdapter;
+import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.NetworkUtils;
+import net.vallara.ads.placement.NetworkUtils;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.ThreadManager;
-import net.vallara.ads.sdk.AdcaffeInitializer;
+import net.vallara.ads.adcaffe.AdCommon;
 
-public class AdcaffepandaInterstitialAdapter extends AcbInterstitialAdapter {
+public class AdcaffepandaInterstitialAdapter extends AdAdapter {
     /**
      * Reports the SDK as unusable below API 15 (ICE_CREAM_SANDWICH_MR1). The context is not
      * consulted.
@@ -32,7 +32,7 @@ public class AdcaffepandaInterstitialAdapter extends AcbInterstitialAdapter {
      * of that same initializer.
      */
     public static void initializeSDK(final Application application, Runnable runnable) {
-        AdcaffeInitializer.initialize(application, runnable, ThreadManager.getInstance().getMainHandler());
+        AdCommon.initAsync(application, runnable, ThreadManager.getInstance().getMainHandler());
     }
 
     private static final String TAG = "AdcaffepandaInterstitialAdapter";
@@ -56,7 +56,7 @@ public class AdcaffepandaInterstitialAdapter extends AcbInterstitialAdapter {
      * InterstitialBidListener.
      */
     @Override
-    protected void startBidding() {
+    protected void onRequestBid() {
         ThreadManager.getInstance().getMainHandler().post(new CreateInterstitialViewTask(this));
     }
 
@@ -77,9 +77,9 @@ public class AdcaffepandaInterstitialAdapter extends AcbInterstitialAdapter {
             // needs at least one placement id. Without a winner, an empty id and price 0 are sent.
             if (winnerVendorConfig != null) {
                 AdLog.info(TAG, "placement name = " + winnerVendorConfig.getPlacementName() + " placement id  = " + winnerVendorConfig.getPlacementIds()[0] + " ecpm = " + winnerVendorConfig.getEcpm());
-                interstitialView.notifyLoss(getVendorConfig().getAuctionId(), winnerVendorConfig.getPlacementIds()[0], winnerVendorConfig.getEcpm(), "");
+                interstitialView.notifyLoss(getPlacementKey(), winnerVendorConfig.getPlacementIds()[0], winnerVendorConfig.getEcpm(), "");
             } else {
-                interstitialView.notifyLoss(getVendorConfig().getAuctionId(), "", 0, "");
+                interstitialView.notifyLoss(getPlacementKey(), "", 0, "");
             }
             interstitialView.release();
         }
@@ -87,7 +87,7 @@ public class AdcaffepandaInterstitialAdapter extends AcbInterstitialAdapter {
 
     @Override
     protected boolean isSdkInitialized() {
-        return AdcaffeInitializer.isInitialized();
+        return AdCommon.isInitialized();
     }
 
     /**
@@ -114,7 +114,7 @@ public class AdcaffepandaInterstitialAdapter extends AcbInterstitialAdapter {
     }
 
     @Override
-    public void initDefaultConfig() {
-        vendorConfig.setDefaults(30 * 60, 100, 5);
+    public void initDefaultParams() {
+        vendorConfig.setDefaultParams(30 * 60, 100, 5);
     }
 }

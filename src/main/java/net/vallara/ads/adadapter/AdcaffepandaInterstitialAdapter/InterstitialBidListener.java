@@ -18,7 +18,7 @@ class InterstitialBidListener implements BidRequestListener {
     public void onResponse(AdCaffeAd ad) {
         // The response is handled on the background handler. The expiry timer it schedules still
         // runs on the main handler.
-        ThreadManager.getInstance().getBackgroundHandler().post(new InterstitialBidResponseTask(this, ad));
+        ThreadManager.getInstance().getWorkerHandler().post(new InterstitialBidResponseTask(this, ad));
     }
 
     @Override

@@ -21,20 +21,7 @@ class InterstitialBidResponseTask implements Runnable {
         // The cast requires the bid response to be an InterstitialView; any other type throws
         // here.
         bidListener.adapter.interstitialView = (InterstitialView) ad;
-        // The price is set before the callback, so the bid result it reports already carries that
-        // price.
-        bidListener.adapter.setBidPrice(bidListener.adapter.interstitialView.getPrice());
-
-        // Clearing the callback means the response reaches it at most once. An exception from it
-        // is only printed, so the timer below is still scheduled and the callback stays set.
-        try {
-            if (bidListener.adapter.bidCallback != null) {
-                bidListener.adapter.bidCallback.onBidResponse();
-                bidListener.adapter.bidCallback = null;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        bidListener.adapter.onBidResponse(bidListener.adapter.interstitialView.getPrice());
 
         // The bid expires after the configured time unless it has been loaded by then
         ThreadManager.getInstance().getMainHandler().postDelayed(new ReleaseDelayedTask(this), ConfigManager.optInteger(30 * 60 * 1000, new String[]{"adAdapter", "adcaffeinterstitial", "bidresponseexpiretime"}));

@@ -5,7 +5,7 @@ import com.ad.adcaffe.adview.interstitial.InterstitialView;
 import java.util.ArrayList;
 
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.common.AdLog;
 
 /**
@@ -35,7 +35,7 @@ class InterstitialLoadedTask implements Runnable {
         }
 
         AdLog.info("AdcaffepandaInterstitialAdapter", "onAdLoaded(), Load Success, Facebook!");
-        BaseAd loadedInterstitialAd = new AdcaffeInterstitialAd(listener.adapter.vendorConfig, view);
+        Ad loadedInterstitialAd = new AdcaffeInterstitialAd(listener.adapter.vendorConfig, view);
 
         // The price captured when loading started serves as both eCPM and bid price. Narrowing
         // double to float turns 1.23456789 into about 1.2345679.
@@ -44,9 +44,9 @@ class InterstitialLoadedTask implements Runnable {
 
         AdLog.debug("Single:[RealtimeBiddingPrice]=" + listener.adapter.price);
         // notifyLoadSuccess takes a list, so the single ad is wrapped in one.
-        ArrayList loadedInterstitialAds = new ArrayList<>();
+        ArrayList<Ad> loadedInterstitialAds = new ArrayList<>();
         loadedInterstitialAds.add(loadedInterstitialAd);
-        listener.adapter.notifyLoadSuccess(loadedInterstitialAds);
+        listener.adapter.notifyAdsLoaded(loadedInterstitialAds);
     }
 
 }

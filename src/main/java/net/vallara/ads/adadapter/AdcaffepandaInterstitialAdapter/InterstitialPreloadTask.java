@@ -18,7 +18,7 @@ class InterstitialPreloadTask implements Runnable {
             // Set first, so an expiry timer firing during the load cannot report a loss or release
             // the view. It stays true even if the load fails.
             adapter.preloading = true;
-            adapter.onLoadStarted();
+            adapter.notifyLoadStarted();
             // Captured before preload and read later by InterstitialLoadedTask.
             adapter.price = adapter.interstitialView.getPrice();
             // Must be in place before preload so that load callbacks reach this adapter.

@@ -12,13 +12,13 @@ import com.ad.adcaffe.adview.native_ad.NativeAdManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vallara.ads.base.BaseNativeAd;
-import net.vallara.ads.base.ContainerView.AcbNativeAdContainerView;
+import net.vallara.ads.base.NativeAd;
+import net.vallara.ads.base.ContainerView.NativeAdContainerView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 import net.vallara.ads.base.VendorConfig;
 
-public class AdcaffeNativeAd extends BaseNativeAd {
+public class AdcaffeNativeAd extends NativeAd {
 
     private static final String TAG = "AcbAdcaffepandaNativeAd";
 
@@ -39,7 +39,7 @@ public class AdcaffeNativeAd extends BaseNativeAd {
     }
 
     @Override
-    protected boolean customizeContainerView(AcbNativeAdContainerView containerView) {
+    protected boolean customizeContainerView(NativeAdContainerView containerView) {
         return false;
     }
 

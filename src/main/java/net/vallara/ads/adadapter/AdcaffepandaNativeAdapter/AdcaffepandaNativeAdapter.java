@@ -7,15 +7,15 @@ import com.ad.adcaffe.adview.BidRequestListener;
 import com.ad.adcaffe.adview.native_ad.AdCaffeNativeAd;
 import com.ad.adcaffe.adview.native_ad.NativeAdManager;
 
-import net.vallara.ads.base.AcbInterstitialAdapter;
+import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.NetworkUtils;
+import net.vallara.ads.placement.NetworkUtils;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.ThreadManager;
-import net.vallara.ads.sdk.AdcaffeInitializer;
+import net.vallara.ads.adcaffe.AdCommon;
 
-public class AdcaffepandaNativeAdapter extends  AcbInterstitialAdapter {
+public class AdcaffepandaNativeAdapter extends AdAdapter {
     /**
      * Reports the SDK as unusable below API 15 (ICE_CREAM_SANDWICH_MR1). The context is not
      * consulted.
@@ -33,7 +33,7 @@ public class AdcaffepandaNativeAdapter extends  AcbInterstitialAdapter {
      * of that same initializer.
      */
     public static void initializeSDK(final Application application, Runnable runnable) {
-        AdcaffeInitializer.initialize(application, runnable, ThreadManager.getInstance().getMainHandler());
+        AdCommon.initAsync(application, runnable, ThreadManager.getInstance().getMainHandler());
     }
 
     private static final String TAG = "AdcaffepandaNativeAdapter";
@@ -56,7 +56,7 @@ public class AdcaffepandaNativeAdapter extends  AcbInterstitialAdapter {
      * The bid is requested on the main thread. NativeBidListener handles the reply.
      */
     @Override
-    protected void startBidding() {
+    protected void onRequestBid() {
         ThreadManager.getInstance().getMainHandler().post(new RequestBidTask(this));
     }
 
@@ -77,9 +77,9 @@ public class AdcaffepandaNativeAdapter extends  AcbInterstitialAdapter {
             // 0 are sent.
             if (winnerVendorConfig != null) {
                 AdLog.info(TAG, "placement name = " + winnerVendorConfig.getPlacementName() + " placement id  = " + winnerVendorConfig.getPlacementIds()[0] + " ecpm = " + winnerVendorConfig.getEcpm());
-                nativeAd.notifyLoss(getVendorConfig().getAuctionId(), winnerVendorConfig.getPlacementIds()[0], winnerVendorConfig.getEcpm(), "");
+                nativeAd.notifyLoss(getPlacementKey(), winnerVendorConfig.getPlacementIds()[0], winnerVendorConfig.getEcpm(), "");
             } else {
-                nativeAd.notifyLoss(getVendorConfig().getAuctionId(), "", 0, "");
+                nativeAd.notifyLoss(getPlacementKey(), "", 0, "");
             }
             // Clearing the field turns a second call into a no-op. A later onLoad then fails with
             // the not-bid error.
@@ -89,7 +89,7 @@ public class AdcaffepandaNativeAdapter extends  AcbInterstitialAdapter {
 
     @Override
     protected boolean isSdkInitialized() {
-        return AdcaffeInitializer.isInitialized();
+        return AdCommon.isInitialized();
     }
 
     /**
@@ -116,7 +116,7 @@ public class AdcaffepandaNativeAdapter extends  AcbInterstitialAdapter {
     }
 
     @Override
-    public void initDefaultConfig() {
-        vendorConfig.setDefaults(30 * 60, 100, 5);
+    public void initDefaultParams() {
+        vendorConfig.setDefaultParams(30 * 60, 100, 5);
     }
 }

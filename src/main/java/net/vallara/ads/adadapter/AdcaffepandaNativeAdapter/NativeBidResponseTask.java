@@ -20,19 +20,7 @@ class NativeBidResponseTask implements Runnable {
     public void run() {
         // The response must be an AdCaffeNativeAd, or the cast throws.
         bidListener.adapter.nativeAd = (AdCaffeNativeAd) ad;
-        // The price is set before the callback, so the reported bid carries it.
-        bidListener.adapter.setBidPrice(bidListener.adapter.nativeAd.getPrice());
-
-        // The callback is reached at most once. Its exceptions are only printed, so the expiry
-        // timer is still scheduled.
-        try {
-            if (bidListener.adapter.bidCallback != null) {
-                bidListener.adapter.bidCallback.onBidResponse();
-                bidListener.adapter.bidCallback = null;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        bidListener.adapter.onBidResponse(bidListener.adapter.nativeAd.getPrice());
 
         // The bid expires after the configured time unless it has been loaded by then
         ThreadManager.getInstance().getMainHandler().postDelayed(new NativeReleaseDelayedTask(this), ConfigManager.optInteger(30 * 60 * 1000, new String[]{"adAdapter", "adcaffenative", "bidresponseexpiretime"}));

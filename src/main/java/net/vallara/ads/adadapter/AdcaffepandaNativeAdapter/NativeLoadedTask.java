@@ -5,7 +5,7 @@ import com.ad.adcaffe.adview.native_ad.AdCaffeNativeAd;
 import java.util.ArrayList;
 
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.common.AdLog;
 
 class NativeLoadedTask implements Runnable {
@@ -32,7 +32,7 @@ class NativeLoadedTask implements Runnable {
         }
 
         AdLog.info("AdcaffepandaNativeAdapter", "onAdLoaded(), Load Success, Facebook!");
-        BaseAd loadedNativeAd = new AdcaffeNativeAd(listener.adapter.vendorConfig, ad);
+        Ad loadedNativeAd = new AdcaffeNativeAd(listener.adapter.vendorConfig, ad);
 
         // The price captured when loading started becomes both eCPM and bid price, narrowed from
         // double to float.
@@ -41,9 +41,9 @@ class NativeLoadedTask implements Runnable {
 
         AdLog.debug("Single:[RealtimeBiddingPrice]=" + listener.adapter.price);
         // notifyLoadSuccess takes a list, so the single ad is wrapped in one.
-        ArrayList loadedNativeAds = new ArrayList<>();
+        ArrayList<Ad> loadedNativeAds = new ArrayList<>();
         loadedNativeAds.add(loadedNativeAd);
-        listener.adapter.notifyLoadSuccess(loadedNativeAds);
+        listener.adapter.notifyAdsLoaded(loadedNativeAds);
     }
 
 }

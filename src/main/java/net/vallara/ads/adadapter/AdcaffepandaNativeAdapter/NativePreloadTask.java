@@ -18,7 +18,7 @@ class NativePreloadTask implements Runnable {
             // Set first, so the expiry timer cannot drop the ad mid-load. It stays true even if
             // the load fails.
             adapter.preloading = true;
-            adapter.onLoadStarted();
+            adapter.notifyLoadStarted();
             // Captured before preload and read later by NativeLoadedTask.
             adapter.price = adapter.nativeAd.getPrice();
             // The listener goes in before preload so that load callbacks reach the adapter.

@@ -4,6 +4,7 @@ import com.ad.adcaffe.adview.rewardedvideo.RewardedVideoView;
 
 import java.util.ArrayList;
 
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.AdError;
 import net.vallara.ads.common.AdLog;
 
@@ -41,7 +42,7 @@ class AdLoadedTask implements Runnable{
             loadListener.adapter.adWrapper.setRealtimeBiddingPrice((float) loadListener.adapter.bidPrice);
 
             // Raw list holding exactly one ad.
-            ArrayList loadedAds = new ArrayList<>();
+            ArrayList<Ad> loadedAds = new ArrayList<>();
             loadedAds.add(loadListener.adapter.adWrapper);
             loadListener.adapter.notifyAdsLoaded(loadedAds);
         }

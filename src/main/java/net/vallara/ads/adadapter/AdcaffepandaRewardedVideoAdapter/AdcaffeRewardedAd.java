@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.ad.adcaffe.adview.rewardedvideo.RewardedVideoView;
 
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.RewardAd;
+import net.vallara.ads.base.RewardedAd;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.common.AdLog;
 
@@ -13,7 +13,7 @@ import net.vallara.ads.common.AdLog;
  * Wraps a loaded view. The constructor swaps the view's listener, so later callbacks go to this ad
  * rather than the adapter.
  */
-public class AdcaffeRewardedAd extends RewardAd {
+public class AdcaffeRewardedAd extends RewardedAd {
     private static final String TAG = "AcbAdcaffepandaNativeAd";
 
     private RewardedVideoView.RewardedvideoAdListener listener;

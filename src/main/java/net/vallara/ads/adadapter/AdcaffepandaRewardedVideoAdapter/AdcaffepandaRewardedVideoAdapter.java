@@ -7,15 +7,15 @@ import android.os.Build;
 import com.ad.adcaffe.adview.BidRequestListener;
 import com.ad.adcaffe.adview.rewardedvideo.RewardedVideoView;
 
-import net.vallara.ads.base.AcbRewardAdapter;
+import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.AdapterRequirements;
+import net.vallara.ads.placement.NetworkUtils;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.ThreadManager;
-import net.vallara.ads.sdk.AdcaffeSdkInitializer;
+import net.vallara.ads.adcaffe.AdCommon;
 
-public class AdcaffepandaRewardedVideoAdapter extends AcbRewardAdapter {
+public class AdcaffepandaRewardedVideoAdapter extends AdAdapter {
 
 	private static final String TAG = "AdcaffepandaNativeAdapter";
 	/**
@@ -53,17 +53,17 @@ public class AdcaffepandaRewardedVideoAdapter extends AcbRewardAdapter {
     }
 
     public static void initializeSDK(Application application, Runnable callback) {
-        AdcaffeSdkInitializer.initialize(application, callback, ThreadManager.getInstance().getMainHandler());
+        AdCommon.initAsync(application, callback, ThreadManager.getInstance().getMainHandler());
     }
 
     @Override
     protected boolean isSdkInitialized() {
-        return AdcaffeSdkInitializer.isInitialized();
+        return AdCommon.isInitialized();
     }
 
     @Override
-    public void initLoadParams() {
-        vendorConfig.setLoadParams(60 * 30, 100, 5);
+    public void initDefaultParams() {
+        vendorConfig.setDefaultParams(60 * 30, 100, 5);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class AdcaffepandaRewardedVideoAdapter extends AcbRewardAdapter {
             // With no winner, the loss is reported with an empty placement id and an eCPM of 0.
             if (winnerVendorConfig != null) {
                 AdLog.info(TAG, "placement name = " + winnerVendorConfig.getPlacementName() + " placement id  = " + winnerVendorConfig.getPlacementIds()[0] + " ecpm = " + winnerVendorConfig.getEcpm());
-                rewardedVideoView.notifyLoss(getVendorInfo().getVendorName(), winnerVendorConfig.getPlacementIds()[0], winnerVendorConfig.getEcpm(), "");
+                rewardedVideoView.notifyLoss(getVendorConfig().getVendorName(), winnerVendorConfig.getPlacementIds()[0], winnerVendorConfig.getEcpm(), "");
             } else {
-                rewardedVideoView.notifyLoss(getVendorInfo().getVendorName(), "", 0, "");
+                rewardedVideoView.notifyLoss(getVendorConfig().getVendorName(), "", 0, "");
             }
 
             rewardedVideoView.release();
@@ -116,7 +116,7 @@ public class AdcaffepandaRewardedVideoAdapter extends AcbRewardAdapter {
 		}
 
 		// Unmet adapter requirements fail the load with error 14.
-		boolean isPlacementIdExit = AdapterRequirements.isSatisfied(context, vendorConfig.getRequirements());
+		boolean isPlacementIdExit = NetworkUtils.isNetworkAvailable(context, vendorConfig.getRequiredNetwork());
 		if (!isPlacementIdExit) {
 			notifyLoadFailed(AdError.create(14));
 			return;

@@ -17,7 +17,7 @@ class BidRequestCallback implements BidRequestListener {
     public void onResponse(AdCaffeAd ad) {
         // The response is handed to the background handler instead of being handled on the calling
         // thread.
-        ThreadManager.getInstance().getBackgroundHandler().post(new BidResponseTask(BidRequestCallback.this, ad));
+        ThreadManager.getInstance().getWorkerHandler().post(new BidResponseTask(BidRequestCallback.this, ad));
     }
 
     @Override

@@ -26,16 +26,6 @@ class BidResponseTask implements Runnable{
 
         double bidPrice = adapter.adapter.rewardedVideoView.getPrice();
         adapter.adapter.onBidResponse(bidPrice);
-        try{
-            // Fires the finished callback at most once, then clears it. Its exceptions are caught
-            // so the expiry task is still scheduled.
-            if(adapter.adapter.bidFinishedCallback!= null){
-                adapter.adapter.bidFinishedCallback.onBidFinished();
-                adapter.adapter.bidFinishedCallback = null;
-            }
-        }catch(Exception e){
-            e.printStackTrace();
-        }
 
         // Release the bid ad once the bid response expires.
         ThreadManager.getInstance().getMainHandler().postDelayed(new ReleaseExpiredAdTask(BidResponseTask.this),

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.VendorConfig;
-import net.vallara.ads.common.utils.HandlerProvider;
+import net.vallara.ads.common.ThreadManager;
 
 public class BaiducnNativeAdapter extends AdAdapter {
 
@@ -19,10 +19,10 @@ public class BaiducnNativeAdapter extends AdAdapter {
     }
 
     @Override
-    public void loadAd() {
+    public void onLoad() {
         // Loading runs later on the shared handler. No placement-id or requirement check happens
         // here before posting, unlike the Gdt adapters.
-        HandlerProvider.getInstance().getHandler().post(new LoadRunnable(this));
+        ThreadManager.getInstance().getHandler().post(new LoadRunnable(this));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import net.vallara.ads.base.SplashAdBase;
 import net.vallara.ads.base.VendorConfig;
-import net.vallara.ads.common.utils.HandlerProvider;
+import net.vallara.ads.common.ThreadManager;
 
 public class BaiducnSplashAd extends SplashAdBase {
 
@@ -17,6 +17,6 @@ public class BaiducnSplashAd extends SplashAdBase {
     public void onLoad(final Activity activity, final ViewGroup container) {
         // The task runs later on the shared handler, so the activity and container it holds must
         // still be valid when it runs.
-        HandlerProvider.getInstance().getHandler().post(new SplashLoadTask(this, activity, container));
+        ThreadManager.getInstance().getHandler().post(new SplashLoadTask(this, activity, container));
     }
 }

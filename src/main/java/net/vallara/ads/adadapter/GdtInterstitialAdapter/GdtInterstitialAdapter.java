@@ -9,17 +9,16 @@ import android.text.TextUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 
-import net.vallara.AcbAds;
+import net.vallara.ads.base.ActivityTracker;
 import net.vallara.ads.vendor.GdtAdCommon;
-import net.vallara.ads.base.AdRequirements;
+import net.vallara.ads.placement.NetworkUtils;
 import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.config.AdConfig;
-import net.vallara.ads.common.utils.HandlerProvider;
-import net.vallara.ads.common.utils.AdLog;
+import net.vallara.ads.base.config.ConfigManager;
+import net.vallara.ads.common.ThreadManager;
+import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.utils.ConfigUtils;
-import net.vallara.ads.lifecycle.ActivityTracker;
 
 public class GdtInterstitialAdapter extends AdAdapter {
     public static final String TAG = "GdtInterstitialAdapter";
@@ -43,7 +42,7 @@ public class GdtInterstitialAdapter extends AdAdapter {
 
 
     public static void initializeSDK(Application application, Runnable ServiceRunnable) {
-        GdtAdCommon.initialize(application, ServiceRunnable, HandlerProvider.getInstance().getHandler());
+        GdtAdCommon.initialize(application, ServiceRunnable, ThreadManager.getInstance().getHandler());
     }
 
     /**
@@ -52,7 +51,7 @@ public class GdtInterstitialAdapter extends AdAdapter {
      */
     final void configureVideo() {
         VideoOption option = new VideoOption.Builder()
-                .setAutoPlayMuted(ConfigUtils.getBoolean(vendorConfig.getParams(), true, new String[]{"videoStartMuted"}))
+                .setAutoPlayMuted(ConfigUtils.optBoolean(vendorConfig.getParams(), true, new String[]{"videoStartMuted"}))
                 .setAutoPlayPolicy(1)
                 .build();
         interstitialAD.setVideoOption(option);
@@ -65,11 +64,11 @@ public class GdtInterstitialAdapter extends AdAdapter {
     }
 
     @Override
-    public void loadAd() {
+    public void onLoad() {
 
         // The app id comes from the global AdConfig, not from this vendorConfig. A missing or
         // empty id fails with 15, the same code as a missing placement id.
-        if(TextUtils.isEmpty(AdConfig.getString("", new String[]{"adAdapter", "gdtinterstitial", "appid"}))){
+        if(TextUtils.isEmpty(ConfigManager.optString("", new String[]{"adAdapter", "gdtinterstitial", "appid"}))){
             AdLog.debug("Gdt Interstitial Adapter onLoad() must have appId");
             notifyLoadFailed(AdError.create(15));
             return;
@@ -83,27 +82,27 @@ public class GdtInterstitialAdapter extends AdAdapter {
             return;
         }
 
-        if (!AdRequirements.isSatisfied(context, vendorConfig.getRequirements())) {
+        if (!NetworkUtils.isNetworkAvailable(context, vendorConfig.getRequiredNetwork())) {
             notifyLoadFailed(AdError.create(14));
             return;
         }
 
         Activity activity;
         // A missing videoAdType counts as "image".
-        String adType = ConfigUtils.getString(vendorConfig.getParams(), "image", new String[]{"videoAdType"});
+        String adType = ConfigUtils.optString(vendorConfig.getParams(), "image", new String[]{"videoAdType"});
 
         // Image ads take the top activity from ActivityTracker. Any other type takes the current
         // activity from AcbAds. Either way, a null activity fails with 23 before anything is
         // posted.
         if(adType.equals("image")){
-            activity = ActivityTracker.getInstance().getTopActivity();
+            activity = ActivityTracker.get();
             if (activity == null) {
                 AdLog.error("Gdt Interstitial Adapter onLoad() must have activity");
                 notifyLoadFailed(AdError.create(23));
                 return;
             }
         }else{
-            activity = AcbAds.getInstance().getCurrentActivity();
+            activity = ActivityTracker.get();
             if (activity == null) {
                 AdLog.error("Gdt Interstitial Adapter onLoad() must have activity");
                 notifyLoadFailed(AdError.create(23));
@@ -111,7 +110,7 @@ public class GdtInterstitialAdapter extends AdAdapter {
             }
         }
 
-        HandlerProvider.getInstance().getHandler().post(new InterstitialLoadTask(this, adType, activity));
+        ThreadManager.getInstance().getHandler().post(new InterstitialLoadTask(this, adType, activity));
     }
 
     @Override

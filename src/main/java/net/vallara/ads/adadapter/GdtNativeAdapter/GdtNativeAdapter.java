@@ -10,20 +10,20 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vallara.ads.base.AdRequirements;
-import net.vallara.ads.base.AdInstance;
+import net.vallara.ads.placement.NetworkUtils;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.common.utils.HandlerProvider;
-import net.vallara.ads.common.utils.AdLog;
+import net.vallara.ads.common.ThreadManager;
+import net.vallara.ads.common.AdLog;
 import net.vallara.ads.vendor.GdtAdCommon;
 
 public class GdtNativeAdapter extends AdAdapter {
     public static final String TAG = "GdtNativeAdapter";
 
     NativeUnifiedAD nativeUnifiedAD;
-    ArrayList<AdInstance> cachedAds;
+    ArrayList<Ad> cachedAds;
 
     List<NativeUnifiedADData> adDataList;
 
@@ -42,7 +42,7 @@ public class GdtNativeAdapter extends AdAdapter {
 
 
     public static void initializeSDK(Application application, Runnable ServiceRunnable) {
-        GdtAdCommon.initialize(application, ServiceRunnable, HandlerProvider.getInstance().getHandler());
+        GdtAdCommon.initialize(application, ServiceRunnable, ThreadManager.getInstance().getHandler());
     }
 
 
@@ -61,7 +61,7 @@ public class GdtNativeAdapter extends AdAdapter {
     @Override
     public void release() {
         super.release();
-        HandlerProvider.getInstance().getHandler().post(new NativeRefreshTask(this));
+        ThreadManager.getInstance().getHandler().post(new NativeRefreshTask(this));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GdtNativeAdapter extends AdAdapter {
     }
 
     @Override
-    public void loadAd() {
+    public void onLoad() {
         // Fails with 15 when there are no placement ids, and with 14 when requirements are unmet.
         // Only then is loading posted to the shared handler.
         if (vendorConfig.getPlacementIds().length <= 0) {
@@ -79,12 +79,12 @@ public class GdtNativeAdapter extends AdAdapter {
             return;
         }
 
-        if (!AdRequirements.isSatisfied(context, vendorConfig.getRequirements())) {
+        if (!NetworkUtils.isNetworkAvailable(context, vendorConfig.getRequiredNetwork())) {
             notifyLoadFailed(AdError.create(14));
             return;
         }
 
-        HandlerProvider.getInstance().getHandler().post(new NativeLoadTask(this));
+        ThreadManager.getInstance().getHandler().post(new NativeLoadTask(this));
     }
 
     @Override

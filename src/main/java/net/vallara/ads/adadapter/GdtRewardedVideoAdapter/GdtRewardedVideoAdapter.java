@@ -5,12 +5,13 @@ import android.content.Context;
 import android.os.Build;
 
 import net.vallara.ads.vendor.GdtAdCommon;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.AdProvider;
 import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.common.utils.HandlerProvider;
-import net.vallara.ads.common.utils.AdLog;
+import net.vallara.ads.common.ThreadManager;
+import net.vallara.ads.common.AdLog;
 
 public class GdtRewardedVideoAdapter extends AdAdapter implements AdProvider.AdFactory {
     public static final String TAG = "GdtRewardedVideoAdapter";
@@ -30,11 +31,11 @@ public class GdtRewardedVideoAdapter extends AdAdapter implements AdProvider.AdF
 
 
     public static void initializeSDK(Application application, Runnable ServiceRunnable) {
-        GdtAdCommon.initialize(application, ServiceRunnable, HandlerProvider.getInstance().getHandler());
+        GdtAdCommon.initialize(application, ServiceRunnable, ThreadManager.getInstance().getHandler());
     }
 
     @Override
-    public AdProvider.ProvidedAd createAd(VendorConfig adVendorConfig) {
+    public Ad createAd(VendorConfig adVendorConfig) {
         return new RewardedVideoAdListener(adVendorConfig);
     }
 
@@ -53,7 +54,7 @@ public class GdtRewardedVideoAdapter extends AdAdapter implements AdProvider.AdF
     }
 
     @Override
-    public void loadAd() {
+    public void onLoad() {
 
         // Only the placement-id check is made here. No requirement check runs before the shared
         // manager loads.

@@ -10,7 +10,7 @@ import net.vallara.ads.vendor.GdtAdCommon;
 import net.vallara.ads.base.SplashAdBase;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.common.utils.AdLog;
+import net.vallara.ads.common.AdLog;
 
 public class GdtSplashAd extends SplashAdBase {
 

@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 
 import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.AdapterRequirements;
+import net.vallara.ads.placement.NetworkUtils;
 import net.vallara.ads.base.VendorConfig;
-import net.vallara.ads.base.config.AdapterConfig;
-import net.vallara.ads.common.utils.AdLog;
-import net.vallara.ads.common.utils.HandlerProvider;
+import net.vallara.ads.base.config.ConfigManager;
+import net.vallara.ads.common.AdLog;
+import net.vallara.ads.common.ThreadManager;
 import net.vallara.ads.sdk.ToutiaoSdkHelper;
 
 /**
@@ -21,7 +21,7 @@ import net.vallara.ads.sdk.ToutiaoSdkHelper;
  */
 public class ToutiaoBannerAdapter extends AdAdapter {
     private final static String TAG = "ToutiaoBannerAdapter";
-    private ToutiaoBannerLoader loadTask;
+    ToutiaoBannerLoader loadTask;
     public ToutiaoBannerAdapter(Context context, VendorConfig config) {
         super(context, config);
     }
@@ -37,42 +37,42 @@ public class ToutiaoBannerAdapter extends AdAdapter {
      * Startup is delegated to ToutiaoSdkHelper on the shared handler. finish may be null.
      */
     public static void initializeSDK(final Application application, @Nullable final Runnable finish) {
-        ToutiaoSdkHelper.initialize(application, finish, HandlerProvider.getInstance().getHandler());
+        ToutiaoSdkHelper.initialize(application, finish, ThreadManager.getInstance().getHandler());
     }
 
     @Override
-    protected boolean isSdkReady() {
+    protected boolean isSdkInitialized() {
         return ToutiaoSdkHelper.isInitialized();
     }
 
     @Override
-    public void load() {
+    public void onLoad() {
         // Both values are read from the adAdapter/toutiaobanner section with an empty default, so
         // a missing key fails the empty checks below.
-        String toutiaoBannerAppName = AdapterConfig.getString("","adAdapter","toutiaobanner","appname");
-        String toutiaoBannerAppId = AdapterConfig.getString("","adAdapter","toutiaobanner","appid");
+        String toutiaoBannerAppName = ConfigManager.optString("","adAdapter","toutiaobanner","appname");
+        String toutiaoBannerAppId = ConfigManager.optString("","adAdapter","toutiaobanner","appid");
         // Checks run in a fixed order and only the first failure is reported. Every missing config
         // value reports code 15, and unmet requirements report 14.
         if(TextUtils.isEmpty(toutiaoBannerAppId)){
-            AdLog.log("Toutiao Banner Adapter onLoad() must have appId");
+            AdLog.debug("Toutiao Banner Adapter onLoad() must have appId");
             notifyLoadFailed(AdError.create(15));
         } else if (TextUtils.isEmpty(toutiaoBannerAppName)){
-            AdLog.log("Toutiao Banner Adapter onLoad() must have appName");
+            AdLog.debug("Toutiao Banner Adapter onLoad() must have appName");
             notifyLoadFailed(AdError.create(15));
         } else if(vendorConfig.getPlacementIds().length <= 0) {
-            AdLog.log("Toutiao Banner Adapter onLoad() must have plamentId");
+            AdLog.debug("Toutiao Banner Adapter onLoad() must have plamentId");
             notifyLoadFailed(AdError.create(15));
-        } else if (!AdapterRequirements.areMet(context, vendorConfig.getRequirements())) {
+        } else if (!NetworkUtils.isNetworkAvailable(context, vendorConfig.getRequiredNetwork())) {
             notifyLoadFailed(AdError.create(14));
         } else {
             // Posting means load() returns before the request begins, and the task runs on the
             // handler's thread.
-            HandlerProvider.getInstance().getHandler().post(new BannerLoadTask(this));
+            ThreadManager.getInstance().getHandler().post(new BannerLoadTask(this));
         }
     }
 
     @Override
-    public void applyRequestConfig() {
-        vendorConfig.setLoadParams(3600, 100, 5);
+    public void initDefaultParams() {
+        vendorConfig.setDefaultParams(3600, 100, 5);
     }
 }

@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 
 import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.AdapterRequirements;
+import net.vallara.ads.placement.NetworkUtils;
 import net.vallara.ads.base.VendorConfig;
-import net.vallara.ads.base.config.AdapterConfig;
-import net.vallara.ads.common.utils.AdLog;
-import net.vallara.ads.common.utils.HandlerProvider;
+import net.vallara.ads.base.config.ConfigManager;
+import net.vallara.ads.common.AdLog;
+import net.vallara.ads.common.ThreadManager;
 import net.vallara.ads.sdk.ToutiaoSdkHelper;
 
 /**
@@ -38,42 +38,42 @@ public class ToutiaoInterstitialAdapter extends AdAdapter {
      * is allowed.
      */
     public static void initializeSDK(final Application application, @Nullable final Runnable finish) {
-        ToutiaoSdkHelper.initialize(application, finish, HandlerProvider.getInstance().getHandler());
+        ToutiaoSdkHelper.initialize(application, finish, ThreadManager.getInstance().getHandler());
     }
 
     @Override
-    protected boolean isSdkReady() {
+    protected boolean isSdkInitialized() {
         return ToutiaoSdkHelper.isInitialized();
     }
 
     @Override
-    public void load() {
+    public void onLoad() {
         // Both keys default to an empty string, so an absent toutiaointerstitial entry is caught
         // by the isEmpty checks.
-        String toutiaoInterstitialAppId = AdapterConfig.getString("","adAdapter","toutiaointerstitial","appid");
-        String toutiaoInterstitialAppName = AdapterConfig.getString("","adAdapter","toutiaointerstitial","appname");
+        String toutiaoInterstitialAppId = ConfigManager.optString("","adAdapter","toutiaointerstitial","appid");
+        String toutiaoInterstitialAppName = ConfigManager.optString("","adAdapter","toutiaointerstitial","appname");
         // Only the first failing check is reported. Config gaps use code 15, and unmet
         // requirements use 14.
         if(TextUtils.isEmpty(toutiaoInterstitialAppId)){
-            AdLog.log("Toutiao Intersitial Adapter onLoad() must have appId");
+            AdLog.debug("Toutiao Intersitial Adapter onLoad() must have appId");
             notifyLoadFailed(AdError.create(15));
         } else if (TextUtils.isEmpty(toutiaoInterstitialAppName)){
-            AdLog.log("Toutiao Intersitial Adapter onLoad() must have appName");
+            AdLog.debug("Toutiao Intersitial Adapter onLoad() must have appName");
             notifyLoadFailed(AdError.create(15));
         } else if(vendorConfig.getPlacementIds().length <= 0) {
-            AdLog.log("Toutiao Interstitial Adapter onLoad() must have plamentId");
+            AdLog.debug("Toutiao Interstitial Adapter onLoad() must have plamentId");
             notifyLoadFailed(AdError.create(15));
-        } else if (!AdapterRequirements.areMet(context, vendorConfig.getRequirements())) {
+        } else if (!NetworkUtils.isNetworkAvailable(context, vendorConfig.getRequiredNetwork())) {
             notifyLoadFailed(AdError.create(14));
         } else {
             // The load task is queued on the shared handler instead of running inline inside
             // load().
-            HandlerProvider.getInstance().getHandler().post(new InterstitialLoadTask(this));
+            ThreadManager.getInstance().getHandler().post(new InterstitialLoadTask(this));
         }
     }
 
     @Override
-    public void applyRequestConfig() {
-        vendorConfig.setLoadParams(3600, 100, 5);
+    public void initDefaultParams() {
+        vendorConfig.setDefaultParams(3600, 100, 5);
     }
 }

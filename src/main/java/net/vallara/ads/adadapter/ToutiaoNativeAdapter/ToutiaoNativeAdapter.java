@@ -8,12 +8,12 @@ import androidx.annotation.Nullable;
 
 import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.AdapterRequirements;
+import net.vallara.ads.placement.NetworkUtils;
 import net.vallara.ads.base.VendorConfig;
-import net.vallara.ads.base.config.AdapterConfig;
-import net.vallara.ads.common.utils.AdLog;
-import net.vallara.ads.common.utils.ConfigUtil;
-import net.vallara.ads.common.utils.HandlerProvider;
+import net.vallara.ads.base.config.ConfigManager;
+import net.vallara.ads.common.AdLog;
+import net.vallara.ads.common.utils.ConfigUtils;
+import net.vallara.ads.common.ThreadManager;
 import net.vallara.ads.sdk.ToutiaoSdkHelper;
 
 /**
@@ -39,44 +39,44 @@ public class ToutiaoNativeAdapter extends AdAdapter {
      * The SDK is set up via ToutiaoSdkHelper on the shared handler. finish may be null.
      */
     public static void initializeSDK(final Application application, @Nullable final Runnable finish) {
-        ToutiaoSdkHelper.initialize(application, finish, HandlerProvider.getInstance().getHandler());
+        ToutiaoSdkHelper.initialize(application, finish, ThreadManager.getInstance().getHandler());
     }
 
     @Override
-    protected boolean isSdkReady() {
+    protected boolean isSdkInitialized() {
         return ToutiaoSdkHelper.isInitialized();
     }
 
     @Override
-    public void load() {
+    public void onLoad() {
         // App id and app name come from the adAdapter/toutiaonative section and default to empty
         // strings.
-        String toutiaoNativeAppId = AdapterConfig.getString("","adAdapter","toutiaonative","appid");
-        String toutiaoNativeAppName = AdapterConfig.getString("","adAdapter","toutiaonative","appname");
+        String toutiaoNativeAppId = ConfigManager.optString("","adAdapter","toutiaonative","appid");
+        String toutiaoNativeAppName = ConfigManager.optString("","adAdapter","toutiaonative","appname");
         // The default "690x388" applies when the vendor params have no primaryImageSize.
         String imageSize = "690x388";
         // The size is resolved before validation but is only used when the load task is posted.
-        imageSize = ConfigUtil.getString(vendorConfig.getVendorParams(),imageSize,"primaryImageSize");
+        imageSize = ConfigUtils.optString(vendorConfig.getParams(),imageSize,"primaryImageSize");
         // Checks stop at the first failure. Missing config reports code 15, and unmet requirements
         // report 14.
         if(TextUtils.isEmpty(toutiaoNativeAppId)){
-            AdLog.log("Toutiao Native Adapter onLoad() must have appId");
+            AdLog.debug("Toutiao Native Adapter onLoad() must have appId");
             notifyLoadFailed(AdError.create(15));
         } else if (TextUtils.isEmpty(toutiaoNativeAppName)){
-            AdLog.log("Toutiao Native Adapter onLoad() must have appName");
+            AdLog.debug("Toutiao Native Adapter onLoad() must have appName");
             notifyLoadFailed(AdError.create(15));
         } else if(vendorConfig.getPlacementIds().length <= 0) {
-            AdLog.log("Toutiao Native Adapter onLoad() must have plamentId");
+            AdLog.debug("Toutiao Native Adapter onLoad() must have plamentId");
             notifyLoadFailed(AdError.create(15));
-        } else if (!AdapterRequirements.areMet(context, vendorConfig.getRequirements())) {
+        } else if (!NetworkUtils.isNetworkAvailable(context, vendorConfig.getRequiredNetwork())) {
             notifyLoadFailed(AdError.create(14));
         } else {
-            HandlerProvider.getInstance().getHandler().post(new NativeLoadTask(this,imageSize));
+            ThreadManager.getInstance().getHandler().post(new NativeLoadTask(this,imageSize));
         }
     }
 
     @Override
-    public void applyRequestConfig() {
-        vendorConfig.setLoadParams(3600, 100, 5);
+    public void initDefaultParams() {
+        vendorConfig.setDefaultParams(3600, 100, 5);
     }
 }

@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 
 import net.vallara.ads.base.AdAdapter;
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.AdapterRequirements;
+import net.vallara.ads.placement.NetworkUtils;
 import net.vallara.ads.base.VendorConfig;
-import net.vallara.ads.base.config.AdapterConfig;
-import net.vallara.ads.common.utils.AdLog;
-import net.vallara.ads.common.utils.HandlerProvider;
+import net.vallara.ads.base.config.ConfigManager;
+import net.vallara.ads.common.AdLog;
+import net.vallara.ads.common.ThreadManager;
 import net.vallara.ads.sdk.ToutiaoSdkHelper;
 
 /**
@@ -38,42 +38,42 @@ public class ToutiaoRewardedVideoAdapter extends AdAdapter {
      * accepted.
      */
     public static void initializeSDK(final Application application, @Nullable final Runnable finish) {
-        ToutiaoSdkHelper.initialize(application, finish, HandlerProvider.getInstance().getHandler());
+        ToutiaoSdkHelper.initialize(application, finish, ThreadManager.getInstance().getHandler());
     }
 
     @Override
-    protected boolean isSdkReady() {
+    protected boolean isSdkInitialized() {
         return ToutiaoSdkHelper.isInitialized();
     }
 
     @Override
-    public void load() {
+    public void onLoad() {
         // Values come from the adAdapter/toutiaorewardedvideo section. A missing key yields an
         // empty string.
-        String toutiaoRewardedVideoAppId = AdapterConfig.getString("","adAdapter","toutiaorewardedvideo","appid");
-        String toutiaoRewardedVideoAppName = AdapterConfig.getString("","adAdapter","toutiaorewardedvideo","appname");
+        String toutiaoRewardedVideoAppId = ConfigManager.optString("","adAdapter","toutiaorewardedvideo","appid");
+        String toutiaoRewardedVideoAppName = ConfigManager.optString("","adAdapter","toutiaorewardedvideo","appname");
         // Only the first failing condition is reported. Config gaps give code 15, and unmet
         // requirements give 14.
         if(TextUtils.isEmpty(toutiaoRewardedVideoAppId)){
-            AdLog.log("toutiao rewardedvideo Adapter onLoad() must have appId");
+            AdLog.debug("toutiao rewardedvideo Adapter onLoad() must have appId");
             notifyLoadFailed(AdError.create(15));
         } else if (TextUtils.isEmpty(toutiaoRewardedVideoAppName)){
-            AdLog.log("toutiao rewardedvideo Adapter onLoad() must have appName");
+            AdLog.debug("toutiao rewardedvideo Adapter onLoad() must have appName");
             notifyLoadFailed(AdError.create(15));
         } else if(vendorConfig.getPlacementIds().length <= 0) {
-            AdLog.log("toutiao rewardedvideo Adapter onLoad() must have plamentId");
+            AdLog.debug("toutiao rewardedvideo Adapter onLoad() must have plamentId");
             notifyLoadFailed(AdError.create(15));
-        } else if (!AdapterRequirements.areMet(context, vendorConfig.getRequirements())) {
+        } else if (!NetworkUtils.isNetworkAvailable(context, vendorConfig.getRequiredNetwork())) {
             notifyLoadFailed(AdError.create(14));
         } else {
             // load() returns immediately, and the request itself runs later from the handler
             // queue.
-            HandlerProvider.getInstance().getHandler().post(new AdLoadTask(this));
+            ThreadManager.getInstance().getHandler().post(new AdLoadTask(this));
         }
     }
 
     @Override
-    public void applyRequestConfig() {
-        vendorConfig.setLoadParams(3600, 100, 5);
+    public void initDefaultParams() {
+        vendorConfig.setDefaultParams(3600, 100, 5);
     }
 }

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import net.vallara.ads.base.AdError;
 import net.vallara.ads.base.BaseSplashAd;
 import net.vallara.ads.base.VendorConfig;
-import net.vallara.ads.common.utils.AdLog;
-import net.vallara.ads.common.utils.ConfigUtil;
-import net.vallara.ads.common.utils.HandlerProvider;
+import net.vallara.ads.common.AdLog;
+import net.vallara.ads.common.utils.ConfigUtils;
+import net.vallara.ads.common.ThreadManager;
 
 /**
  * Splash ad. It reads its settings from the splash config map, not from AdapterConfig.
@@ -30,27 +30,27 @@ public class ToutiaoSplashAd extends BaseSplashAd {
     public void onLoad(Activity activity, ViewGroup adContainer) {
 
         // App id and app name default to empty strings, so missing entries fail the checks below.
-        String toutiaoSplashAppId = ConfigUtil.getString(net.vallara.ads.splash.SplashConfig.getConfigMap(),"","toutiaosplash","appid");
-        String toutiaoSplashAppName = ConfigUtil.getString(net.vallara.ads.splash.SplashConfig.getConfigMap(),"","toutiaosplash","appname");
-        int timeout = ConfigUtil.getInt(net.vallara.ads.splash.SplashConfig.getConfigMap(),TIMEOUT_MS,"toutiaosplash","loadTimeOut");
+        String toutiaoSplashAppId = ConfigUtils.optString(net.vallara.ads.splash.SplashConfig.getConfigMap(),"","toutiaosplash","appid");
+        String toutiaoSplashAppName = ConfigUtils.optString(net.vallara.ads.splash.SplashConfig.getConfigMap(),"","toutiaosplash","appname");
+        int timeout = ConfigUtils.optInt(net.vallara.ads.splash.SplashConfig.getConfigMap(),TIMEOUT_MS,"toutiaosplash","loadTimeOut");
 
-        AdLog.log("Toutiao finalTimeout == " + timeout);
+        AdLog.debug("Toutiao finalTimeout == " + timeout);
 
         // Failures are reported through notifyFailed with code 15. No requirements check is done
         // here.
         if(TextUtils.isEmpty(toutiaoSplashAppId)){
-            AdLog.log("Toutiao Splash Adapter onLoad() must have appId");
+            AdLog.debug("Toutiao Splash Adapter onLoad() must have appId");
             notifyFailed(AdError.create(15));
         } else if (TextUtils.isEmpty(toutiaoSplashAppName)){
-            AdLog.log("Toutiao Splash Adapter onLoad() must have appName");
+            AdLog.debug("Toutiao Splash Adapter onLoad() must have appName");
             notifyFailed(AdError.create(15));
         } else if(SplashPlacementConfig.getPlacementIds().length <= 0) {
-            AdLog.log("Toutiao Splash Adapter onLoad() must have plamentId");
+            AdLog.debug("Toutiao Splash Adapter onLoad() must have plamentId");
             notifyFailed(AdError.create(15));
         } else {
             // The resolved timeout travels with the posted task, for example 3000 when no override
             // is configured.
-            HandlerProvider.getInstance().getHandler().post(new SplashLoadTask(this,activity,adContainer,timeout));
+            ThreadManager.getInstance().getHandler().post(new SplashLoadTask(this,activity,adContainer,timeout));
         }
 
     }
