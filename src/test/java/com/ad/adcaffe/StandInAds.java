@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.config.ConfigManager;
 import net.vallara.ads.base.config.ConfigStore;
 import net.vallara.ads.common.AppContext;
+import net.vallara.ads.common.ReceiverRegistry;
+import net.vallara.ads.placement.AdPlacementController;
 import net.vallara.ads.placement.PlacementConfig;
 import net.vallara.ads.strategy.StrategyManager;
 import net.vallara.ads.strategy.WaterfallConfigRequest;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +29,9 @@ import standin.StandInServer;
 
 /** Test support: the SDK set up as the app does it, with its servers pointed at the stand-in. */
 public final class StandInAds {
+    /** The controllers made by a test; finish lets go of them. */
+    private static final List<AdPlacementController> controllers = new ArrayList<>();
+
     private StandInAds() {
     }
 
@@ -45,6 +55,39 @@ public final class StandInAds {
         manager.getWaterfallInfo();
         manager.startRequest();
         await(done::get);
+    }
+
+    /**
+     * The controller of a placement of the config, preloading on demand (see preload) rather than
+     * whenever the screen is on. It runs under a name of its own, as the SDK keeps the strategies
+     * it fetches by placement name for the process.
+     */
+    public static AdPlacementController controller(Context context, String type, String key, String name) {
+        Map<String, Object> config = new HashMap<>(ConfigManager.getMap(key, name));
+        config.put("preload", Collections.singletonMap("strategy", "initiative"));
+        return made(new AdPlacementController(context, PlacementConfig.create(type, "Preloaded" + name, config), null));
+    }
+
+    public static AdPlacementController made(AdPlacementController controller) {
+        controllers.add(controller);
+        return controller;
+    }
+
+    /** Stops the server, and the controllers made stop listening to the app's broadcasts. */
+    public static void finish(StandInServer server) {
+        for (AdPlacementController controller : controllers) {
+            ReceiverRegistry.unregister(controller);
+        }
+        controllers.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    /** Preloads count ads into the controller's pool through its waterfall and takes them out. */
+    public static List<Ad> preload(Context context, AdPlacementController controller, int count) {
+        controller.onMemoryLevelChanged(context, count);
+        await(() -> controller.getAdPoolSize() >= count);
+        return controller.fetchAd(count, null, "test");
     }
 
     /** Runs the main looper's work until the condition holds, for 5 s at most. */
