@@ -26,7 +26,7 @@ class BannerListenerAdapter2 implements BannerView.BannerAdListener {
     @Override
     public void onFail(Exception e) {
         AdLog.info("AdcaffepandaNativeAdapter", "onLoadFailed");
-        adapter.notifyLoadFailed(AdError.createVendorError("Facebook Interstitial", e.getMessage()));
+        adapter.notifyLoadFailed(AdError.createVendorError("Adcaffe Banner", e.getMessage()));
     }
 
     @Override

@@ -33,7 +33,7 @@ class NativeListenerAdapter implements NativeAdManager.NativeAdListener {
     public void onFail(Exception e) {
         AdLog.info("AdcaffepandaNativeAdapter", "onLoadFailed");
         // Reported directly on the SDK's callback thread.
-        adapter.notifyLoadFailed(AdError.createVendorError("Facebook Interstitial", e.getMessage()));
+        adapter.notifyLoadFailed(AdError.createVendorError("Adcaffe Native", e.getMessage()));
     }
 
     @Override

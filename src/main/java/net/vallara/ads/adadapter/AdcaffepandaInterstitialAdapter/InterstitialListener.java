@@ -35,7 +35,7 @@ class InterstitialListener implements InterstitialView.InterstitialAdListener {
     @Override
     public void onFail(Exception e) {
         AdLog.info("AdcaffepandaInterstitialAdapter", "onLoadFailed");
-        adapter.notifyLoadFailed(AdError.createVendorError("Facebook Interstitial",
+        adapter.notifyLoadFailed(AdError.createVendorError("Adcaffe Interstitial",
                 e.getMessage()));
     }
 

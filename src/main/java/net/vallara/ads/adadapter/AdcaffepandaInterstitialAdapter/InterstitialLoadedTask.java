@@ -43,7 +43,7 @@ class InterstitialLoadedTask implements Runnable {
         loadedInterstitialAd.setRealtimeBiddingPrice((float) listener.adapter.price);
 
         AdLog.debug("Single:[RealtimeBiddingPrice]=" + listener.adapter.price);
-        // notifyLoadSuccess takes a list, so the single ad is wrapped in one.
+        // notifyAdsLoaded takes a list, so the single ad is wrapped in one.
         ArrayList<Ad> loadedInterstitialAds = new ArrayList<>();
         loadedInterstitialAds.add(loadedInterstitialAd);
         listener.adapter.notifyAdsLoaded(loadedInterstitialAds);

@@ -44,7 +44,7 @@ class NativeListener implements NativeAdManager.NativeAdListener {
     @Override
     public void onFail(Exception e) {
         AdLog.info("AdcaffepandaNativeAdapter", "onLoadFailed");
-        adapter.notifyLoadFailed(AdError.createVendorError("Facebook Interstitial",
+        adapter.notifyLoadFailed(AdError.createVendorError("Adcaffe Native",
                 e.getMessage()));
     }
 }

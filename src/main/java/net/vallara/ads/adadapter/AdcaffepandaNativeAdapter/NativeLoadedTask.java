@@ -40,7 +40,7 @@ class NativeLoadedTask implements Runnable {
         loadedNativeAd.setRealtimeBiddingPrice((float) listener.adapter.price);
 
         AdLog.debug("Single:[RealtimeBiddingPrice]=" + listener.adapter.price);
-        // notifyLoadSuccess takes a list, so the single ad is wrapped in one.
+        // notifyAdsLoaded takes a list, so the single ad is wrapped in one.
         ArrayList<Ad> loadedNativeAds = new ArrayList<>();
         loadedNativeAds.add(loadedNativeAd);
         listener.adapter.notifyAdsLoaded(loadedNativeAds);
