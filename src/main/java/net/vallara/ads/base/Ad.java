@@ -2,9 +2,12 @@ package net.vallara.ads.base;
 
 import android.app.Activity;
 
+import net.vallara.ads.common.ThreadManager;
+
 /**
  * A loaded ad of one vendor. It is valid for the vendor's expire time from loading, is ordered by
- * its vendor's CPM, and is released once.
+ * its vendor's CPM, and is released once. Its validity listener hears when it expires, on the main
+ * thread, and its dispose listener when it is released.
  */
 public abstract class Ad {
     public interface ValidityListener {
@@ -27,6 +30,11 @@ public abstract class Ad {
     protected DisposeListener disposeListener;
     private String uiTag;
     private boolean released;
+    private final Runnable expiry = () -> {
+        if (validityListener != null) {
+            validityListener.onAdInvalid(this);
+        }
+    };
 
     protected Ad(VendorConfig vendorConfig) {
         this.vendorConfig = vendorConfig;
@@ -109,6 +117,10 @@ public abstract class Ad {
 
     public void setAdExpireListener(ValidityListener listener) {
         validityListener = listener;
+        ThreadManager.getInstance().getMainHandler().removeCallbacks(expiry);
+        if (listener != null && !released) {
+            ThreadManager.getInstance().getMainHandler().postDelayed(expiry, expiredTime - System.currentTimeMillis());
+        }
     }
 
     public void setAdCacheExpireListener(DisposeListener listener) {
@@ -118,7 +130,11 @@ public abstract class Ad {
     public final void release() {
         if (!released) {
             released = true;
+            ThreadManager.getInstance().getMainHandler().removeCallbacks(expiry);
             doRelease();
+            if (disposeListener != null) {
+                disposeListener.onAdDisposed(this);
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +104,14 @@ public class AdPlacementControllerTest {
         expiredTime.setAccessible(true);
         expiredTime.setLong(controller.adPool.get(0), System.currentTimeMillis() - 1);
         assertEquals("[BAIDUCNNATIVE 1.0]", vendors(controller.fetchAd(2, null, "test")).toString());
+        assertEquals(0, controller.getAdPoolSize());
+    }
+
+    @Test
+    public void anAdThatExpiresInThePoolLeavesItWithoutAFetch() throws Exception {
+        AdPlacementController controller = controller("[{priority: 1, vendorIds: [{adType: 'GdtNative', id: ['3'], cpmInfo: 1}]}]");
+        load(controller, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
         assertEquals(0, controller.getAdPoolSize());
     }
 
