@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.elmevia.monetization.lotterywheel.R;
 
-import app.util2.BitmapUtil;
+import app.util2.GraphicsUtil;
 
 /**
  * Button whose nine-patch background is swept by a light bitmap. SRC_ATOP keeps the light inside
@@ -56,7 +56,7 @@ public class RewardFlashButton extends AppCompatButton {
         // The pressed bitmap is sliced with the normal bitmap's chunk, so both drawables need the
         // same nine-patch layout.
         pressedPatch = new NinePatch(pressedBitmap, normalBitmap.getNinePatchChunk(), null);
-        flashBitmap = BitmapUtil.fromDrawable(context.getApplicationContext().getResources().getDrawable(R.drawable.cash_center_flash_light));
+        flashBitmap = GraphicsUtil.drawableToBitmap(context.getApplicationContext().getResources().getDrawable(R.drawable.cash_center_flash_light));
 
         // Start fully off the left edge so no flash shows before the first pass.
         flashX = -flashBitmap.getWidth();
@@ -137,7 +137,7 @@ public class RewardFlashButton extends AppCompatButton {
         // button. The mask is then never built and nothing draws.
         if (scale > 10f) return;
         // Each size change rescales the already scaled bitmap to height h.
-        flashBitmap = BitmapUtil.scale(flashBitmap, (int)(flashBitmap.getWidth() * scale), h);
+        flashBitmap = GraphicsUtil.scaleBitmap(flashBitmap, (int)(flashBitmap.getWidth() * scale), h);
         // The flash travels across the button plus its own width on each side. For w=300 and a 40
         // px flash, travel is 380, so x moves from -40 to 340.
         flashTravel = w + flashBitmap.getWidth() * 2;

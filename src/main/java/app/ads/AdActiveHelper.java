@@ -10,8 +10,7 @@ import app.nativead.PlacementChanges;
 import app.rewardad.PlacementUpdate;
 import app.util2.UpdateChecker;
 
-import com.telnevex.app.framework.IRGApplication;
-import com.telnevex.commons.utils.ChannelInfoUtil;
+import com.telnevex.commons.utils.ChannelInfoCacheUtils;
 import com.welvanor.common.config.IRGConfig;
 import com.welvanor.common.utils.IRGLog;
 
@@ -53,7 +52,7 @@ public class AdActiveHelper {
         }
         // The store config is read, but ads stay enabled either way
         IRGConfig.optBoolean(true, "Application", "ChannelInfo", "Store",
-                ChannelInfoUtil.getStore(IRGApplication.getContext()),
+                ChannelInfoCacheUtils.getInstance().getChannelInfoByKey("Store"),
                 "AdsEnable");
 
         return true;

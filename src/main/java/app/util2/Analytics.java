@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvanor.common.analytics.IRGAnalytics;
 import com.telnevex.app.framework.IRGApplication;
-import com.telnevex.commons.utils.ChannelInfoUtil;
+import com.telnevex.commons.utils.ChannelInfoCacheUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class Analytics {
     public static void logEvent(String event, boolean flag) {
         Map<String, String> params = new HashMap<>();
         final Context context = IRGApplication.getContext();
-        params.put("ChannelInfo", ChannelInfoUtil.getChannelInfo(context));
+        params.put("ChannelInfo", ChannelInfoCacheUtils.getInstance().getChannelInfo());
         IRGAnalytics.start();
         IRGAnalytics.logEvent(event, params);
         MobclickAgent.onEvent(context, event, params);
@@ -43,7 +43,7 @@ public class Analytics {
         // events with more than six parameters are dropped
         if(params != null && params.keySet().size() <= 6) {
             Context context = IRGApplication.getContext();
-            params.put("ChannelInfo", ChannelInfoUtil.getChannelInfo(context));
+            params.put("ChannelInfo", ChannelInfoCacheUtils.getInstance().getChannelInfo());
             IRGAnalytics.logEvent(event, params);
             MobclickAgent.onEvent(context, event, params);
         }
@@ -68,7 +68,7 @@ public class Analytics {
                 params.put(keyValues[keyIndex], keyValues[valueIndex]);
             }
 
-            params.put("ChannelInfo", ChannelInfoUtil.getChannelInfo(IRGApplication.getContext()));
+            params.put("ChannelInfo", ChannelInfoCacheUtils.getInstance().getChannelInfo());
             Context context = IRGApplication.getContext();
             MobclickAgent.onEvent(context, event, params);
             IRGAnalytics.logEvent(event, params);

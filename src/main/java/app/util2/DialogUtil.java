@@ -10,11 +10,4 @@ public class DialogUtil {
     public static void show(Activity activity, DialogFragment dialog) {
         dialog.show(activity.getFragmentManager(), dialog.getClass().getSimpleName());
     }
-
-    /**
-     * Hides the navigation bar and lays the activity's window out under the system bars.
-     */
-    public static void hideNavigation(Activity activity) {
-        GraphicsUtil.setSystemUiFlags(false, activity.getWindow());
-    }
 }

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -15,7 +16,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.util2.BitmapUtil;
 import app.util2.DensityUtils;
 
 /**
@@ -58,7 +58,7 @@ public class BladeFlashImage extends AppCompatImageView {
         flashPaint.setAlpha((int) (255*0.3f));
         flashPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
-        flashBitmap = BitmapUtil.decodeResource(res,src1);
+        flashBitmap = BitmapFactory.decodeResource(res,src1);
         flashWidth = DensityUtils.dpToPx(50.0f);
     }
 

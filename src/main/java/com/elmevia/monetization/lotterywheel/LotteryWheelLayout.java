@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.util2.DialogUtil;
+import app.util2.GraphicsUtil;
 
 import base.BaseDialogFragment;
 
@@ -218,7 +219,7 @@ public class LotteryWheelLayout extends FrameLayout
      * 再隐藏一次
      */
     private void hideNavigation(Activity act) {
-        DialogUtil.hideNavigation(act);
+        GraphicsUtil.setSystemUiFlags(false, act.getWindow());
         View content = getRootView().findViewById(android.R.id.content);
         content.setSystemUiVisibility(0x00000400);
     }

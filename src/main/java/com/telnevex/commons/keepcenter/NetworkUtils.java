@@ -1,8 +1,6 @@
 package com.telnevex.commons.keepcenter;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -17,9 +15,8 @@ import javax.crypto.spec.SecretKeySpec;
 class NetworkUtils {
 
     static boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected();
+        return net.vallara.ads.placement.NetworkUtils.isNetworkConnected(
+                net.vallara.ads.placement.NetworkUtils.getActiveNetworkInfo(context));
     }
 
     static byte[] toKey(String hashKey) {

@@ -1,8 +1,9 @@
 package com.welvanor.common.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import net.vallara.ads.placement.NetworkUtils;
 
 public class IRGNetUtils {
 
@@ -10,8 +11,7 @@ public class IRGNetUtils {
      * The type of the connected network, e.g. "WIFI" or "MOBILE", or "NONE".
      */
     public static String getNetWorkTypeName(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected() ? info.getTypeName() : "NONE";
+        NetworkInfo info = NetworkUtils.getActiveNetworkInfo(context);
+        return NetworkUtils.isNetworkConnected(info) ? info.getTypeName() : "NONE";
     }
 }

@@ -1,10 +1,9 @@
 package net.vallara.ads.common;
 
-import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
-import android.os.Build;
-import android.os.Process;
+import android.text.TextUtils;
+
+import com.telnevex.app.framework.IRGApplication;
 
 /**
  * Process helpers.
@@ -14,21 +13,12 @@ public final class ProcessUtils {
     }
 
     /**
-     * The name of the running process, or the package name when it can't be found.
+     * The name of the running process, as IRGApplication reads it, or the package name when it
+     * can't be found.
      */
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            return Application.getProcessName();
-        }
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am != null && am.getRunningAppProcesses() != null) {
-            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
-                if (info.pid == Process.myPid()) {
-                    return info.processName;
-                }
-            }
-        }
-        return context.getPackageName();
+        String name = IRGApplication.getProcessName();
+        return TextUtils.isEmpty(name) ? context.getPackageName() : name;
     }
 
     /**

@@ -24,8 +24,12 @@ public class NetworkUtils {
      * Any Throwable yields null, which isNetworkConnected and getNetworkType treat as no network.
      */
     public static NetworkInfo getActiveNetworkInfo() {
+        return getActiveNetworkInfo(AppContext.getContext());
+    }
+
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) AppContext.getContext().getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
             return cm.getActiveNetworkInfo();
         } catch (Throwable e) {
             return null;
@@ -95,7 +99,7 @@ public class NetworkUtils {
         return "wifi".equalsIgnoreCase(requiredNetwork) ? type == NetworkType.Wifi : type != NetworkType.NoNetwork;
     }
 
-        public static boolean isReachable() {
+    public static boolean isReachable() {
         return isConnected();
     }
 

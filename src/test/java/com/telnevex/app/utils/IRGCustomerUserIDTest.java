@@ -1,16 +1,15 @@
 package com.telnevex.app.utils;
 
+import static com.ad.adcaffe.StandInAds.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.telnevex.app.framework.IRGApplication;
 import com.telnevex.commons.utils.ChannelInfoCacheUtils;
-import com.telnevex.commons.utils.ChannelInfoUtil;
 import com.welvanor.common.preference.IRGPreferenceHelper;
 import com.welvanor.common.utils.IRGAdUtils;
 
@@ -26,13 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class IRGCustomerUserIDTest {
 
-    private static void idleUntil(List<String> results, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && results.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void theFirstIdFoundIsKeptAndSharedWithTheAdUtils() throws Exception {
         // A fresh install: no id stored, none cached in this process.
@@ -43,7 +35,7 @@ public class IRGCustomerUserIDTest {
         List<String> results = new ArrayList<>();
         // No IMEI (Android 10+), no SSAID and no OAID on this device: the id is the installation UUID.
         IRGCustomerUserID.getCustomerUserID((id, type) -> results.add(id + " " + type));
-        idleUntil(results, 1);
+        await(() -> results.size() == 1);
         String expected = "u:" + IRGApplication.getInstallationUUID();
         assertEquals("[" + expected + " " + IRGCustomerUserID.TYPE_INSTALLATION_UUID + "]", results.toString());
 
@@ -59,7 +51,7 @@ public class IRGCustomerUserIDTest {
                 results.add("ad id failed");
             }
         });
-        idleUntil(results, 3);
+        await(() -> results.size() == 3);
         assertTrue(results.contains(expected));
         assertTrue(results.contains("ad id ''"));
     }
@@ -75,10 +67,8 @@ public class IRGCustomerUserIDTest {
         assertTrue(IRGInstallationUtils.isGooglePlayInstalled());
         assertFalse(IRGInstallationUtils.isInstalledOnSdCard());
 
-        assertEquals("None_None_None_None_0", ChannelInfoUtil.getChannelInfo(RuntimeEnvironment.getApplication()));
         ChannelInfoCacheUtils.getInstance().setChannelInfo("Store", "AppGallery");
-        assertEquals("AppGallery", ChannelInfoUtil.getStore(RuntimeEnvironment.getApplication()));
-        assertEquals("AppGallery_None_None_None_0", ChannelInfoUtil.getChannelInfo(RuntimeEnvironment.getApplication()));
+        assertEquals("AppGallery_None_None_None_0", ChannelInfoCacheUtils.getInstance().getChannelInfo());
         ChannelInfoCacheUtils.getInstance().setChannelInfo("Store", "None");
     }
 }

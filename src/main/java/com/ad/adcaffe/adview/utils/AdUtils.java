@@ -11,6 +11,8 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
+import net.vallara.ads.placement.NetworkUtils;
+
 /**
  * Device facts for an ad request, with OpenRTB's codes.
  */
@@ -20,9 +22,8 @@ public class AdUtils {
      * The connection type: 0 none or unknown, 1 ethernet, 2 wifi, 3 cellular.
      */
     public static int getNetworkType(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        NetworkInfo info = NetworkUtils.getActiveNetworkInfo(context);
+        if (!NetworkUtils.isNetworkConnected(info)) {
             return 0;
         }
         switch (info.getType()) {
