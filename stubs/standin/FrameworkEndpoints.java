@@ -1,5 +1,8 @@
 package standin;
 
+import static standin.StandInServer.query;
+import static standin.StandInServer.send;
+
 import com.dd.plist.NSDictionary;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -9,11 +12,8 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,23 +62,10 @@ final class FrameworkEndpoints {
         return name.endsWith(suffix) ? name.substring(0, name.length() - suffix.length()) : "";
     }
 
-    private static Map<String, String> query(HttpExchange exchange) throws IOException {
-        Map<String, String> pairs = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                pairs.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return pairs;
-    }
-
     private static void libraryConfig(HttpExchange exchange) throws IOException {
         String library = lastSegment(exchange, ".plist");
         if (library.isEmpty()) {
-            reply(exchange, 404, new byte[0]);
+            send(exchange, 404, new byte[0]);
             return;
         }
         NSDictionary data = new NSDictionary();
@@ -88,14 +75,14 @@ final class FrameworkEndpoints {
         }
         NSDictionary root = new NSDictionary();
         root.put("Data", data);
-        reply(exchange, 200, root.toXMLPropertyList().getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, root.toXMLPropertyList().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void apk(HttpExchange exchange) throws IOException {
         String name = lastSegment(exchange, ".apk");
         int dash = name.lastIndexOf('-');
         if (dash <= 0 || !name.substring(dash + 1).matches("\\d+")) {
-            reply(exchange, 404, new byte[0]);
+            send(exchange, 404, new byte[0]);
             return;
         }
         ByteArrayOutputStream apk = new ByteArrayOutputStream();
@@ -104,7 +91,7 @@ final class FrameworkEndpoints {
             zip.write(("package=" + name.substring(0, dash) + " versionCode=" + name.substring(dash + 1))
                     .getBytes(StandardCharsets.UTF_8));
         }
-        reply(exchange, 200, apk.toByteArray());
+        send(exchange, 200, apk.toByteArray());
     }
 
     private void token(HttpExchange exchange) throws IOException {
@@ -112,7 +99,7 @@ final class FrameworkEndpoints {
         String token = query.get("Token");
         String app = query.get("AppName");
         if (token == null || token.isEmpty() || app == null || app.isEmpty()) {
-            reply(exchange, 400, new byte[0]);
+            send(exchange, 400, new byte[0]);
             return;
         }
         String before = tokens.put(app, token);
@@ -122,7 +109,7 @@ final class FrameworkEndpoints {
         } catch (Exception e) {
             throw new IOException(e);
         }
-        reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void sync(HttpExchange exchange) throws IOException {
@@ -148,16 +135,9 @@ final class FrameworkEndpoints {
                 }
             }
             JSONObject answer = new JSONObject().put("meta", new JSONObject().put("code", code)).put("data", data);
-            reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            reply(exchange, 400, new byte[0]);
-        }
-    }
-
-    private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            send(exchange, 400, new byte[0]);
         }
     }
 }

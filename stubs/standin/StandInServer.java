@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -188,13 +189,19 @@ public final class StandInServer {
         }
     }
 
-    private void waterfall(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
+    /** The request's query pairs, decoded, in their order. */
+    static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             String[] parts = pair.split("=", 2);
             query.put(URLDecoder.decode(parts[0], "UTF-8"), parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
         }
+        return query;
+    }
+
+    private void waterfall(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
         String[] entry;
         try {
             entry = strategies.get(Integer.parseInt(query.get("strategyid")));
@@ -218,7 +225,7 @@ public final class StandInServer {
         send(exchange, code, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
+    static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

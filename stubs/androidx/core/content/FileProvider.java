@@ -5,13 +5,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Stand-in for androidx's FileProvider, with the members the project calls: a content URI for a
- * file under the given authority, whose path is the file's path. Like androidx's, it is a content
- * provider, so the manifest can declare it under that authority.
+ * file under the given authority, whose path is the file's path, and the file read back through it.
+ * Like androidx's, it is a content provider, so the manifest can declare it under that authority.
  */
 public class FileProvider extends ContentProvider {
     public static Uri getUriForFile(Context context, String authority, File file) {
@@ -21,6 +23,11 @@ public class FileProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         return true;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

@@ -8,8 +8,4 @@ public class Fragment {
     public FragmentActivity getActivity() {
         return null;
     }
-
-    public FragmentManager getChildFragmentManager() {
-        return null;
-    }
 }

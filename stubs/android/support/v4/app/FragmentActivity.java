@@ -7,7 +7,4 @@ import android.app.Activity;
  * project's activities are platform ones.
  */
 public class FragmentActivity extends Activity {
-    public FragmentManager getSupportFragmentManager() {
-        return null;
-    }
 }

@@ -14,15 +14,7 @@ public class AdvertisingIdClient {
         throw new IOException("Google Play services not available");
     }
 
-    public static class Info {
-        private final String id;
-
-        public Info(String id) {
-            this.id = id;
-        }
-
-        public String getId() {
-            return id;
-        }
+    public abstract static class Info {
+        public abstract String getId();
     }
 }
