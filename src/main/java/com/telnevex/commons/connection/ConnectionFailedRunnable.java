@@ -1,12 +1,12 @@
 package com.telnevex.commons.connection;
 
-import com.welvanor.common.utils.IRGError;
+import com.telnevex.commons.utils.IrgError;
 
 class ConnectionFailedRunnable implements Runnable {
     final IRGHttpConnection connection;
-    final IRGError error;
+    final IrgError error;
 
-    ConnectionFailedRunnable(IRGHttpConnection connection, IRGError error) {
+    ConnectionFailedRunnable(IRGHttpConnection connection, IrgError error) {
         this.connection = connection;
         this.error = error;
     }

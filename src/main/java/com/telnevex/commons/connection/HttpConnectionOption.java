@@ -3,7 +3,7 @@ package com.telnevex.commons.connection;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.welvanor.common.connection.IRGHttpMultiPart;
+import com.telnevex.commons.connection.httplib.HttpRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -13,8 +13,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import net.vallara.ads.http2.HttpClient;
 
 /**
  * Per-request settings with chainable setters. Multipart parts and form params exclude each other:
@@ -28,14 +26,14 @@ class HttpConnectionOption {
     public Boolean useCookies = true;
     public String url;
     public InputStream requestBodyStream;
-    public HttpClient.HttpMethod method = HttpClient.HttpMethod.GET;
+    public HttpRequest.Method method = HttpRequest.Method.GET;
     public HttpConnectionOptionHeader headers = new HttpConnectionOptionHeader();
     public String userAgent = buildUserAgent();
     public Map<String, String> formParams = new HashMap();
     public List<IRGHttpMultiPart> multiParts = new ArrayList();
     public File responseFile;
     public File requestBodyFile;
-    public HttpClient.HttpEngineType engineType = HttpClient.HttpEngineType.ANDROID;
+    public HttpRequest.HttpEngineType engineType = HttpRequest.HttpEngineType.ANDROID;
     public OutputStream responseStream;
     int readBufferSize = 8192;
     int writeBufferSize = 8192;
@@ -65,7 +63,7 @@ class HttpConnectionOption {
 
     // Ignored.
     @Deprecated
-    public void setEngineType(HttpClient.HttpEngineType type) {
+    public void setEngineType(HttpRequest.HttpEngineType type) {
     }
 
     /**
@@ -105,7 +103,7 @@ class HttpConnectionOption {
         }
     }
 
-    public HttpConnectionOption setMethod(HttpClient.HttpMethod method) {
+    public HttpConnectionOption setMethod(HttpRequest.Method method) {
         this.method = method;
         return this;
     }
@@ -116,7 +114,7 @@ class HttpConnectionOption {
      */
     public HttpConnectionOption setMultiParts(List<IRGHttpMultiPart> multiParts) {
         this.resetBody();
-        this.method = HttpClient.HttpMethod.POST;
+        this.method = HttpRequest.Method.POST;
         this.multiParts = multiParts;
         return this;
     }
@@ -127,7 +125,7 @@ class HttpConnectionOption {
     public HttpConnectionOption addFilePart(String name, String fileName, String contentType, File file) {
         this.clearFormParams();
         IRGHttpMultiPart part = new IRGHttpMultiPart(name, fileName, contentType, file);
-        this.method = HttpClient.HttpMethod.POST;
+        this.method = HttpRequest.Method.POST;
         this.multiParts.add(part);
         return this;
     }
@@ -135,7 +133,7 @@ class HttpConnectionOption {
     public HttpConnectionOption addTextPart(String name, String value) {
         this.clearFormParams();
         IRGHttpMultiPart part = new IRGHttpMultiPart(name, value);
-        this.method = HttpClient.HttpMethod.POST;
+        this.method = HttpRequest.Method.POST;
         this.multiParts.add(part);
         return this;
     }
@@ -145,7 +143,7 @@ class HttpConnectionOption {
      * form params.
      */
     public HttpConnectionOption addTextParts(Map<String, String> textParts) {
-        this.method = HttpClient.HttpMethod.POST;
+        this.method = HttpRequest.Method.POST;
         if (textParts != null) {
             for(String key : textParts.keySet()) {
                 this.addTextPart(key, textParts.get(key));

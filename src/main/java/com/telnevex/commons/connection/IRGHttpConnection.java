@@ -3,8 +3,8 @@ package com.telnevex.commons.connection;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.welvanor.common.connection.IRGHttpMultiPart;
-import com.welvanor.common.utils.IRGError;
+import com.telnevex.commons.connection.httplib.HttpRequest;
+import com.telnevex.commons.utils.IrgError;
 import com.welvanor.common.utils.IRGLog;
 
 import java.io.BufferedInputStream;
@@ -21,8 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.vallara.ads.http2.HttpClient;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,7 +34,7 @@ public class IRGHttpConnection {
     public interface OnConnectionFinishedListener {
         void onConnectionFinished(IRGHttpConnection connection);
 
-        void onConnectionFailed(IRGHttpConnection connection, IRGError error);
+        void onConnectionFailed(IRGHttpConnection connection, IrgError error);
     }
 
     public interface OnHeaderReceivedListener {
@@ -52,7 +50,7 @@ public class IRGHttpConnection {
     }
 
     /**
-     * Negative codes are reported through IRGError so they stay apart from HTTP response codes.
+     * Negative codes are reported through IrgError so they stay apart from HTTP response codes.
      */
     public static final int IRG_CONNECTION_ERROR_UNKNOWN = -1;
     public static final int IRG_CONNECTION_ERROR_ALREADY_RUN = -101;
@@ -67,7 +65,7 @@ public class IRGHttpConnection {
     Handler handler;
     volatile boolean canceled = false;
     protected String tag;
-    protected IRGError error = null;
+    protected IrgError error = null;
     protected IRGConnectionStatus irgConnectionStatus = IRGConnectionStatus.Init;
     private int responseCode = -1;
     private String responseMessage = "";
@@ -82,15 +80,15 @@ public class IRGHttpConnection {
     protected OnHeaderReceivedListener headerReceivedListener;
     Runnable timeoutRunnable;
 
-    private HttpClient httpRequest;
+    private HttpRequest httpRequest;
 
 
     public IRGHttpConnection(String url) {
 
-        this(url, HttpClient.HttpMethod.GET);
+        this(url, HttpRequest.Method.GET);
     }
 
-    public IRGHttpConnection(String url, HttpClient.HttpMethod method) {
+    public IRGHttpConnection(String url, HttpRequest.Method method) {
 
         irgConnectionStatus = IRGConnectionStatus.Init;
         connectionOption = new HttpConnectionOption(url);
@@ -137,19 +135,19 @@ public class IRGHttpConnection {
         irgConnectionStatus = IRGConnectionStatus.Failed;
         OnConnectionFinishedListener callbacks = this.connectFinishedListener;
         if (callbacks != null) {
-            IRGError error = new IRGError(IRG_CONNECTION_ERROR_TIMEOUT, "Connect timeout");
+            IrgError error = new IrgError(IRG_CONNECTION_ERROR_TIMEOUT, "Connect timeout");
             callbacks.onConnectionFailed(this, error);
         }
         this.releaseResources();
     }
 
-    private IRGError beginConnection() {
+    private IrgError beginConnection() {
         error = null;
         // A connection runs at most once. A second start, or a start after cancel(), fails with
         // ALREADY_RUN. After cancel() that failure callback is dropped, because canceled is
         // already true.
         if (irgConnectionStatus != IRGConnectionStatus.Init) {
-            error = new IRGError(IRG_CONNECTION_ERROR_ALREADY_RUN, "Connection has run!");
+            error = new IrgError(IRG_CONNECTION_ERROR_ALREADY_RUN, "Connection has run!");
             this.callBackOnConnectionFailed(error);
             return error;
         }
@@ -195,7 +193,7 @@ public class IRGHttpConnection {
         return this;
     }
 
-    protected void callBackOnConnectionFailed(IRGError error) {
+    protected void callBackOnConnectionFailed(IrgError error) {
         this.postToCallbackThread(new ConnectionFailedRunnable(this, error));
     }
 
@@ -243,7 +241,7 @@ public class IRGHttpConnection {
     }
 
 
-    public IRGError getError() {
+    public IrgError getError() {
         return this.error;
     }
 
@@ -343,7 +341,7 @@ public class IRGHttpConnection {
     }
 
     @Deprecated
-    public IRGHttpConnection setHttpEngine(HttpClient.HttpEngineType type) {
+    public IRGHttpConnection setHttpEngine(HttpRequest.HttpEngineType type) {
         return this;
     }
 
@@ -356,7 +354,7 @@ public class IRGHttpConnection {
         return this;
     }
 
-    public IRGHttpConnection setMethod(HttpClient.HttpMethod method) {
+    public IRGHttpConnection setMethod(HttpRequest.Method method) {
         this.connectionOption.setMethod(method);
         return this;
     }
@@ -425,18 +423,18 @@ public class IRGHttpConnection {
         this.beginConnection();
     }
 
-    protected IRGError startConnect() {
+    protected IrgError startConnect() {
 
         // Returning early without a callback, since a canceled connection delivers nothing.
         if (canceled) {
-            this.error = new IRGError(IRG_CONNECTION_ERROR_CANCELED, "connection is canceled");
+            this.error = new IrgError(IRG_CONNECTION_ERROR_CANCELED, "connection is canceled");
             return this.error;
         }
 
         try {
-            HttpClient.validateUrl(this.connectionOption.url);
+            HttpRequest.getValidURL(this.connectionOption.url);
         } catch (Exception e) {
-            this.error = new IRGError(IRG_CONNECTION_ERROR_URL_INVALID, "URL is invalid:" + e.getMessage());
+            this.error = new IrgError(IRG_CONNECTION_ERROR_URL_INVALID, "URL is invalid:" + e.getMessage());
             this.callBackOnConnectionFailed(this.error);
             return this.error;
         }
@@ -446,7 +444,7 @@ public class IRGHttpConnection {
             try {
                 this.connectionOption.requestBodyStream = new BufferedInputStream(new FileInputStream(this.connectionOption.requestBodyFile));
             } catch (FileNotFoundException e) {
-                this.error = new IRGError(IRG_CONNECTION_ERROR_FILE_NOT_FOUND, "upload file not found");
+                this.error = new IrgError(IRG_CONNECTION_ERROR_FILE_NOT_FOUND, "upload file not found");
                 this.callBackOnConnectionFailed(this.error);
                 return this.error;
             }
@@ -457,23 +455,23 @@ public class IRGHttpConnection {
             // Without form params the request is built directly. Otherwise the method-specific
             // factory takes the params together with the URL.
             if (this.connectionOption.formParams == null || this.connectionOption.formParams.size() <= 0) {
-                httpRequest = new HttpClient(this.connectionOption.url, this.connectionOption.method);
+                httpRequest = new HttpRequest(this.connectionOption.url, this.connectionOption.method);
             } else {
                 switch (this.connectionOption.method) {
                     case PUT:
-                        httpRequest = HttpClient.put(this.connectionOption.url, this.connectionOption.formParams, true);
+                        httpRequest = HttpRequest.put(this.connectionOption.url, this.connectionOption.formParams, true);
                         break;
                     case POST:
-                        httpRequest = HttpClient.post(this.connectionOption.url, this.connectionOption.formParams, true);
+                        httpRequest = HttpRequest.post(this.connectionOption.url, this.connectionOption.formParams, true);
                         break;
                     case GET:
-                        httpRequest = HttpClient.get(this.connectionOption.url, this.connectionOption.formParams, true);
+                        httpRequest = HttpRequest.get(this.connectionOption.url, this.connectionOption.formParams, true);
                         break;
                     case DELETE:
-                        httpRequest = HttpClient.delete(this.connectionOption.url, this.connectionOption.formParams, true);
+                        httpRequest = HttpRequest.delete(this.connectionOption.url, this.connectionOption.formParams, true);
                         break;
                     case HEAD:
-                        httpRequest = HttpClient.head(this.connectionOption.url, this.connectionOption.formParams, true);
+                        httpRequest = HttpRequest.head(this.connectionOption.url, this.connectionOption.formParams, true);
                         break;
                     default:
                         break;
@@ -484,7 +482,7 @@ public class IRGHttpConnection {
             httpRequest.followRedirects(this.connectionOption.useCookies).connectTimeout(this.connectionOption.connectTimeout)
                     .readTimeout(this.connectionOption.readTimeout).useCaches(this.connectionOption.followRedirects);
 
-            httpRequest.header("User-Agent", this.connectionOption.userAgent);
+            httpRequest.userAgent(this.connectionOption.userAgent);
 
 
             Map<String, ArrayList<String>> flows = connectionOption.headers.getHeaders();
@@ -495,8 +493,8 @@ public class IRGHttpConnection {
                     List<String> vs = entry.getValue();
                     if (vs != null && vs.size() > 0) {
                         String name = entry.getKey();
-                        // User-Agent is skipped here because it was already applied as a
-                        // header above.
+                        // User-Agent is skipped here because it was already applied through
+                        // userAgent() above.
                         if (name.equalsIgnoreCase("User-Agent")) {
                             continue;
                         }
@@ -513,7 +511,7 @@ public class IRGHttpConnection {
 
 
             // set body
-            if (this.connectionOption.method == HttpClient.HttpMethod.POST || this.connectionOption.method == HttpClient.HttpMethod.PUT) {
+            if (this.connectionOption.method == HttpRequest.Method.POST || this.connectionOption.method == HttpRequest.Method.PUT) {
 
                 // An upload file or stream takes priority. Multipart parts are only sent for POST,
                 // and only when no body stream is set.
@@ -521,8 +519,8 @@ public class IRGHttpConnection {
 
                     BufferedInputStream bodyStream = new BufferedInputStream(this.connectionOption.requestBodyStream, this.connectionOption.writeBufferSize);
                     try {
-                        this.httpRequest.prepareOutput();
-                        BufferedOutputStream requestOutStream = this.httpRequest.getOutputStream();
+                        this.httpRequest.openOutput();
+                        BufferedOutputStream requestOutStream = this.httpRequest.getRequestOutputStream();
 
                         byte[] readData = new byte[this.connectionOption.writeBufferSize];
                         int length;
@@ -540,7 +538,7 @@ public class IRGHttpConnection {
 
 
                     } catch (IOException e) {
-                        this.error = new IRGError(IRG_CONNECTION_ERROR_IO_EXCEPTION, "Upload File Exception:" + e.getMessage());
+                        this.error = new IrgError(IRG_CONNECTION_ERROR_IO_EXCEPTION, "Upload File Exception:" + e.getMessage());
                         this.callBackOnConnectionFailed(this.error);
                         return this.error;
                     } finally {
@@ -554,13 +552,13 @@ public class IRGHttpConnection {
                         }
                     }
 
-                } else if (this.connectionOption.method == HttpClient.HttpMethod.POST && this.connectionOption.multiParts != null && this.connectionOption.multiParts.size() > 0) {
+                } else if (this.connectionOption.method == HttpRequest.Method.POST && this.connectionOption.multiParts != null && this.connectionOption.multiParts.size() > 0) {
 
                     try {
                         for (IRGHttpMultiPart part : this.connectionOption.multiParts) {
                             InputStream partStream = null;
                             if (part.isFilePart()) {
-                                this.httpRequest.setMultipartListener(new ProgressForwarder(this));
+                                this.httpRequest.setProgressCallback(new ProgressForwarder(this));
                                 // A part's own stream is preferred. The upload file is opened only
                                 // when the part has none.
                                 partStream = part.getInputStream();
@@ -568,7 +566,7 @@ public class IRGHttpConnection {
                                     try {
                                         partStream = new BufferedInputStream(new FileInputStream(part.getUploadFile()));
                                     } catch (FileNotFoundException e) {
-                                        this.error = new IRGError(IRG_CONNECTION_ERROR_FILE_NOT_FOUND, "upload file not found");
+                                        this.error = new IrgError(IRG_CONNECTION_ERROR_FILE_NOT_FOUND, "upload file not found");
                                         this.callBackOnConnectionFailed(this.error);
                                         return this.error;
                                     }
@@ -577,11 +575,11 @@ public class IRGHttpConnection {
 
                                 this.httpRequest.part(part.getName(), part.getFilename(), part.getContentType(), partStream);
                             } else {
-                                this.httpRequest.form(part.getName(), part.getValue());
+                                this.httpRequest.part(part.getName(), part.getValue());
                             }
                         }
                     } catch (IOException e) {
-                        this.error = new IRGError(IRG_CONNECTION_ERROR_IO_EXCEPTION, "Upload Multi Parts IO Exception:" + e.getMessage());
+                        this.error = new IrgError(IRG_CONNECTION_ERROR_IO_EXCEPTION, "Upload Multi Parts IO Exception:" + e.getMessage());
                         this.callBackOnConnectionFailed(this.error);
                         return this.error;
                     }
@@ -593,14 +591,14 @@ public class IRGHttpConnection {
             // A cancel during the upload returns CANCELED here without reading the response, and
             // no failure callback is posted.
             if (canceled) {
-                this.error = new IRGError(IRG_CONNECTION_ERROR_CANCELED, "connection is canceled");
+                this.error = new IrgError(IRG_CONNECTION_ERROR_CANCELED, "connection is canceled");
                 return this.error;
             }
 
-            this.responseCode = this.httpRequest.getResponseCode();
-            this.responseMessage = this.httpRequest.getResponseMessage();
+            this.responseCode = this.httpRequest.code();
+            this.responseMessage = this.httpRequest.message();
 
-            Map<String, List<String>> httpHeaderFields = this.httpRequest.getHeaderFields();
+            Map<String, List<String>> httpHeaderFields = this.httpRequest.headers();
             this.headerFields = new HashMap<String, String>();
 
             for (Map.Entry<String, List<String>> entry : httpHeaderFields.entrySet()) {
@@ -626,13 +624,13 @@ public class IRGHttpConnection {
                     FileOutputStream fo = new FileOutputStream(this.connectionOption.responseFile, this.responseCode != 206 ? false : true);
                     this.connectionOption.responseStream = new BufferedOutputStream(fo);
                 } catch (Exception e) {
-                    this.error = new IRGError(IRG_CONNECTION_ERROR_FILE_NOT_FOUND, "download file can't access");
+                    this.error = new IrgError(IRG_CONNECTION_ERROR_FILE_NOT_FOUND, "download file can't access");
                     this.callBackOnConnectionFailed(this.error);
                     return this.error;
                 }
             }
 
-            readerStream = new BufferedInputStream(this.httpRequest.getInputStream(), this.connectionOption.readBufferSize);
+            readerStream = new BufferedInputStream(this.httpRequest.stream(), this.connectionOption.readBufferSize);
 
             byte[] readData = new byte[this.connectionOption.readBufferSize];
             int length;
@@ -669,7 +667,7 @@ public class IRGHttpConnection {
                     this.body = baos.toByteArray();
                 }
             } catch (IOException e) {
-                this.error = new IRGError(IRG_CONNECTION_ERROR_IO_EXCEPTION, "Get Response Data Bytes, Exception:" + e.getMessage());
+                this.error = new IrgError(IRG_CONNECTION_ERROR_IO_EXCEPTION, "Get Response Data Bytes, Exception:" + e.getMessage());
                 this.callBackOnConnectionFailed(this.error);
                 return this.error;
             } finally {
@@ -691,7 +689,7 @@ public class IRGHttpConnection {
 
 
         } catch (Exception e2) {
-            this.error = new IRGError(IRG_CONNECTION_ERROR_UNKNOWN, "Exception:" + e2.getMessage());
+            this.error = new IrgError(IRG_CONNECTION_ERROR_UNKNOWN, "Exception:" + e2.getMessage());
             this.callBackOnConnectionFailed(this.error);
             return this.error;
         } finally {

@@ -1,8 +1,8 @@
 package com.telnevex.commons.connection;
 
-import net.vallara.ads.http2.HttpClient;
+import com.telnevex.commons.connection.httplib.HttpRequest;
 
-class ProgressForwarder implements HttpClient.ProgressListener {
+class ProgressForwarder implements HttpRequest.ProgressCallback {
     final IRGHttpConnection connection;
 
     ProgressForwarder(IRGHttpConnection connection) {

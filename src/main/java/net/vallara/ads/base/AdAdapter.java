@@ -42,8 +42,9 @@ public abstract class AdAdapter {
     }
 
     /**
-     * The adapter named by the config's adType: class net.vallara.ads.adadapter.<adType>Adapter.
-     * <adType>Adapter with a (Context, VendorConfig) constructor. Null when there is none.
+     * The adapter named by the config's adType, made through its (Context, VendorConfig)
+     * constructor: class {@code <adType>Adapter} in package {@code net.vallara.ads.adadapter.<adType>Adapter}.
+     * Null when there is none.
      */
     public static AdAdapter create(Context context, VendorConfig config) {
         String name = config.adapterName + "Adapter";
