@@ -90,9 +90,9 @@ public final class StandInAds {
         return controller.fetchAd(count, null, "test");
     }
 
-    /** Runs the main looper's work until the condition holds, for 5 s at most. */
+    /** Runs the main looper's work until the condition holds, for 10 s at most. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

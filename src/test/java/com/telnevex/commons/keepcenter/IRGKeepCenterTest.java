@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.welvanor.common.LocalServer;
+import com.ad.adcaffe.StandInAds;
 import com.welvanor.common.utils.IRGError;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class IRGKeepCenterTest {
                 "{}", null, false, true, null, null);
         center.send(message, (success, sent, received, error) -> heard.add("sent " + success + " " + sent.getRequestID()
                 + " " + error.getCode()), main);
-        LocalServer.awaitOnMain(() -> heard.size() == 2);
+        StandInAds.await(() -> heard.size() == 2);
         center.removeListener(listener);
 
         assertEquals("[failure " + IRGKeepCenter.ERROR_CODE_DISABLEDSOCKET + ", sent false r1 "

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ad.adcaffe.StandInAds;
 import com.telnevex.commons.libraryconfig.IRGLibraryConfig.ILibraryProvider;
-import com.welvanor.common.LocalServer;
 
 import java.util.Collections;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class IRGLibraryConfigTest {
             assertFalse(sessions.isFirstTimeLaunchSinceUpdateForLibrary(ads(3)));
             config.startForLibrary(url, defaults, ads(3), () -> changes[0]++);
             assertEquals("default", config.getDataForLibrary(ads(3)).get("Library"));
-            LocalServer.awaitOnMain(() -> changes[0] == 1);
+            StandInAds.await(() -> changes[0] == 1);
             assertEquals("Ads", config.getDataForLibrary(ads(3)).get("Library"));
             assertEquals("3", config.getDataForLibrary(ads(3)).get("Placements"));
             config.endForLibrary(ads(3));

@@ -9,9 +9,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.ad.adcaffe.StandInAds;
 import com.telnevex.commons.location.IRGLocationManager.LocationCategory;
 import com.telnevex.commons.location.IRGLocationManager.LocationSource;
-import com.welvanor.common.LocalServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class IRGLocationManagerTest {
         IRGLocationManager manager = new IRGLocationManager(app);
         manager.setDeviceLocationTimeout(20);
         manager.fetchLocation(LocationSource.DEVICE, listener);
-        LocalServer.awaitOnMain(() -> heard.size() == 2);
+        StandInAds.await(() -> heard.size() == 2);
         assertEquals("[location false NO_VALUE, geography false]", heard.toString());
 
         heard.clear();

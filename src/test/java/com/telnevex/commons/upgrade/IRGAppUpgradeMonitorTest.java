@@ -13,7 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
-import com.welvanor.common.LocalServer;
+import com.ad.adcaffe.StandInAds;
 import com.welvanor.common.preference.IRGPreferenceHelper;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class IRGAppUpgradeMonitorTest {
             shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
             keepApkUrl(server.url("/upgrade/" + app.getPackageName() + "-2.apk"));
             monitor.downloadApk(1, "Downloading", 2, "Download failed", 3, "unused");
-            LocalServer.awaitOnMain(() -> shadowOf(app).peekNextStartedActivity() != null);
+            StandInAds.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -91,7 +91,7 @@ public class IRGAppUpgradeMonitorTest {
         server.stop();
         keepApkUrl(server.url("/upgrade/" + app.getPackageName() + "-2.apk"));
         IRGAppUpgradeMonitor.getInstance().downloadApk(1, "Downloading", 2, "Download failed", 3, "unused");
-        LocalServer.awaitOnMain(() -> "Download failed".contentEquals(
+        StandInAds.await(() -> "Download failed".contentEquals(
                 shadowOf(shadowOf(notifications).getNotification(112440)).getContentTitle()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }

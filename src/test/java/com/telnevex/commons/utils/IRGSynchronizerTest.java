@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.welvanor.common.LocalServer;
+import com.ad.adcaffe.StandInAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +50,11 @@ public class IRGSynchronizerTest {
         try {
             IRGSynchronizer sync = synchronizer("s1", server.url("/sync"), null);
             sync.sync();
-            LocalServer.awaitOnMain(() -> heard.size() == 2);
+            StandInAds.await(() -> heard.size() == 2);
             sync.sync();
-            LocalServer.awaitOnMain(() -> heard.size() == 3);
+            StandInAds.await(() -> heard.size() == 3);
             synchronizer("s2", server.url("/sync"), null).sync();
-            LocalServer.awaitOnMain(() -> heard.size() == 5);
+            StandInAds.await(() -> heard.size() == 5);
         } finally {
             server.stop();
         }
@@ -69,16 +69,16 @@ public class IRGSynchronizerTest {
         StandInServer server = StandInServer.start();
         try {
             synchronizer("s1", server.url("/moved"), server.url("/sync")).sync();
-            LocalServer.awaitOnMain(() -> heard.size() == 2);
+            StandInAds.await(() -> heard.size() == 2);
             synchronizer("", server.url("/sync"), null).sync();
-            LocalServer.awaitOnMain(() -> heard.size() == 3);
+            StandInAds.await(() -> heard.size() == 3);
             synchronizer("s1", server.url("/moved"), null).sync();
-            LocalServer.awaitOnMain(() -> heard.size() == 4);
+            StandInAds.await(() -> heard.size() == 4);
             IRGSynchronizer overKeepCenter = new IRGSynchronizer(app, 7, "m1", "s1", "ns", callback, "sync", "/messages",
                     "/api", new Handler(Looper.getMainLooper()));
             overKeepCenter.setKeepCenterEnabled(true);
             overKeepCenter.sync();
-            LocalServer.awaitOnMain(() -> heard.size() == 5);
+            StandInAds.await(() -> heard.size() == 5);
         } finally {
             server.stop();
         }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ad.adcaffe.StandInAds;
 import com.welvanor.common.LocalServer;
 import com.welvanor.common.Task.IRGTaskDispatcher;
 import com.welvanor.common.utils.IRGError;
@@ -69,7 +70,7 @@ public class IRGURLConnectionTest {
             assertEquals("[failed: executeTimeError]", timedOut.toString());
 
             release.countDown();
-            LocalServer.awaitOnMain(() -> !first.isEmpty() && !second.isEmpty());
+            StandInAds.await(() -> !first.isEmpty() && !second.isEmpty());
             assertEquals("[bytes of /img]", first.toString());
             assertEquals("[bytes of /img]", second.toString());
             assertEquals(0, dispatcher.getTotalCount());

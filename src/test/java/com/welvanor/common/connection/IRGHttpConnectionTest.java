@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ad.adcaffe.StandInAds;
 import com.welvanor.common.LocalServer;
 import com.welvanor.common.utils.IRGError;
 
@@ -55,7 +56,7 @@ public class IRGHttpConnectionTest {
             IRGHttpConnection get = new IRGHttpConnection(server.url("/a")).addHeader("X-Token", "t1")
                     .setConnectionFinishedListener(outcome);
             get.startAsync();
-            LocalServer.awaitOnMain(() -> !outcome.events.isEmpty());
+            StandInAds.await(() -> !outcome.events.isEmpty());
             assertEquals("[finished]", outcome.events.toString());
             assertEquals("GET ", get.getBodyString());
             assertEquals("t1", get.getHeaderField("x-echo"));
@@ -121,12 +122,12 @@ public class IRGHttpConnectionTest {
                     .setHeaderReceivedListener(connection -> headers[0] = true)
                     .setConnectionFinishedListener(slow);
             slowBody.startAsync();
-            LocalServer.awaitOnMain(() -> headers[0]);
+            StandInAds.await(() -> headers[0]);
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
             assertEquals("[failed: Connect timeout]", stalled.events.toString());
             release.countDown();
-            LocalServer.awaitOnMain(() -> !slow.events.isEmpty());
+            StandInAds.await(() -> !slow.events.isEmpty());
             assertEquals("[finished]", slow.events.toString());
             assertEquals("done", slowBody.getBodyString());
         } finally {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.ad.adcaffe.StandInAds;
 import com.welvanor.common.LocalServer;
 import com.welvanor.common.preference.IRGPreferenceHelper;
 
@@ -46,14 +47,14 @@ public class IRGRemoteConfigUpdaterTest {
                     "net.vallara.common.utils.IRGRemoteConfigUpdater_test");
 
             updater.start();
-            LocalServer.awaitOnMain(() -> updates.size() == 1);
+            StandInAds.await(() -> updates.size() == 1);
             assertEquals("<plist><dict><key>v</key><integer>1</integer></dict></plist>",
                     Files.readString(local.toPath()));
 
             // As if the update interval had passed: the next fetch asks with the ETag it got.
             state.putLong("lastUpdateTime", 0);
             updater.start();
-            LocalServer.awaitOnMain(() -> state.getLong("lastUpdateTime", 0) != 0);
+            StandInAds.await(() -> state.getLong("lastUpdateTime", 0) != 0);
             updater.stop();
             assertEquals(1, updates.size());
             assertEquals(2, requests.size());

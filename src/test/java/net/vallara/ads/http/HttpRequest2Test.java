@@ -1,5 +1,6 @@
 package net.vallara.ads.http;
 
+import static com.ad.adcaffe.StandInAds.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.welvanor.common.LocalServer;
 
 import net.vallara.ads.common.AdsError;
 import net.vallara.ads.http2.HttpClient;
@@ -21,25 +22,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequest2Test {
-    private HttpServer server;
-    private String base;
+    private LocalServer server;
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    /** /slow requests that reached the server, and the replies to them let go */
+    private final Semaphore arrived = new Semaphore(0);
+    private final Semaphore held = new Semaphore(0);
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // Answers with what it was sent: method, query, two headers and the body.
-        server.createContext("/echo", exchange -> {
+        server = new LocalServer(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/slow")) {
+                arrived.release();
+                try {
+                    held.tryAcquire(10, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                LocalServer.reply(exchange, 200, "{}");
+                return;
+            }
+            if (!path.equals("/echo")) {
+                LocalServer.reply(exchange, 404, "");
+                return;
+            }
+            // Answers with what it was sent: method, query, two headers and the body.
             JSONObject reply = new JSONObject();
             try {
                 reply.put("method", exchange.getRequestMethod());
@@ -50,34 +66,18 @@ public class HttpRequest2Test {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            send(exchange, 200, reply.toString());
+            LocalServer.reply(exchange, 200, reply.toString());
         });
-        server.createContext("/slow", exchange -> {
-            try {
-                Thread.sleep(1500);
-            } catch (InterruptedException ignored) {
-            }
-            send(exchange, 200, "{}");
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    private static void send(com.sun.net.httpserver.HttpExchange exchange, int code, String body) throws java.io.IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        held.release(2);
+        server.close();
     }
 
     private HttpRequest2 request(String path, HttpClient.HttpMethod method) {
-        HttpRequest2 request = new HttpRequest2(base + path, method);
+        HttpRequest2 request = new HttpRequest2(server.url(path), method);
         request.setResponseListener(new HttpRequest2.ResponseListener() {
             @Override
             public void onSuccess(HttpRequest2 r) {
@@ -93,16 +93,6 @@ public class HttpRequest2Test {
         return request;
     }
 
-    /** Runs main-looper work until the request has reported, or fails after 5 s. */
-    private void awaitEvents(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (events.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(events.toString(), count, events.size());
-    }
-
     @Test
     public void getAndPostReachTheServerAndReportOnTheHandler() throws Exception {
         HttpRequest2 get = request("/echo", HttpClient.HttpMethod.GET);
@@ -111,7 +101,7 @@ public class HttpRequest2Test {
         get.setUserAgent("vallara-test");
         get.setConnectTimeout(1000);
         get.start(new Handler(Looper.getMainLooper()));
-        awaitEvents(2);
+        await(() -> events.size() == 2);
         assertEquals("[success 200, finish]", events.toString());
         assertTrue(get.isSuccess());
         JSONObject echo = get.getJson();
@@ -128,7 +118,7 @@ public class HttpRequest2Test {
         HttpRequest2 post = request("/echo", HttpClient.HttpMethod.POST);
         post.setBody("{\"bid\":\"b1\"}");
         post.start(new Handler(Looper.getMainLooper()));
-        awaitEvents(2);
+        await(() -> events.size() == 2);
         assertEquals("POST", post.getJson().getString("method"));
         assertEquals("{\"bid\":\"b1\"}", post.getJson().getString("body"));
     }
@@ -137,16 +127,16 @@ public class HttpRequest2Test {
     public void errorStatusFinishesWithoutSuccess() throws Exception {
         HttpRequest2 request = request("/missing", HttpClient.HttpMethod.GET);
         request.start(new Handler(Looper.getMainLooper()));
-        awaitEvents(2);
+        await(() -> events.size() == 2);
         assertEquals("[success 404, finish]", events.toString());
         assertFalse(request.isSuccess());
     }
 
     @Test
     public void refusedConnectionFailsOnceAndDoesNotTimeOutLater() throws Exception {
-        int port = server.getAddress().getPort();
-        server.stop(0);
-        HttpRequest2 request = new HttpRequest2("http://127.0.0.1:" + port + "/echo");
+        String url = server.url("/echo");
+        server.close();
+        HttpRequest2 request = new HttpRequest2(url);
         request.setConnectTimeout(500);
         request.setResponseListener(new HttpRequest2.ResponseListener() {
             @Override
@@ -160,7 +150,7 @@ public class HttpRequest2Test {
             }
         });
         request.start(new Handler(Looper.getMainLooper()));
-        awaitEvents(1);
+        await(() -> events.size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[failure " + HttpRequest2.CODE_UNKNOWN + "]", events.toString());
         assertEquals(HttpRequest2.RequestState.Failed, request.getState());
@@ -173,14 +163,22 @@ public class HttpRequest2Test {
         slow.start(new Handler(Looper.getMainLooper()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("[failure " + HttpRequest2.CODE_TIMEOUT + "]", events.toString());
+        held.release();
 
         events.clear();
         HttpRequest2 cancelled = request("/slow", HttpClient.HttpMethod.GET);
         cancelled.start(new Handler(Looper.getMainLooper()));
+        // Cancelled while the server holds its reply, which is let go after.
+        assertTrue(arrived.tryAcquire(2, 5, TimeUnit.SECONDS));
         cancelled.cancel();
-        Thread.sleep(1800);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.isEmpty());
+        held.release();
+        // Requests run in turn on one worker, so once a later one has finished, the cancelled one
+        // has had its answer: neither it nor the timed-out one called back.
+        HttpRequest2 later = new HttpRequest2(server.url("/echo"));
+        later.setFinishListener(r -> events.add("later finished"));
+        later.start(new Handler(Looper.getMainLooper()));
+        await(() -> !events.isEmpty());
+        assertEquals("[later finished]", events.toString());
         assertEquals(HttpRequest2.RequestState.Canceled, cancelled.getState());
         assertNull(cancelled.getJson());
     }

@@ -1,5 +1,6 @@
 package net.vallara.ads.strategy;
 
+import static com.ad.adcaffe.StandInAds.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,19 +67,11 @@ public class StrategyManagerTest {
         return manager;
     }
 
-    private void awaitResults(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (results.size() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        assertEquals(results.toString(), count, results.size());
-    }
-
     @Test
     public void serverStrategyBecomesTheCachedMergedWaterfallWithTheWonAdInFront() throws Exception {
         StrategyManager manager = manager("REWARDEDVIDEO", "rewardedAds", "IdleIncome");
         manager.startRequest();
-        awaitResults(1);
+        await(() -> results.size() == 1);
         assertEquals("true null", results.get(0));
 
         PlacementConfig.WaterfallConfig waterfall = manager.getWaterfallInfo();
@@ -98,7 +91,7 @@ public class StrategyManagerTest {
 
         // Asked again with the stored strategy, the server says it is unchanged.
         manager.startRequest();
-        awaitResults(2);
+        await(() -> results.size() == 2);
         assertEquals("true null", results.get(1));
         assertEquals(1, manager.getWaterfallInfo().getWaterfallItems().get(0).getVendors().size());
     }
@@ -108,7 +101,7 @@ public class StrategyManagerTest {
         StrategyManager.setBaseUrl(server.url("/missing"));
         StrategyManager manager = manager("INTERSTITIAL", "interstitialAds", "GameStrategy");
         manager.startRequest();
-        awaitResults(1);
+        await(() -> results.size() == 1);
         assertEquals("false null", results.get(0));
         assertFalse(manager.getWaterfallInfo().ready);
         assertEquals("ADCAFFEPANDAINTERSTITIAL",
