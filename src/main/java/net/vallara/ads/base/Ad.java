@@ -115,7 +115,7 @@ public abstract class Ad {
         disposeListener = listener;
     }
 
-    public final void release() {
+    public void release() {
         if (!released) {
             released = true;
             doRelease();

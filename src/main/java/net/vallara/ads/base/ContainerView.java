@@ -1,15 +1,20 @@
 package net.vallara.ads.base;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
 
 import java.util.ArrayList;
 
@@ -23,6 +28,9 @@ public final class ContainerView {
 
     public static class AcbNativeAdIconView extends FrameLayout {
         private final ImageView imageView;
+        private int targetWidth;
+        private int targetHeight;
+        private Bitmap.Config bitmapConfig;
 
         public AcbNativeAdIconView(Context context) {
             this(context, null);
@@ -34,8 +42,27 @@ public final class ContainerView {
             addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
+        /**
+         * Loads the image at the target size and in the bitmap config when they are set (RGB_565
+         * halves the memory of an opaque image).
+         */
         public void loadImage(Context context, String url) {
-            Glide.with(context).load(url).into(imageView);
+            GenericRequestBuilder<?, ?, ?, ?> request = bitmapConfig == null ? Glide.with(context).load(url)
+                    : Glide.with(context).load(url).asBitmap()
+                    .format(bitmapConfig == Bitmap.Config.RGB_565 ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888);
+            if (targetWidth > 0 && targetHeight > 0) {
+                request = request.override(targetWidth, targetHeight);
+            }
+            request.into(imageView);
+        }
+
+        public void setTargetSizePX(int width, int height) {
+            targetWidth = width;
+            targetHeight = height;
+        }
+
+        public void setBitmapConfig(Bitmap.Config bitmapConfig) {
+            this.bitmapConfig = bitmapConfig;
         }
 
         public ImageView getImageView() {
@@ -44,10 +71,10 @@ public final class ContainerView {
     }
 
     /**
-     * Shows the ad's image, or its HTML markup in a web view with a progress image over it.
+     * Shows the ad's image like an icon view, or its HTML markup in a web view with a progress
+     * image over it.
      */
-    public static class AcbNativeAdPrimaryView extends FrameLayout {
-        private final ImageView normalImageView;
+    public static class AcbNativeAdPrimaryView extends AcbNativeAdIconView {
         private WebView webView;
         private ImageView progressBar;
 
@@ -57,16 +84,14 @@ public final class ContainerView {
 
         public AcbNativeAdPrimaryView(Context context, AttributeSet attrs) {
             super(context, attrs);
-            normalImageView = new ImageView(context);
-            addView(normalImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
-        public void loadImage(Context context, String url) {
-            Glide.with(context).load(url).into(normalImageView);
+        public void setImageViewScaleType(ImageView.ScaleType scaleType) {
+            getImageView().setScaleType(scaleType);
         }
 
         public void loadHtml(Context context, String html) {
-            normalImageView.setVisibility(GONE);
+            getImageView().setVisibility(GONE);
             webView = new WebView(context);
             addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             progressBar = new ImageView(context);
@@ -75,7 +100,7 @@ public final class ContainerView {
         }
 
         public ImageView getNormalImageView() {
-            return normalImageView;
+            return getImageView();
         }
 
         public WebView getWebView() {
@@ -98,6 +123,7 @@ public final class ContainerView {
         private View actionView;
         private AcbNativeAdIconView iconView;
         private AcbNativeAdPrimaryView primaryView;
+        private ViewGroup choiceView;
 
         public NativeAdContainerView(Context context) {
             super(context);
@@ -136,6 +162,13 @@ public final class ContainerView {
         }
 
         /**
+         * The slot for the vendor's ad-choices mark.
+         */
+        public void setAdChoiceView(ViewGroup choiceView) {
+            this.choiceView = choiceView;
+        }
+
+        /**
          * The title, icon, primary and action views open the ad when clicked.
          */
         public void bindAd(NativeAd ad, String uiTag) {
@@ -166,6 +199,123 @@ public final class ContainerView {
         private static void setText(TextView view, String text) {
             if (view != null) {
                 view.setText(text);
+            }
+        }
+    }
+
+    /**
+     * Lays out a native ad's content in a container, for the SDK's own native ad screens.
+     */
+    public interface ContainerListener {
+        void createContentView(Context context, NativeAdContainerView container);
+    }
+
+    /**
+     * A layout of the app's for a native ad, with the ids of the views in it that show the ad's
+     * parts; an id left at 0 is not looked up.
+     */
+    public static class CustomLayout implements ContainerListener {
+        private final int layoutId;
+        private int actionId;
+        private int choiceId;
+        private int descriptionId;
+        private int iconId;
+        private int primaryId;
+        private int titleId;
+
+        public CustomLayout(int layoutId) {
+            this.layoutId = layoutId;
+        }
+
+        public CustomLayout setActionId(int actionId) {
+            this.actionId = actionId;
+            return this;
+        }
+
+        public CustomLayout setChoiceId(int choiceId) {
+            this.choiceId = choiceId;
+            return this;
+        }
+
+        /**
+         * The text under the title.
+         */
+        public CustomLayout setDescriptionId(int descriptionId) {
+            this.descriptionId = descriptionId;
+            return this;
+        }
+
+        public CustomLayout setIconId(int iconId) {
+            this.iconId = iconId;
+            return this;
+        }
+
+        public CustomLayout setPrimaryId(int primaryId) {
+            this.primaryId = primaryId;
+            return this;
+        }
+
+        public CustomLayout setTitleId(int titleId) {
+            this.titleId = titleId;
+            return this;
+        }
+
+        public int getLayoutId() {
+            return layoutId;
+        }
+
+        public int getActionId() {
+            return actionId;
+        }
+
+        public int getChoiceId() {
+            return choiceId;
+        }
+
+        public int getDescriptionId() {
+            return descriptionId;
+        }
+
+        public int getIconId() {
+            return iconId;
+        }
+
+        public int getPrimaryId() {
+            return primaryId;
+        }
+
+        public int getTitleId() {
+            return titleId;
+        }
+
+        /**
+         * Inflates the layout into the container and names its views to it; views of the wrong
+         * kind for their part are left out.
+         */
+        @Override
+        public void createContentView(Context context, NativeAdContainerView container) {
+            View content = LayoutInflater.from(context).inflate(layoutId, container, false);
+            container.addContentView(content);
+            container.setAdActionView(content.findViewById(actionId));
+            View view = content.findViewById(choiceId);
+            if (view instanceof ViewGroup) {
+                container.setAdChoiceView((ViewGroup) view);
+            }
+            view = content.findViewById(descriptionId);
+            if (view instanceof TextView) {
+                container.setAdBodyView((TextView) view);
+            }
+            view = content.findViewById(iconId);
+            if (view instanceof AcbNativeAdIconView) {
+                container.setAdIconView((AcbNativeAdIconView) view);
+            }
+            view = content.findViewById(primaryId);
+            if (view instanceof AcbNativeAdPrimaryView) {
+                container.setAdPrimaryView((AcbNativeAdPrimaryView) view);
+            }
+            view = content.findViewById(titleId);
+            if (view instanceof TextView) {
+                container.setAdTitleView((TextView) view);
             }
         }
     }

@@ -20,7 +20,17 @@ public abstract class NativeAd extends Ad {
         void onAdClicked(NativeAd ad);
     }
 
+    /**
+     * Hears that the ad's content changed after loading, so a view made from it is out of date.
+     */
+    public interface UpdateListener {
+        void onUpdate();
+
+        void onAdUpdate(Ad ad);
+    }
+
     private NativeAdListener listener;
+    private UpdateListener updateListener;
 
     protected NativeAd(VendorConfig vendorConfig) {
         super(vendorConfig);
@@ -28,6 +38,10 @@ public abstract class NativeAd extends Ad {
 
     public void setNativeAdListener(NativeAdListener listener) {
         this.listener = listener;
+    }
+
+    public void setUpdateListener(UpdateListener updateListener) {
+        this.updateListener = updateListener;
     }
 
     public String getTitle() {

@@ -64,6 +64,28 @@ public class VendorConfig {
         public void setAnimationInterval(long animationInterval) {
             this.animationInterval = animationInterval;
         }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public boolean needBubble() {
+            return needBubble;
+        }
+
+        /**
+         * How many times the flash plays; negative for no limit.
+         */
+        public int getMaxCount() {
+            return animationCount;
+        }
+
+        /**
+         * The pause between two flashes, in ms.
+         */
+        public long getInterval() {
+            return animationInterval;
+        }
     }
 
     protected VendorConfig(String adapterName, String placementName, String[] placementIds, float cpm, float ecpm,
@@ -114,6 +136,37 @@ public class VendorConfig {
 
     public String[] getPlacementIds() {
         return placementIds;
+    }
+
+    /**
+     * The vendor's ad unit: its first placement id, "" without one.
+     */
+    public String getAdUnitId() {
+        return placementIds.length > 0 ? placementIds[0] : "";
+    }
+
+    /**
+     * How long an express ad of this vendor must stay on screen before a switch may replace it
+     * ("minShowSeconds", 0 by default).
+     */
+    public int getMinShowSeconds() {
+        return ConfigUtils.optInt(params, 0, "minShowSeconds");
+    }
+
+    /**
+     * How many times the shown ad's CPM a pooled ad needs to preempt it ("preemptFactor"; 1 by
+     * default, so any higher CPM).
+     */
+    public float getPreemptFactor() {
+        return ConfigUtils.optFloat(params, 1f, "preemptFactor");
+    }
+
+    /**
+     * The call-to-action flash the placement configures for its vendors; off when it has none.
+     */
+    public FlashButton getBubbleConfig() {
+        FlashButton flashButton = vendorOptions == null ? null : vendorOptions.getFlashButton();
+        return flashButton != null ? flashButton : new FlashButton();
     }
 
     public float getCpm() {

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.collection.LruCache;
+import android.util.LruCache;
 
 /*
     内存里面的LRU bitmap cache，大小以KB计。

@@ -1,6 +1,6 @@
 package net.vallara.ads.download;
 
-import net.vallara.ads.common.cache.FileUtils;
+import net.vallara.ads.cache.FileUtils;
 import net.vallara.ads.http.HttpRequest2;
 import net.vallara.ads.common.AdsError;
 

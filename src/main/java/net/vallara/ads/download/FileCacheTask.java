@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import net.vallara.ads.common.cache.FileUtils;
+import net.vallara.ads.cache.FileUtils;
 
 public class FileCacheTask extends UrlDownloadTask {
     protected final String localPath;

@@ -2,10 +2,12 @@ package net.vallara.ads.placement;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.config.ConfigManager;
+import net.vallara.ads.common.AppContext;
 import net.vallara.ads.common.ThreadManager;
 
 /**
@@ -44,5 +46,29 @@ public abstract class PlacementService {
 
     public void preload(int count, String placementName) {
         ThreadManager.getInstance().getWorkerHandler().post(new ActivatePlacementTask(this, count, placementName));
+    }
+
+    /**
+     * Takes up to count ads of the type out of the placement's pool; none while it is inactive.
+     */
+    public <T extends Ad> List<T> fetch(String placementName, int count) {
+        AdPlacementController controller = getPlacementController(AppContext.getContext(), placementName);
+        return filterAds(controller == null ? new ArrayList<Ad>() : controller.fetchAd(count, null, placementName));
+    }
+
+    /**
+     * The number of ads in the placement's pool; 0 while it is inactive.
+     */
+    public int getAdCount(String placementName) {
+        AdPlacementController controller = getPlacementController(AppContext.getContext(), placementName);
+        return controller == null ? 0 : controller.getAdPoolSize();
+    }
+
+    /**
+     * The CPM of the best ad in the placement's pool; 0 when there is none.
+     */
+    public float getTopCpm(String placementName) {
+        AdPlacementController controller = getPlacementController(AppContext.getContext(), placementName);
+        return controller == null ? 0 : controller.getTopCpm();
     }
 }

@@ -93,7 +93,7 @@ public class RewardedAdLoader extends AdLoader {
         // The controller is created lazily under this object's lock, so concurrent callers share
         // one controller.
         if (placementLoader == null) {
-            placementLoader = RewardedStandbyManager.getInstance().createController(context, placementName);
+            placementLoader = RewardedStandbyManager.getInstance().getPlacementController(context, placementName);
         }
         return placementLoader;
     }

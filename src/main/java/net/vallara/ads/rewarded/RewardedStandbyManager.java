@@ -9,9 +9,9 @@ import net.vallara.ads.common.annotation.Profiled;
 import net.vallara.ads.fake.FakeAdHelper;
 import net.vallara.ads.fake.FakeRewardedAd;
 import net.vallara.ads.placement.AdType;
-import net.vallara.ads.placement.StandbyManager;
+import net.vallara.ads.placement.PlacementService;
 
-public class RewardedStandbyManager extends StandbyManager {
+public class RewardedStandbyManager extends PlacementService {
 
     private static RewardedStandbyManager instance;
 
