@@ -6,8 +6,8 @@ import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.Interstitial;
 import net.vallara.ads.common.AdsError;
 import net.vallara.ads.common.ThreadManager;
-import net.vallara.ads.fake.FakeAd;
-import net.vallara.ads.fake.FakeAdRegistry;
+import net.vallara.ads.fake.FakeAdHelper;
+import net.vallara.ads.fake.FakeNativeAd;
 import net.vallara.ads.placement.AdLoader;
 import net.vallara.ads.placement.AdPlacementController;
 import net.vallara.ads.core.annotation.Hook;
@@ -30,13 +30,13 @@ public class InterstitialAd extends AdLoader {
     @Hook
     public void load(int adCount, LoadListener listener) {
         // Returns at once; the load itself happens later as a LoadTask.
-        ThreadManager.getInstance().post(new LoadTask(this, listener, adCount));
+        ThreadManager.getInstance().execute(new LoadTask(this, listener, adCount));
     }
 
     @Override
     protected Ad createFallbackAd() {
-        // The fallback ad is built from whatever FakeAdRegistry holds for this placement name.
-        return new FakeAd(FakeAdRegistry.get(placementName));
+        // The fallback is a fake native ad, which the manager shows as a native interstitial.
+        return new FakeNativeAd(FakeAdHelper.buildConfig(placementName));
     }
 
     @Override

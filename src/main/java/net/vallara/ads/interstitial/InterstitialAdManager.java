@@ -17,19 +17,19 @@ import net.vallara.ads.base.ExpressAd;
 import net.vallara.ads.base.Interstitial;
 import net.vallara.ads.base.NativeAd;
 import net.vallara.ads.core.annotation.Hook;
-import net.vallara.ads.fake.FakeAd;
-import net.vallara.ads.fake.FakeAdRegistry;
+import net.vallara.ads.fake.FakeAdHelper;
+import net.vallara.ads.fake.FakeNativeAd;
 import net.vallara.ads.interstitialad.ExpressInterstitial.ExpressInterstitialAd;
 import net.vallara.ads.interstitialad.NativeInterstitial.NativeInterstitialAd;
 import net.vallara.ads.interstitialad.NativeInterstitial.UI.UiListener;
-import net.vallara.ads.placement.AdManager;
+import net.vallara.ads.placement.PlacementService;
 import net.vallara.ads.placement.AdType;
 
 /**
  * Singleton for interstitial placements. It also keeps per-placement, per-uiId listener maps,
  * keyed by names lowercased with Locale.ENGLISH.
  */
-public class InterstitialAdManager extends AdManager {
+public class InterstitialAdManager extends PlacementService {
     private static final String TAG = "AcbInterstitialAdManager";
     private static final String DEFAULT_KEY = "default";
     private static InterstitialAdManager instance;
@@ -55,7 +55,7 @@ public class InterstitialAdManager extends AdManager {
 
     @Override
     @Hook
-    protected <T extends Ad> List<T> toInterstitials(List<Ad> vendorAds) {
+    protected <T extends Ad> List<T> filterAds(List<Ad> vendorAds) {
         List adList = new ArrayList<>();
         for (Ad ad : vendorAds) {
             if (ad instanceof Interstitial) {
@@ -94,7 +94,7 @@ public class InterstitialAdManager extends AdManager {
 
     @Override
     protected Ad createAd(String placement) {
-        return new FakeAd(FakeAdRegistry.get(placement));
+        return new FakeNativeAd(FakeAdHelper.buildConfig(placement));
     }
 
     /**
@@ -143,7 +143,7 @@ public class InterstitialAdManager extends AdManager {
     }
 
     @Override
-    public InterstitialAd createAdController(String placement) {
+    public InterstitialAd createLoader(String placement) {
         return new InterstitialAd(placement);
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 import net.vallara.ads.base.Ad;
 import net.vallara.ads.common.AdsError;
 import net.vallara.ads.placement.AdLoader;
-import net.vallara.AdsReporter;
+import net.vallara.EventDispatcher;
 
 /**
  * Forwards placement loader callbacks to the interstitial listener held by one LoadTask.
@@ -21,8 +21,8 @@ class LoadCallbackAdapter implements AdLoader.LoadListener {
     public void onAdsLoaded(AdLoader adLoader, List<Ad> list) {
         // Loaded ads are reported under the placement name before they are converted and handed to
         // the listener.
-        AdsReporter.getInstance().reportAdsLoaded(task.interstitialAd.placementName, list);
-        task.listener.onAdsLoaded((InterstitialAd) adLoader, InterstitialAdManager.getInstance().toInterstitials(list));
+        EventDispatcher.getInstance().dispatch(task.interstitialAd.placementName, list);
+        task.listener.onAdsLoaded((InterstitialAd) adLoader, InterstitialAdManager.getInstance().filterAds(list));
     }
 
     @Override

@@ -16,9 +16,9 @@ public class b_2 {
      * Inflates the effect's layout, puts the ad view into its content_view slot and makes
      * close_btn finish the activity.
      */
-    public static View a(Activity activity, ViewGroup viewGroup, a_2 expressEffect, net.vallara.ads.interstitialad.ExpressInterstitial.a_2 expressInterstitialAd1) {
+    public static View a(Activity activity, ViewGroup viewGroup, a_2 expressEffect, net.vallara.ads.interstitialad.ExpressInterstitial.ExpressInterstitialAd expressInterstitialAd1) {
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(activity).inflate(expressEffect.a(), viewGroup, false);
-        View ad = expressInterstitialAd1.l().a(activity);
+        View ad = expressInterstitialAd1.getExpressAd().createAdView(activity);
         if (ad != null) {
             // A view can have only one parent, so the ad is detached from any earlier container
             // before being added here.
