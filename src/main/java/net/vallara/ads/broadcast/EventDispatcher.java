@@ -125,10 +125,12 @@ public class EventDispatcher {
     }
 
     /**
-     * 在主线程广播一个没有数据对象的事件.
+     * 移除指定事件的所有监听器.
      */
     public void removeListeners(final String event) {
-        broadcastOnMainThread(event, (Message2) null);
+        synchronized (listenersByEvent) {
+            listenersByEvent.remove(event);
+        }
     }
 
     /**

@@ -13,6 +13,6 @@ class AutoSwitchTask implements Runnable {
         if ((owner.autoSwitchMode & 1) == 0) {
             return;
         }
-        owner.switchAd(ExpressAdView.SwitchSource.Auto, ExpressAdView.SwitchReason.AutoSwitch);
+        owner.refreshAd(ExpressAdView.SwitchSource.Auto, ExpressAdView.SwitchReason.AutoSwitch);
     }
 }

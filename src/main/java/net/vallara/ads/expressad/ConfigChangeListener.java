@@ -1,9 +1,8 @@
 package net.vallara.ads.expressad;
 
 import net.vallara.ads.common.ThreadManager;
-import net.vallara.goldeneye.config.ConfigObserver;
 
-class ConfigChangeListener implements ConfigObserver {
+class ConfigChangeListener implements net.vallara.goldeneye.config.ConfigChangeListener {
     final ExpressAdView owner;
 
     ConfigChangeListener(ExpressAdView owner) {

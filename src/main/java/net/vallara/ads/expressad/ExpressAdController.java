@@ -3,15 +3,16 @@ package net.vallara.ads.expressad;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vallara.ads.base.BaseAd;
+import androidx.annotation.Keep;
+
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.ExpressAd;
 import net.vallara.ads.base.NativeAd;
-import net.vallara.ads.common.annotation.Keep;
 import net.vallara.ads.common.AdsError;
 import net.vallara.ads.common.ThreadManager;
 import net.vallara.ads.expressad.nativeview.NativeAdView;
-import net.vallara.ads.fake.FakeAd;
-import net.vallara.ads.fake.FakeAds;
+import net.vallara.ads.fake.FakeAdHelper;
+import net.vallara.ads.fake.FakeNativeAd;
 import net.vallara.ads.placement.AdLoader;
 import net.vallara.ads.placement.AdPlacementController;
 import net.vallara.ads.placement.PlacementConfig;
@@ -25,7 +26,7 @@ public class ExpressAdController extends AdLoader {
      * Express ads pass through unchanged, and native ads are wrapped in a NativeAdView with the
      * placement config. Null or any other type gives null.
      */
-    static ExpressAd toExpressAd(BaseAd ad, PlacementConfig config) {
+    static ExpressAd toExpressAd(Ad ad, PlacementConfig config) {
         if (ad != null) {
             if (ad instanceof ExpressAd) {
                 return (ExpressAd) ad;
@@ -37,12 +38,12 @@ public class ExpressAdController extends AdLoader {
     }
 
     @Keep
-    final List<ExpressAd> convertAds(List<BaseAd> ads) {
+    final List<ExpressAd> convertAds(List<Ad> ads) {
         List<ExpressAd> convertedAds = new ArrayList<>();
 
-        for (BaseAd ad : ads) {
+        for (Ad ad : ads) {
             if (ad != null) {
-                convertedAds.add(toExpressAd(ad, getPlacement().getPlacementConfig()));
+                convertedAds.add(toExpressAd(ad, getPlacement().getPlacement()));
             }
         }
         return convertedAds;
@@ -54,14 +55,15 @@ public class ExpressAdController extends AdLoader {
     }
 
     @Override
-    protected BaseAd createFallbackAd() {
-        return new FakeAd(FakeAds.create(placementName));
+    protected Ad createFallbackAd() {
+        // A fake native ad, which the view shows wrapped in a NativeAdView.
+        return new FakeNativeAd(FakeAdHelper.buildConfig(placementName));
     }
 
     @Override
     protected synchronized AdPlacementController getPlacement() {
         if (placementLoader == null) {
-            placementLoader = ExpressAdManager.getInstance().getController(context, placementName);
+            placementLoader = ExpressAdManager.getInstance().getPlacementController(context, placementName);
         }
         return placementLoader;
     }

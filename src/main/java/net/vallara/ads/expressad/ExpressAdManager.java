@@ -3,14 +3,15 @@ package net.vallara.ads.expressad;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vallara.ads.base.BaseAd;
-import net.vallara.ads.common.annotation.Keep;
-import net.vallara.ads.fake.FakeAd;
-import net.vallara.ads.fake.FakeAds;
-import net.vallara.ads.loader.AdManager;
+import androidx.annotation.Keep;
+
+import net.vallara.ads.base.Ad;
+import net.vallara.ads.fake.FakeAdHelper;
+import net.vallara.ads.fake.FakeNativeAd;
+import net.vallara.ads.placement.PlacementService;
 import net.vallara.ads.placement.AdType;
 
-public class ExpressAdManager extends AdManager {
+public class ExpressAdManager extends PlacementService {
     private static ExpressAdManager instance;
     /**
      * Static and replaced as a whole by setAdClasses. It stays null until that is called.
@@ -35,13 +36,13 @@ public class ExpressAdManager extends AdManager {
 
     @Keep
     @Override
-    protected <T extends BaseAd> List<T> filterAds(List<BaseAd> ads) {
+    protected <T extends Ad> List<T> filterAds(List<Ad> ads) {
         return new ArrayList<>();
     }
 
     @Override
-    protected BaseAd createFallbackAd(String placementId) {
-        return new FakeAd(FakeAds.create(placementId));
+    protected Ad createAd(String placementId) {
+        return new FakeNativeAd(FakeAdHelper.buildConfig(placementId));
     }
 
     public void setEnabled(boolean enabled) {
@@ -53,7 +54,7 @@ public class ExpressAdManager extends AdManager {
     }
 
     @Override
-    public ExpressAdController createController(String placementName) {
+    public ExpressAdController createLoader(String placementName) {
         return new ExpressAdController(placementName);
     }
 

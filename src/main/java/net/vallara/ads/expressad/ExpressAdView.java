@@ -20,7 +20,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import net.vallara.AdShowRecorder;
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.ContainerView;
 import net.vallara.ads.base.ExpressAd;
 import net.vallara.ads.base.VendorConfig;
@@ -37,7 +37,6 @@ import net.vallara.ads.expressad.transition.TransitionStyle;
 import net.vallara.ads.placement.AdPlacementController;
 import net.vallara.ads.placement.AdType;
 import net.vallara.ads.placement.PlacementConfig;
-import net.vallara.goldeneye.config.ConfigUpdateListener;
 
 /**
  * Express广告视图，支持自动轮播与抢占展示。
@@ -72,7 +71,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
 
     // Ranks only ever rise in lastSwitchSource. Once App has been recorded, a non-forced
     // cancelLoad is ignored.
-    private enum SwitchSource {
+    enum SwitchSource {
         None(0),
         Auto(1),
         App(2);
@@ -90,7 +89,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
 
     // Ranks only ever rise in lastSwitchReason. Reasons ranked above AutoSwitch may skip the
     // minimum show time when the config is not strict.
-    private enum SwitchReason {
+    enum SwitchReason {
         None(0),
         AutoSwitch(1),
         VisibilityChange(2),
@@ -175,6 +174,14 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
          * @see ExpressAdView
          */
         void onAdHide(ExpressAdView expressAdView);
+
+        /**
+         * 广告被点击时回调
+         *
+         * @param expressAdView 相关AdView
+         * @see ExpressAdView
+         */
+        void onAdClicked(ExpressAdView expressAdView);
     }
 
     /**
@@ -229,7 +236,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
 
     // Pairs the ad with its container view. shownAtMillis stays -1 until markShown, and until then
     // the ad never counts as expired.
-    private class ShownAd {
+    class ShownAd {
         ExpressAd ad;
         View adView;
 
@@ -249,9 +256,9 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
          */
         private int getRemainingMs() {
             if (shownAtMillis == -1) {
-                return this.ad.getVendor().getMinShowSeconds() * 1000;
+                return this.ad.getVendorConfig().getMinShowSeconds() * 1000;
             } else {
-                return (int) (this.ad.getVendor().getMinShowSeconds() * 1000 - (System.currentTimeMillis() - shownAtMillis));
+                return (int) (this.ad.getVendorConfig().getMinShowSeconds() * 1000 - (System.currentTimeMillis() - shownAtMillis));
             }
         }
 
@@ -262,7 +269,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
             if (shownAtMillis == -1) {
                 return false;
             }
-            return forceExpired || System.currentTimeMillis() - shownAtMillis >= this.ad.getVendor().getMinShowSeconds() * 1000;
+            return forceExpired || System.currentTimeMillis() - shownAtMillis >= this.ad.getVendorConfig().getMinShowSeconds() * 1000;
         }
 
         final void forceExpire() {
@@ -286,7 +293,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
     // Once true, setDefaultView stores the view but no longer adds it to the layout.
     private boolean hasDisplayed;
     int autoSwitchMode;
-    private ConfigUpdateListener configListener = new ConfigChangeListener(this);
+    private net.vallara.goldeneye.config.ConfigChangeListener configListener = new ConfigChangeListener(this);
     final String placementKey;
 
     /**
@@ -328,7 +335,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
         AdLog.debug(TAG, "new AcbExpressAdView");
     }
 
-    private void loadPlacementConfig(String placementKey) {
+    void loadPlacementConfig(String placementKey) {
         Map map = ConfigManager.getMap(AdType.EXPRESS.getKey(), placementKey);
         adConfig = PlacementConfig.create(AdType.EXPRESS.getTypeName(), placementKey, map);
     }
@@ -340,7 +347,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
     // The highest reason and source are kept. An unexpired pending ad is shown on a later
     // message-loop pass, and an expired one is released. A load starts only when none is running;
     // the running load's listener gets the display task.
-    private void switchAd(SwitchSource source, SwitchReason reason) {
+    void switchAd(SwitchSource source, SwitchReason reason) {
         if (reason.isHigherThan(lastSwitchReason)) {
             this.lastSwitchReason = reason;
         }
@@ -362,7 +369,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
         }
 
         if (adLoader == null) {
-            adLoader = ExpressAdManager.getInstance().createAdLoader(placementKey);
+            adLoader = ExpressAdManager.getInstance().createLoader(placementKey);
             AdLog.debug(TAG, "start load ad");
             adLoader.load(1, new LoadResultListener(this, displayPendingAdTask));
         }
@@ -384,7 +391,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
     // The new CPM must be strictly higher than the shown one and at least preemptFactor times it.
     // With 2.0 shown and a factor of 1.5, 3.0 preempts but 2.5 does not. When nothing is shown,
     // any CPM passes.
-    private boolean canPreemptShow(float cpmInfo) {
+    boolean canPreemptShow(float cpmInfo) {
         if (shownAd == null) {
             return true;
         }
@@ -404,7 +411,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
     // pass. A switch is allowed if nothing is shown, if the shown ad has expired, or if the config
     // is not strict and the reason ranks above AutoSwitch.
     @SuppressWarnings("SuspiciousNameCombination")
-    private boolean shouldSwitch(SwitchReason reason) {
+    boolean shouldSwitch(SwitchReason reason) {
         if (destroyed) {
             AdLog.debug(TAG, "Already Destroyed, should NOT.");
             return false;
@@ -494,13 +501,13 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
         if (pendingAd instanceof NativeAdView) {
             // The lookup uses the lowercase vendor name, matching setLayoutForVendor, and falls
             // back to the default layout. The result may be null if neither was set.
-            ContainerView.CustomLayout customLayout = customLayouts.get(pendingAd.getVendor().getName().toLowerCase(Locale.ENGLISH));
+            ContainerView.CustomLayout customLayout = customLayouts.get(pendingAd.getVendorConfig().getVendorName().toLowerCase(Locale.ENGLISH));
             if (customLayout == null) {
                 customLayout = customLayouts.get(DEFAULT_VIEW_KEY);
             }
             adView = ((NativeAdView) pendingAd).createView(getContext(), customLayout, adPlacement);
         } else {
-            adView = pendingAd.createAdView(getContext(), adPlacement);
+            adView = pendingAd.createAdView(getContext());
         }
         // Without a view the ad is released and the refresh cycle ends.
         if (adView == null) {
@@ -525,7 +532,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
         ShownAd lastShownAd = shownAd;
         shownAd = new ShownAd(pendingAd, container);
 
-        List<BaseAd> list = new ArrayList<>();
+        List<Ad> list = new ArrayList<>();
         list.add(pendingAd);
         AdShowRecorder.getInstance().recordShownAds(placementKey, list);
 
@@ -539,7 +546,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
             Toast.makeText(getContext(), "ExpressAd Switching:[" + placementKey + "]", Toast.LENGTH_SHORT).show();
         }
 
-        String logVendor = shownAd.ad.getVendor().getName().toLowerCase(Locale.ENGLISH);
+        String logVendor = shownAd.ad.getVendorConfig().getVendorName().toLowerCase(Locale.ENGLISH);
         if (!TextUtils.isEmpty(logVendor) && (logVendor.endsWith("express") || logVendor.endsWith("banner"))) {
             Map<String, String> extra = new HashMap<>();
             extra.put(shownAd.ad.getVendorConfig().getAdUnitId(), "");
@@ -578,7 +585,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
 
     private int getRefreshIntervalInMs() {
         // For example, 30 s becomes 30000 ms. It is 0 when there is no config.
-        return adConfig == null ? 0 : adConfig.getAutoRefreshConfig().getIntervalSeconds() * 1000;
+        return adConfig == null ? 0 : adConfig.getAutoRefreshConfig().getInterval() * 1000;
     }
 
     private void cancelPreemptTimer() {
@@ -639,12 +646,12 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
         }
         String str = "Showing ad : ";
         if (shownAd != null) {
-            str = String.format("Showing ad : (vendor = %s, CPM = %f)", shownAd.ad.getVendor().getName(), shownAd.ad.getCpmInfo());
+            str = String.format("Showing ad : (vendor = %s, CPM = %f)", shownAd.ad.getVendorConfig().getVendorName(), shownAd.ad.getCpmInfo());
         }
         AdLog.debug(TAG, str);
         str = "toShow ad : ";
         if (pendingAd != null) {
-            str = String.format("toShow ad : (vendor = %s, CPM = %f)", pendingAd.getVendor().getName(), pendingAd.getCpmInfo());
+            str = String.format("toShow ad : (vendor = %s, CPM = %f)", pendingAd.getVendorConfig().getVendorName(), pendingAd.getCpmInfo());
         }
         AdLog.debug(TAG, str);
     }
@@ -672,9 +679,11 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
         }
     }
 
+    // While the view switches by itself, the placement is asked to keep one ad ready for the next
+    // switch (or preemption).
     private void cancelAutoLoad() {
         if (autoSwitchMode != REFRESH_NONE) {
-            ExpressAdManager.getInstance().cancelLoad(1, placementKey);
+            ExpressAdManager.getInstance().preload(1, placementKey);
         }
     }
 
@@ -724,7 +733,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
      */
     @PublicApi
     public void addFillListener(FillListener fillListener) {
-        ThreadManager.getInstance().post(new PrepareAdTask(this, fillListener));
+        ThreadManager.getInstance().execute(new PrepareAdTask(this, fillListener));
     }
 
     /**
@@ -736,7 +745,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
      */
     @PublicApi
     public void addEcpmListener(EcpmListener ecpmListener) {
-        ThreadManager.getInstance().post(new SetPendingTask(this, ecpmListener));
+        ThreadManager.getInstance().execute(new SetPendingTask(this, ecpmListener));
     }
 
     /**
@@ -814,7 +823,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
      */
     @PublicApi
     public void showNextAd() {
-        ThreadManager.getInstance().post(new SwitchAdTask(this));
+        ThreadManager.getInstance().execute(new SwitchAdTask(this));
     }
 
     /**

@@ -2,7 +2,7 @@ package net.vallara.ads.expressad;
 
 import java.util.List;
 
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.common.AdsError;
 import net.vallara.ads.placement.AdLoader;
 
@@ -18,7 +18,7 @@ class LoadListenerAdapter implements AdLoader.LoadListener {
     }
 
     @Override
-    public void onAdsLoaded(AdLoader adLoader, List<BaseAd> ads) {
+    public void onAdsLoaded(AdLoader adLoader, List<Ad> ads) {
         owner.callback.onAdsLoaded((ExpressAdController) adLoader, owner.controller.convertAds(ads));
     }
 

@@ -3,7 +3,7 @@ package net.vallara.ads.expressad;
 import java.util.Collections;
 import java.util.List;
 
-import net.vallara.ads.base.BaseAd;
+import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.ExpressAd;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.placement.AdPlacementController;
@@ -28,16 +28,16 @@ class PreemptionTask implements Runnable {
             // When an ad is shown or the view is not visible, the view must be closeable, allowed
             // to auto switch and pass checkPreempt. Otherwise nothing is fetched.
             if (owner.shownAd != null || !owner.visibilityTracker.isVisible()) {
-                if (!owner.isCloseable() || !owner.canSwitchFor(ExpressAdView.SwitchReason.AutoSwitch) || !owner.checkPreempt()) {
+                if (!owner.isCloseable() || !owner.shouldSwitch(ExpressAdView.SwitchReason.AutoSwitch) || !owner.shouldPreemptShow()) {
                     return;
                 }
             }
-            AdPlacementController controller = ExpressAdManager.getInstance().getController(owner.getContext(), owner.placementKey);
+            AdPlacementController controller = ExpressAdManager.getInstance().getPlacementController(owner.getContext(), owner.placementKey);
             // Asks for one ad. A missing controller counts as no ads.
-            List<BaseAd> ads = controller == null ? null : controller.fetchAd(1, null, owner.placementKey);
+            List<Ad> ads = controller == null ? null : controller.fetchAd(1, null, owner.placementKey);
             if (ads != null && !ads.isEmpty()) {
                 owner.notifyEcpmListener();
-                ExpressAd newExpressAd = ExpressAdController.toExpressAd(ads.get(0), controller.getPlacementConfig());
+                ExpressAd newExpressAd = ExpressAdController.toExpressAd(ads.get(0), controller.getPlacement());
                 AdLog.debug("AcbExpressAdView", "Fetch Ad from controller and try showPreemption");
                 AdLog.debug("AcbExpressAdView", "On New Ads Loaded = " + newExpressAd.getCpmInfo());
                 // If the new ad cannot preempt the shown one, the fetched ads go back to the pool.
@@ -57,7 +57,7 @@ class PreemptionTask implements Runnable {
                     }
                     owner.pendingAd = newExpressAd;
                     owner.logShownAd();
-                    owner.switchAd(ExpressAdView.SwitchReason.AutoSwitch);
+                    owner.showPendingAd(ExpressAdView.SwitchReason.AutoSwitch);
                 }
             }
         }

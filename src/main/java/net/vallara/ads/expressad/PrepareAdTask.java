@@ -16,12 +16,12 @@ class PrepareAdTask implements Runnable {
         String traceName = PerformanceManager.startTrace("prepareAd");
         try {
             // Skipped after destroy, with the trace still closed. The listener is stored before
-            // loadAd so the load result can reach it.
+            // switchAd so the load result can reach it.
             if (owner.destroyed) {
                 return;
             }
             owner.fillListener = pending;
-            owner.loadAd(ExpressAdView.SwitchSource.App, ExpressAdView.SwitchReason.None);
+            owner.switchAd(ExpressAdView.SwitchSource.App, ExpressAdView.SwitchReason.None);
         } finally {
             PerformanceManager.endTrace(traceName);
         }

@@ -13,7 +13,7 @@ class ResetTask implements Runnable {
         owner.notifyFillListener();
         owner.notifyEcpmListener();
 
-        owner.switchAd(owner.lastSwitchReason);
+        owner.showPendingAd(owner.lastSwitchReason);
         // Reason and source are reset so a later run does not reuse them.
         owner.lastSwitchReason = ExpressAdView.SwitchReason.None;
         owner.lastSwitchSource = ExpressAdView.SwitchSource.None;

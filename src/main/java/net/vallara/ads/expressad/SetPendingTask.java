@@ -11,12 +11,12 @@ class SetPendingTask implements Runnable {
 
     @Override
     public void run() {
-        // Skipped after destroy. The listener is stored before loadAd so the load result can reach
+        // Skipped after destroy. The listener is stored before switchAd so the load result can reach
         // it.
         if (owner.destroyed) {
             return;
         }
         owner.ecpmListener = pending;
-        owner.loadAd(ExpressAdView.SwitchSource.App, ExpressAdView.SwitchReason.None);
+        owner.switchAd(ExpressAdView.SwitchSource.App, ExpressAdView.SwitchReason.None);
     }
 }

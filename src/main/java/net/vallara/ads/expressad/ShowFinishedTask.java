@@ -26,7 +26,7 @@ class ShowFinishedTask implements Runnable {
             holder.adView.animate().setListener(null);
         }
         if (owner.expressAdViewListener != null) {
-            // eCPM values are captured before onAdHidden so the listener sees the current ad's
+            // eCPM values are captured before onAdHide so the listener sees the current ad's
             // numbers. A failure is only printed.
             try {
                 if (owner.shownAd != null && owner.shownAd.ad != null) {
@@ -37,7 +37,7 @@ class ShowFinishedTask implements Runnable {
                 e.printStackTrace();
             }
 
-            owner.expressAdViewListener.onAdHidden(owner);
+            owner.expressAdViewListener.onAdHide(owner);
         }
         // Runs whether or not a listener is set.
         owner.finishRefreshing();

@@ -55,7 +55,7 @@ class SingleExpressAdView extends RelativeLayout {
         super(context, attrs, defStyle);
         if (adInfo != null) {
             adUnitId = adInfo.getAdUnitId();
-            adSource = adInfo.getVendor().getName();
+            adSource = adInfo.getVendorName();
         }
     }
 
@@ -74,7 +74,7 @@ class SingleExpressAdView extends RelativeLayout {
      * instance at once.
      */
     public static void notifyLeaveByApp() {
-        notificationCenter.removeListeners(LEAVE_BY_APP_KEY);
+        notificationCenter.broadcastOnMainThread(LEAVE_BY_APP_KEY, null);
     }
 
     private void registerObservers() {
@@ -184,9 +184,9 @@ class SingleExpressAdView extends RelativeLayout {
                 String reason = intent.getStringExtra(REASON_EXTRA);
                 if (reason != null) {
                     if (HOME_REASON.equals(reason)) {
-                        notificationCenter.removeListeners(HOME_KEY);
+                        notificationCenter.broadcastOnMainThread(HOME_KEY, null);
                     } else if (RECENT_REASON.equals(reason)) {
-                        notificationCenter.removeListeners(RECENT_KEY);
+                        notificationCenter.broadcastOnMainThread(RECENT_KEY, null);
                     }
                 }
             }

@@ -5,9 +5,9 @@ import net.vallara.ads.expressad.UI.FlashBubbleTextView;
 
 class BubbleAnimationListener implements FlashBubbleTextView.AnimationStateListener {
     final NativeAdView owner;
-    final VendorConfig.BubbleConfig config;
+    final VendorConfig.FlashButton config;
 
-    BubbleAnimationListener(NativeAdView nativeAdView, VendorConfig.BubbleConfig bubbleConfig) {
+    BubbleAnimationListener(NativeAdView nativeAdView, VendorConfig.FlashButton bubbleConfig) {
         owner = nativeAdView;
         config = bubbleConfig;
     }

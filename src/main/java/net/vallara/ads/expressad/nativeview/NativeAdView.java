@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import net.vallara.ads.adcaffe.R;
 import net.vallara.ads.base.ExpressAd;
-import net.vallara.ads.base.ContainerView.AcbContentLayout;
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
+import net.vallara.ads.base.ContainerView.CustomLayout;
 import net.vallara.ads.base.ContainerView.NativeAdContainerView;
 import net.vallara.ads.base.NativeAd;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.common.AdLog;
-import net.vallara.ads.common.utils.CommonUtils;
+import net.vallara.ads.common.utils.ConfigUtils;
 import net.vallara.ads.placement.PlacementConfig;
 import net.vallara.ads.expressad.UI.FlashBubbleTextView;
 
@@ -66,7 +66,7 @@ public class NativeAdView extends ExpressAd {
     public NativeAdView(NativeAd nativeAd, PlacementConfig placement) {
         // The ad's own vendor config is kept when its placement name matches. Otherwise a config
         // is built from the ad's vendor options with this placement's name and options.
-        super(nativeAd.getVendorConfig().getPlacementName().equals(placement.getPlacementName()) ? nativeAd.getVendorConfig() : VendorConfig.create(nativeAd.getVendorConfig().getVendorOptions(), placement.getPlacementName(), placement.getOptions()));
+        super(nativeAd.getVendorConfig().getPlacementName().equals(placement.getPlacementName()) ? nativeAd.getVendorConfig() : VendorConfig.create(nativeAd.getVendorConfig().getParams(), placement.getPlacementName(), placement.getVendorConfig()));
         // A zero size means no target size is applied; bindViews uses only pairs where both values
         // are positive.
         this.iconHeight = 0;
@@ -178,7 +178,7 @@ public class NativeAdView extends ExpressAd {
      * and str. Returns null when nativeAd is null or inflation gives null; nothing is cached then,
      * so the next call tries again.
      */
-    public View createView(Context context, AcbContentLayout config, String str) {
+    public View createView(Context context, CustomLayout config, String str) {
         View mContentView;
         NativeAdContainerView container;
         if (this.adContainer == null) {
@@ -196,7 +196,7 @@ public class NativeAdView extends ExpressAd {
             if (config == null) {
                 nativeViews = new NativeViews();
 
-                String ACbNativeImageSize = CommonUtils.getString(this.nativeAd.getVendorConfig().getCustomConfig(), "690x388", new String[]{"primaryImageSize"});
+                String ACbNativeImageSize = ConfigUtils.optString(this.nativeAd.getVendorConfig().getParams(), "690x388", "primaryImageSize");
                 if (ACbNativeImageSize.equals("388x690")) {
                     // adContainer is null in this branch, so inflation has no parent. The content
                     // view then gets no layout params, and bindViews falls back to a wrapped
@@ -275,6 +275,13 @@ public class NativeAdView extends ExpressAd {
         this.primaryWidth = targetPrimaryWidth;
     }
 
+    /**
+     * The ad's content changed: the next createView builds the container again.
+     */
+    void handleAdUpdate() {
+        adContainer = null;
+    }
+
     public void setBitmapConfig2(Bitmap.Config config) {
         this.bitmapConfig = config;
     }
@@ -303,7 +310,7 @@ public class NativeAdView extends ExpressAd {
 
         if (!released && bubbleView != null) {
 
-            final VendorConfig.BubbleConfig bubbleConfig = getVendorConfig().getBubbleConfig();
+            final VendorConfig.FlashButton bubbleConfig = getVendorConfig().getBubbleConfig();
             if (bubbleConfig.isEnabled()) {
 
                 bubbleView.setNeedBubble(bubbleConfig.needBubble());
