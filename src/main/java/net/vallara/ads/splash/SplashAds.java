@@ -7,7 +7,7 @@ import java.util.Map;
 
 import net.vallara.ads.base.analytics.AdEventLogger;
 import net.vallara.ads.base.config.ConfigManager;
-import net.vallara.ads.common.util.MapUtils;
+import net.vallara.ads.common.utils.ConfigUtils;
 import net.vallara.ads.placement.AdType;
 import net.vallara.ads.placement.PlacementConfig;
 
@@ -31,8 +31,8 @@ public class SplashAds {
         Map secondary = ConfigManager.getSecondaryValues();
         // The placement config is looked up under the splash type key, then under the placement
         // name, in the secondary config values.
-        Map splashConfig = MapUtils.getMap(secondary, AdType.SPLASH.getKey(), placementName);
-        adapterConfig = MapUtils.getMap(secondary, "adAdapter");
+        Map splashConfig = ConfigUtils.getMap(secondary, AdType.SPLASH.getKey(), placementName);
+        adapterConfig = ConfigUtils.getMap(secondary, "adAdapter");
         return PlacementConfig.create(AdType.SPLASH.getTypeName(), placementName, splashConfig);
     }
 

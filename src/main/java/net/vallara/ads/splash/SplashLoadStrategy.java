@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.vallara.ads.base.Ad;
-import net.vallara.ads.base.ErrorCodes;
+import net.vallara.ads.base.AdError;
 import net.vallara.ads.base.SplashAd;
-import net.vallara.ads.base.Vendor;
+import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.task.HandlerTimer;
 import net.vallara.ads.common.AdsError;
 import net.vallara.ads.common.DeviceInfo;
-import net.vallara.ads.common.util.ReportData;
 import net.vallara.ads.common.ThreadManager;
+import net.vallara.ads.common.utils.AdReport;
 import net.vallara.ads.placement.PlacementConfig;
 import net.vallara.ads.placement.PlacementConfig.WaterfallConfig;
 import net.vallara.ads.placement.PlacementConfig.WaterfallItem;
@@ -25,7 +25,7 @@ import net.vallara.ads.strategy.StrategyManager;
 class SplashLoadStrategy implements StrategyManager.WaterfallListener {
 
     private final static String TAG = "SplashLoadStrategy";
-    List<Vendor> adQueue;
+    List<VendorConfig> adQueue;
     private String adChance;
     private WaterfallItem currentStrategy;
     PlacementConfig placement;
@@ -38,7 +38,7 @@ class SplashLoadStrategy implements StrategyManager.WaterfallListener {
     ViewGroup container;
     private String adTitle;
     private String adDesc;
-    ArrayList<ReportData.ReportItem> vendors;
+    ArrayList<AdReport.Entry> vendors;
 
     /**
      * With a null placement no StrategyManager is created and adQueue stays empty, so start()
@@ -83,7 +83,7 @@ class SplashLoadStrategy implements StrategyManager.WaterfallListener {
         if (destroyed) {
             return;
         }
-        Vendor queueItem = adQueue.get(index);
+        VendorConfig queueItem = adQueue.get(index);
         final SplashAd ad = SplashAd.createAcbSplashAd(queueItem);
         // A vendor that yields no ad is skipped. If it is the last one, the vendor list is
         // reported and the load fails with code 11.
@@ -93,7 +93,7 @@ class SplashLoadStrategy implements StrategyManager.WaterfallListener {
             } else {
                 try {
                     DeviceInfo.postAdList(placement, waterfall.getBidId(), vendors,waterfall.getVendorCount());
-                    finish(ErrorCodes.fromCode(11));
+                    finish(AdError.create(11));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -181,7 +181,7 @@ class SplashLoadStrategy implements StrategyManager.WaterfallListener {
      * and the result is [5, 3, bid, 1]. If no item reaches the bid price, bp = -1 and the bid goes
      * to the front. If every CPM is negative, the bid is appended.
      */
-    private void insertSorted(Vendor bidItem) {
+    private void insertSorted(VendorConfig bidItem) {
         float b = bidItem.getCpm();
         float bidPrice = b * placement.getBidPriceMultiplier();
         boolean order = false;
@@ -238,7 +238,7 @@ class SplashLoadStrategy implements StrategyManager.WaterfallListener {
      */
     private void requestWaterfall(boolean appended) {
         try {
-            Vendor result = waterfall.getAdResult();
+            VendorConfig result = waterfall.getAdResult();
             if (waterfall.isServerBidding()) {
                 loadFromWaterfall(result);
             } else {
@@ -265,7 +265,7 @@ class SplashLoadStrategy implements StrategyManager.WaterfallListener {
      * Otherwise, for an appended result, the queue is rebuilt from the first item. Loading always
      * restarts at index 0.
      */
-    private void handleWaterfall(boolean appendResult, Vendor bidItem) {
+    private void handleWaterfall(boolean appendResult, VendorConfig bidItem) {
         List<WaterfallItem> strategies = waterfall.getWaterfallInfo().getWaterfallItems();
         if (strategies.size() > 1 && bidItem != null) {
             applyStrategies(appendResult, strategies);
@@ -288,14 +288,14 @@ class SplashLoadStrategy implements StrategyManager.WaterfallListener {
         }
     }
 
-    private void loadFromWaterfall(Vendor queueItem) {
+    private void loadFromWaterfall(VendorConfig queueItem) {
         if (queueItem != null) {
             adQueue.clear();
             adQueue.add(queueItem);
             loadAdAt(0);
         } else {
             // A null server-bidding result ends the load with code 20.
-            finish(ErrorCodes.fromCode(20));
+            finish(AdError.create(20));
         }
     }
 
@@ -378,7 +378,7 @@ class SplashLoadStrategy implements StrategyManager.WaterfallListener {
                     public void run() {
                         // The timeout notifies failure first, then reports the vendors recorded so
                         // far (null if no ad was attempted).
-                        finish(ErrorCodes.fromCode(4));
+                        finish(AdError.create(4));
                         DeviceInfo.postAdList(placement, finalWaterfallId, vendors,vendorCount);
                     }
                 }, currentStrategy.getLoadTimeout());
@@ -386,7 +386,7 @@ class SplashLoadStrategy implements StrategyManager.WaterfallListener {
 
             waterfall.startRequest();
         } else {
-            finish(ErrorCodes.fromCode(2));
+            finish(AdError.create(2));
         }
     }
 }

@@ -3,11 +3,11 @@ package net.vallara.ads.adadapter.BaiducnSplashAd;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import net.vallara.ads.base.SplashAdBase;
+import net.vallara.ads.base.SplashAd;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.common.ThreadManager;
 
-public class BaiducnSplashAd extends SplashAdBase {
+public class BaiducnSplashAd extends SplashAd {
 
     public BaiducnSplashAd(VendorConfig vendorConfig) {
         super(vendorConfig);

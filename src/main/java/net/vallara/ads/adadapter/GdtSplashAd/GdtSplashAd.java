@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import com.qq.e.ads.splash.SplashAD;
 
 import net.vallara.ads.vendor.GdtAdCommon;
-import net.vallara.ads.base.SplashAdBase;
+import net.vallara.ads.base.SplashAd;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.base.AdError;
 import net.vallara.ads.common.AdLog;
 
-public class GdtSplashAd extends SplashAdBase {
+public class GdtSplashAd extends SplashAd {
 
     public GdtSplashAd(VendorConfig vendorConfig) {
         super(vendorConfig);
@@ -25,7 +25,7 @@ public class GdtSplashAd extends SplashAdBase {
         GdtAdCommon.ensureInit(null, null);
         AdLog.debug("GdtAdCommon.isAlreadyInit()   "+GdtAdCommon.isAlreadyInit());
         if (!GdtAdCommon.isAlreadyInit()) {
-            notifyFailed(AdError.create(SplashErrorCodes.notInitialized()));
+            notifyFailed(AdError.create(22));
             return;
         }
         // Only the first placement id is used. An empty id fails with 15.

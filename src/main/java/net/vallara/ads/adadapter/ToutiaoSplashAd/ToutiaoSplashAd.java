@@ -5,16 +5,17 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import net.vallara.ads.base.AdError;
-import net.vallara.ads.base.BaseSplashAd;
+import net.vallara.ads.base.SplashAd;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.utils.ConfigUtils;
 import net.vallara.ads.common.ThreadManager;
+import net.vallara.ads.splash.SplashAds;
 
 /**
  * Splash ad. It reads its settings from the splash config map, not from AdapterConfig.
  */
-public class ToutiaoSplashAd extends BaseSplashAd {
+public class ToutiaoSplashAd extends SplashAd {
     private static final String TAG = "AcbToutiaoSplashAd";
     /**
      * Default load timeout, used when toutiaosplash has no loadTimeOut entry.
@@ -30,9 +31,9 @@ public class ToutiaoSplashAd extends BaseSplashAd {
     public void onLoad(Activity activity, ViewGroup adContainer) {
 
         // App id and app name default to empty strings, so missing entries fail the checks below.
-        String toutiaoSplashAppId = ConfigUtils.optString(net.vallara.ads.splash.SplashConfig.getConfigMap(),"","toutiaosplash","appid");
-        String toutiaoSplashAppName = ConfigUtils.optString(net.vallara.ads.splash.SplashConfig.getConfigMap(),"","toutiaosplash","appname");
-        int timeout = ConfigUtils.optInt(net.vallara.ads.splash.SplashConfig.getConfigMap(),TIMEOUT_MS,"toutiaosplash","loadTimeOut");
+        String toutiaoSplashAppId = ConfigUtils.optString(SplashAds.getAdapterConfig(),"","toutiaosplash","appid");
+        String toutiaoSplashAppName = ConfigUtils.optString(SplashAds.getAdapterConfig(),"","toutiaosplash","appname");
+        int timeout = ConfigUtils.optInt(SplashAds.getAdapterConfig(),TIMEOUT_MS,"toutiaosplash","loadTimeOut");
 
         AdLog.debug("Toutiao finalTimeout == " + timeout);
 
@@ -44,7 +45,7 @@ public class ToutiaoSplashAd extends BaseSplashAd {
         } else if (TextUtils.isEmpty(toutiaoSplashAppName)){
             AdLog.debug("Toutiao Splash Adapter onLoad() must have appName");
             notifyFailed(AdError.create(15));
-        } else if(SplashPlacementConfig.getPlacementIds().length <= 0) {
+        } else if(getVendorConfig().getPlacementIds().length <= 0) {
             AdLog.debug("Toutiao Splash Adapter onLoad() must have plamentId");
             notifyFailed(AdError.create(15));
         } else {

@@ -52,6 +52,13 @@ public final class AdEventLogger {
         return "60s+";
     }
 
+    /**
+     * An ad chance: a moment the app could show an ad of the type, e.g. "Launch" for a splash.
+     */
+    public static void logAdChance(String adChance, String adType) {
+        FirebaseEventReporter.logEvent("AcbAds_Info_AdChance", adType, adChance);
+    }
+
     public static void logAdsCount(PlacementConfig placement, int count) {
         AdLog.logAd("[" + placement.getPlacementName() + "] ads in pool: " + count);
     }
