@@ -14,6 +14,11 @@ public abstract class ExpressAd extends Ad {
     }
 
     private ShowListener listener;
+    /**
+     * A display reported while no listener was set, e.g. by a view that counts its display as it
+     * is made: the next listener hears it.
+     */
+    private boolean displayUnheard;
 
     protected ExpressAd(VendorConfig vendorConfig) {
         super(vendorConfig);
@@ -23,9 +28,14 @@ public abstract class ExpressAd extends Ad {
 
     public void setExpressAdListener(ShowListener listener) {
         this.listener = listener;
+        if (listener != null && displayUnheard) {
+            displayUnheard = false;
+            listener.onShown(this);
+        }
     }
 
     public void notifyAdDisplayed() {
+        displayUnheard = listener == null;
         if (listener != null) {
             listener.onShown(this);
         }

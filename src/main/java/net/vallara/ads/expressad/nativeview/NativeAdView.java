@@ -75,6 +75,18 @@ public class NativeAdView extends ExpressAd {
         this.primaryWidth = 0;
         this.nativeAd = nativeAd;
         this.nativeAd.setUpdateListener(new AdLoadListener(this));
+        // The native ad's display and clicks are this express ad's.
+        this.nativeAd.setNativeAdListener(new NativeAd.NativeAdListener() {
+            @Override
+            public void onAdDisplayed() {
+                notifyAdDisplayed();
+            }
+
+            @Override
+            public void onAdClicked(NativeAd ad) {
+                notifyAdClicked();
+            }
+        });
 
     }
 
