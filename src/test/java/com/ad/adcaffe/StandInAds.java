@@ -11,8 +11,10 @@ import net.vallara.ads.base.config.ConfigManager;
 import net.vallara.ads.base.config.ConfigStore;
 import net.vallara.ads.common.AppContext;
 import net.vallara.ads.common.ReceiverRegistry;
+import net.vallara.ads.common.ThreadManager;
 import net.vallara.ads.placement.AdPlacementController;
 import net.vallara.ads.placement.PlacementConfig;
+import net.vallara.ads.placement.PlacementService;
 import net.vallara.ads.strategy.StrategyManager;
 import net.vallara.ads.strategy.WaterfallConfigRequest;
 
@@ -81,6 +83,19 @@ public final class StandInAds {
         controllers.clear();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    /**
+     * Deactivates placements of a manager and runs the SDK's threads until their controllers have
+     * stopped and let go of the app's broadcasts, as the managers outlive a test.
+     */
+    public static void deactivate(PlacementService service, String... names) {
+        service.deactivatePlacements(names);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(ThreadManager.getInstance().getWorkerHandler().getLooper()).idle();
+            shadowOf(ThreadManager.getInstance().getControllerHandler().getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Preloads count ads into the controller's pool through its waterfall and takes them out. */

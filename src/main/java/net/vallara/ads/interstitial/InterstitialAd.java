@@ -13,7 +13,7 @@ import net.vallara.ads.placement.AdPlacementController;
 import net.vallara.ads.core.annotation.Hook;
 
 /**
- * Loader for one interstitial placement; InterstitialAdManager.createAdController builds the
+ * Loader for one interstitial placement; InterstitialAdManager.createLoader builds the
  * instances.
  */
 public class InterstitialAd extends AdLoader {

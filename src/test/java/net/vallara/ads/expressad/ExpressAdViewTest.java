@@ -61,7 +61,7 @@ public class ExpressAdViewTest {
     @After
     public void tearDown() {
         view.destroy();
-        ExpressAdManager.getInstance().deactivatePlacements("CableStrategy");
+        StandInAds.deactivate(ExpressAdManager.getInstance(), "CableStrategy");
         StandInAds.finish(server);
     }
 

@@ -60,7 +60,7 @@ public class InterstitialAdManagerTest {
 
     @After
     public void tearDown() {
-        manager.deactivatePlacements("Mixed");
+        StandInAds.deactivate(manager, "Mixed");
         StandInAds.finish(server);
     }
 

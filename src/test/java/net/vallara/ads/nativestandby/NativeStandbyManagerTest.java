@@ -57,7 +57,7 @@ public class NativeStandbyManagerTest {
 
     @After
     public void tearDown() {
-        manager.deactivatePlacements("show_native", "Feed", NativeStandbyManager.PLACEMENT_NAME);
+        StandInAds.deactivate(manager, "show_native", "Feed", NativeStandbyManager.PLACEMENT_NAME);
         StandInAds.finish(server);
     }
 

@@ -47,7 +47,7 @@ public class RewardedStandbyManagerTest {
 
     @After
     public void tearDown() {
-        manager.deactivatePlacements("IdleIncome");
+        StandInAds.deactivate(manager, "IdleIncome");
         StandInAds.finish(server);
     }
 
