@@ -127,7 +127,7 @@ public abstract class Ad {
         disposeListener = listener;
     }
 
-    public final void release() {
+    public void release() {
         if (!released) {
             released = true;
             ThreadManager.getInstance().getMainHandler().removeCallbacks(expiry);
