@@ -93,7 +93,9 @@ public final class StandInServer {
     }
 
     public List<String> requests() {
-        return requests;
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
     }
 
     public String url(String path) {
