@@ -3,6 +3,7 @@ package app.ads;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.SystemClock;
 
 import app.express2.ExpressActivator;
@@ -14,8 +15,10 @@ import com.telnevex.commons.utils.ChannelInfoCacheUtils;
 import com.welvanor.common.config.IRGConfig;
 import com.welvanor.common.utils.IRGLog;
 
-import net.vallara.l;
-import net.vallara.r;
+import net.vallara.AcbAds;
+import net.vallara.ads.expressad.ExpressAdManager;
+import net.vallara.ads.interstitial.InterstitialAdManager;
+import net.vallara.ads.rewarded.RewardedStandbyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,44 +71,46 @@ public class AdActiveHelper {
         boolean iapPurchased = isPurchased();
         IRGLog.i(TAG, "updateMainProcessAdSwitch, iapPurchased = " + iapPurchased);
 
-        // Both batches are committed only after the branch below, so every change for this pass is
+        // The batches are committed only after the branch below, so every change for this pass is
         // made on them first.
         PlacementChanges nativeActivator = new PlacementChanges();
-        // The instance is discarded; only its construction runs.
-        new ExpressActivator();
+        ExpressActivator expressActivator = new ExpressActivator();
         PlacementUpdate placementUpdate = new PlacementUpdate();
 
         // IapRelationship maps the IA_APP_ names to the same IdleIncome, Block and DRevenue
         // placements switched here; keep both lists in step.
         if (!iapPurchased) {
             nativeActivator.deactivate("show_native");
+            expressActivator.deactivate("show_express");
             placementUpdate.deactivate("IA_APP_IdleIncome");
             placementUpdate.deactivate("IA_APP_Block");
             placementUpdate.deactivate("IA_APP_DRevenue");
 
-            net.vallara.ads.d.d_2.d().b(new String[]{"GameStrategy"});
+            InterstitialAdManager.getInstance().deactivatePlacements(new String[]{"GameStrategy"});
 
-            net.vallara.ads.g.d_2.c().b(new String[]{"IdleIncome"});
-            net.vallara.ads.g.d_2.c().b(new String[]{"Block"});
-            net.vallara.ads.g.d_2.c().b(new String[]{"DRevenue"});
+            RewardedStandbyManager.getInstance().deactivatePlacements(new String[]{"IdleIncome"});
+            RewardedStandbyManager.getInstance().deactivatePlacements(new String[]{"Block"});
+            RewardedStandbyManager.getInstance().deactivatePlacements(new String[]{"DRevenue"});
 
-            net.vallara.ads.expressad.d_2.c().b(new String[]{"CableStrategy"});
+            ExpressAdManager.getInstance().deactivatePlacements(new String[]{"CableStrategy"});
         } else {
             nativeActivator.activate("show_native");
+            expressActivator.activate("show_express");
             placementUpdate.activate("IA_APP_IdleIncome");
             placementUpdate.activate("IA_APP_Block");
             placementUpdate.activate("IA_APP_DRevenue");
 
-            net.vallara.ads.d.d_2.d().a("GameStrategy");
+            InterstitialAdManager.getInstance().activatePlacements("GameStrategy");
 
-            net.vallara.ads.g.d_2.c().a("IdleIncome");
-            net.vallara.ads.g.d_2.c().a("Block");
-            net.vallara.ads.g.d_2.c().a("DRevenue");
+            RewardedStandbyManager.getInstance().activatePlacements("IdleIncome");
+            RewardedStandbyManager.getInstance().activatePlacements("Block");
+            RewardedStandbyManager.getInstance().activatePlacements("DRevenue");
 
-            net.vallara.ads.expressad.d_2.c().a(new String[]{"CableStrategy"});
+            ExpressAdManager.getInstance().activatePlacements(new String[]{"CableStrategy"});
         }
 
         nativeActivator.commit();
+        expressActivator.commit();
         placementUpdate.commit();
 
         IRGLog.i(TAG, "updateMainProcessAdSwitch spent: " + (SystemClock.uptimeMillis() - startTime));
@@ -116,8 +121,7 @@ public class AdActiveHelper {
      * interstitial layouts.
      */
     public void init(Application context) {
-        l.i().a(context, new AdInitListener(this));
-        r.a().a(false);
+        AcbAds.getInstance().init(context, new AdInitListener(this));
     }
 
     /**
@@ -133,8 +137,13 @@ public class AdActiveHelper {
         // Applies the switch now, because the receivers only react to later broadcasts.
         updateMainProcessAdSwitch();
 
-        IntentFilter switchFilter = new IntentFilter();
-        context.registerReceiver(new SwitchReceiver(this), switchFilter);
+        // The switch reads the store config, so a config change re-applies it.
+        IntentFilter switchFilter = new IntentFilter(IRGConfig.IRG_NOTIFICATION_CONFIG_CHANGED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(new SwitchReceiver(this), switchFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(new SwitchReceiver(this), switchFilter);
+        }
 
         IntentFilter filter = new IntentFilter();
         context.registerReceiver(new EmptyReceiver(this), filter);

@@ -54,7 +54,7 @@ public class PromoteAdHolder {
         }
 
         if (nativeAds.isEmpty()) {
-            List<NativeAd> fetchManyInOneAdList = AdManager.fetchOne3("show_native");
+            List<NativeAd> fetchManyInOneAdList = AdManager.fetchOne("show_native");
             if (fetchManyInOneAdList == null || fetchManyInOneAdList.isEmpty()) {
                 return null;
             }
@@ -97,7 +97,7 @@ public class PromoteAdHolder {
             return true;
         }
 
-        List<NativeAd> fetchManyInOneAdList = AdManager.fetchOne3("show_native");
+        List<NativeAd> fetchManyInOneAdList = AdManager.fetchOne("show_native");
         if (fetchManyInOneAdList == null || fetchManyInOneAdList.isEmpty()) {
             return false;
         }

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import app.express2.ExpressAdManagerWrapper;
 
-import net.vallara.ads.expressad.r;
+import net.vallara.ads.expressad.ExpressAdView;
 
 public class ExpressAdContainer {
-    private r adView;
+    private ExpressAdView adView;
 
     public ExpressAdContainer(Context context, String adPlacement, boolean playBySelf) {
         // Each new container activates "show_express" before its view is built.
@@ -18,7 +18,7 @@ public class ExpressAdContainer {
     }
 
     public void destroy() {
-        adView.e();
+        adView.destroy();
     }
 
     /**

@@ -2,6 +2,8 @@ package app.express2;
 
 import app.ads.ExpressRelationship;
 
+import net.vallara.ads.expressad.ExpressAdManager;
+
 import com.welvanor.common.utils.IRGLog;
 
 import java.util.HashSet;
@@ -39,7 +41,7 @@ public class ExpressAdManagerWrapper {
 
             List<String> adPlacements = ExpressRelationship.getExpressPlacements(appPlacement, 1);
             if (adPlacements != null && !adPlacements.isEmpty()) {
-                // Picks the placement with the highest positive d() value. Ties keep the earlier
+                // Picks the placement with the highest positive top CPM. Ties keep the earlier
                 // one because the comparison is strict. If none is above 0, it falls through to
                 // the count check.
                 if (cpmFirst) {
@@ -47,7 +49,7 @@ public class ExpressAdManagerWrapper {
                     String highestCpmAdPlacement = null;
                     float highestCpm = 0.0F;
                     for(String adPlacement : adPlacements) {
-                        float cpm = net.vallara.ads.expressad.d_2.c().d(adPlacement);
+                        float cpm = ExpressAdManager.getInstance().getTopCpm(adPlacement);
                         IRGLog.i("ExpressAdWrapper", "AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() adplacement" + adPlacement + " current cpm : " + cpm);
                         if (cpm > 0.0F) {
                             sb.append(adPlacement).append("-").append(String.valueOf(cpm)).append("&");
@@ -63,10 +65,10 @@ public class ExpressAdManagerWrapper {
                     }
                 }
 
-                // Otherwise it takes the first placement with a positive c() count, else the first
+                // Otherwise it takes the first placement with a positive ad count, else the first
                 // in the list even when none has ads.
                 for(String adPlacement : adPlacements) {
-                    if (net.vallara.ads.expressad.d_2.c().c(adPlacement) > 0) {
+                    if (ExpressAdManager.getInstance().getAdCount(adPlacement) > 0) {
                         IRGLog.i("ExpressAdWrapper", "AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AdPlacement " + adPlacement);
                         return adPlacement;
                     }
@@ -95,7 +97,7 @@ public class ExpressAdManagerWrapper {
         } else {
             List<String> adPlacements = ExpressRelationship.getExpressPlacements(appPlacement, 1);
             for(String adPlacement : adPlacements) {
-                net.vallara.ads.expressad.d_2.c().a(count, adPlacement);
+                ExpressAdManager.getInstance().preload(count, adPlacement);
                 IRGLog.i("ExpressAdWrapper", "AcbExpressAdManagerWrapper preload() adPlacement " + adPlacement + " count : " + count);
             }
         }
@@ -127,8 +129,8 @@ public class ExpressAdManagerWrapper {
             IRGLog.i("ExpressAdWrapper", "AcbExpressAdManagerWrapper commit() adPlacementToDeactive " + adPlacementToDeactive);
             // Deactivation is sent before activation, so a placement in both calls would end
             // active; the removeAll above keeps the two disjoint anyway.
-            net.vallara.ads.expressad.d_2.c().b(adPlacementToDeactive.toArray(new String[adPlacementToDeactive.size()]));
-            net.vallara.ads.expressad.d_2.c().a(adPlacementToActive.toArray(new String[adPlacementToActive.size()]));
+            ExpressAdManager.getInstance().deactivatePlacements(adPlacementToDeactive.toArray(new String[adPlacementToDeactive.size()]));
+            ExpressAdManager.getInstance().activatePlacements(adPlacementToActive.toArray(new String[adPlacementToActive.size()]));
             // Refilled in place rather than reassigned, because this set is the lock object.
             activatedPlacements.clear();
             activatedPlacements.addAll(desiredAppPlacements);
@@ -136,7 +138,8 @@ public class ExpressAdManagerWrapper {
     }
 
     /**
-     * Sums c() over getExpressPlacements(..., 1). Returns 0 when the placement is not activated.
+     * Sums the ad counts over getExpressPlacements(..., 1). Returns 0 when the placement is not
+     * activated.
      */
     public static int getAdsCount(String appPlacement) {
         IRGLog.i("ExpressAdWrapper", "AcbExpressAdManagerWrapper getAdsCountInPlacement() appPlacement : " + appPlacement);
@@ -149,7 +152,7 @@ public class ExpressAdManagerWrapper {
         } else {
             List<String> adPlacements = ExpressRelationship.getExpressPlacements(appPlacement, 1);
             for(String adPlacement : adPlacements) {
-                result += net.vallara.ads.expressad.d_2.c().c(adPlacement);
+                result += ExpressAdManager.getInstance().getAdCount(adPlacement);
             }
             logMsg = "AcbExpressAdManagerWrapper getAdsCountInPlacement() AppPlacement " + appPlacement + "count return " + result;
             IRGLog.i("ExpressAdWrapper", logMsg);
@@ -158,8 +161,8 @@ public class ExpressAdManagerWrapper {
     }
 
     /**
-     * Highest d() over getExpressPlacements(..., 1). Returns 0 when the placement is not activated
-     * or no value is positive.
+     * Highest top CPM over getExpressPlacements(..., 1). Returns 0 when the placement is not
+     * activated or no value is positive.
      */
     public static float getMaxCpm(String appPlacement) {
         float result = 0.0F;
@@ -169,7 +172,7 @@ public class ExpressAdManagerWrapper {
         } else {
             List<String> adPlacements = ExpressRelationship.getExpressPlacements(appPlacement, 1);
             for(String adPlacement : adPlacements) {
-                float cpm = net.vallara.ads.expressad.d_2.c().d(adPlacement);
+                float cpm = ExpressAdManager.getInstance().getTopCpm(adPlacement);
                 if (cpm > result) {
                     result = (cpm);
                 }
@@ -191,7 +194,7 @@ public class ExpressAdManagerWrapper {
             List<String> adPlacements = ExpressRelationship.getExpressPlacements(appPlacement, 1);
             if (adPlacements != null && !adPlacements.isEmpty()) {
                 for(String adPlacementStr : adPlacements) {
-                    if (net.vallara.ads.expressad.d_2.c().c(adPlacementStr) > 0) {
+                    if (ExpressAdManager.getInstance().getAdCount(adPlacementStr) > 0) {
                         IRGLog.i("ExpressAdWrapper", "AcbExpressAdManagerWrapper isAdAvailableInPlacement() adplacement count > 0 : " + adPlacements);
                         return true;
                     }

@@ -6,12 +6,10 @@ import androidx.annotation.NonNull;
 
 import com.welvanor.common.utils.IRGLog;
 
-import net.vallara.ads.expressad.r;
-
 /**
  * View bound to one ad placement chosen at construction from the app placement.
  */
-public class ExpressAdView extends r {
+public class ExpressAdView extends net.vallara.ads.expressad.ExpressAdView {
     private String appPlacement;
     private String adPlacement;
     private int autoSwitchCount = 0;
@@ -32,18 +30,18 @@ public class ExpressAdView extends r {
     }
 
     @Override
-    public void e() {
+    public void destroy() {
         // shown is reset only when the auto-switch count is 0, so an auto-switching view keeps its
-        // flag across e() calls.
+        // flag across destroy() calls.
         if (autoSwitchCount == 0) {
             shown = false;
         }
-        super.e();
+        super.destroy();
     }
 
     @Override
     public void setAutoSwitchAd(int i2) {
-        // Recorded so e() can tell whether auto-switching is on.
+        // Recorded so destroy() can tell whether auto-switching is on.
         autoSwitchCount = i2;
         super.setAutoSwitchAd(i2);
     }
@@ -54,7 +52,7 @@ public class ExpressAdView extends r {
     }
 
     @Override
-    public void setExpressAdViewListener(r.a_2 listener) {
+    public void setExpressAdViewListener(net.vallara.ads.expressad.ExpressAdView.ExpressAdViewListener listener) {
         super.setExpressAdViewListener(listener);
     }
 

@@ -18,6 +18,6 @@ public class InterstitialAdFactory {
      * Preloads one ad for "show_interstitial", the only placement InterstitialPlacements maps.
      */
     public static void preloadInterstitial() {
-        InterstitialManagerWrapper.preload4(1, "show_interstitial");
+        InterstitialManagerWrapper.preload(1, "show_interstitial");
     }
 }

@@ -3,7 +3,6 @@ package app.interstitial;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.text.TextUtils;
 
 import app.ads.interstitial.InterstitialAdWrapper;
@@ -13,8 +12,6 @@ import app.ads.interstitial.InterstitialManagerWrapper;
 import com.welvanor.common.utils.IRGLog;
 
 import java.util.List;
-
-import net.vallara.ads.base.H;
 
 /**
  * One interstitial for one activity and placement. prepare fetches or loads an ad, show displays
@@ -47,12 +44,12 @@ public class InterstitialAdHolder implements InterstitialAd {
 
         released = true;
         if (loader != null) {
-            loader.cancel3();
+            loader.cancel();
             loader = null;
         }
 
         if (loadedAd != null) {
-            loadedAd.release4();
+            loadedAd.release();
             loadedAd = null;
         }
 
@@ -64,16 +61,8 @@ public class InterstitialAdHolder implements InterstitialAd {
     public void show(InterstitialCallback callback) {
         displayCallback = callback;
         if (loadedAd != null) {
-            try {
-                loadedAd.setListener(new InterstitialDisplayListener(this, callback));
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
-            try {
-                loadedAd.show2(activity, H.a_2.ANIM_NULL);
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
+            loadedAd.setListener(new InterstitialDisplayListener(this, callback));
+            loadedAd.show(activity);
         }
     }
 
@@ -97,7 +86,7 @@ public class InterstitialAdHolder implements InterstitialAd {
         }
 
         IRGLog.i("craft", "111");
-        List<InterstitialAdWrapper> manyInOneAd = InterstitialManagerWrapper.fetchOne2(placement);
+        List<InterstitialAdWrapper> manyInOneAd = InterstitialManagerWrapper.fetchOne(placement);
 
         if (manyInOneAd != null && !manyInOneAd.isEmpty()) {
             IRGLog.i("craft", "114");
@@ -118,12 +107,12 @@ public class InterstitialAdHolder implements InterstitialAd {
         // With nothing fetched, one ad is loaded, and InterstitialLoadListener reports the
         // outcome.
         loader = InterstitialManagerWrapper.createLoader(placement);
-        loader.load3(1, new InterstitialLoadListener(this));
+        loader.load(1, new InterstitialLoadListener(this));
     }
 
     @Override
     public void clearCache() {
-        InterstitialManagerWrapper.preload4(1, placement);
+        InterstitialManagerWrapper.preload(1, placement);
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.ads.interstitial.InterstitialAdWrapper;
 
 import com.welvanor.common.utils.IRGLog;
 
-import net.vallara.ads.common.i_2;
+import net.vallara.ads.common.AdsError;
 
 /**
  * Forwards events for one shown ad. Clicks go to the callback given to show. Display and close go
@@ -38,7 +38,7 @@ class InterstitialDisplayListener implements InterstitialAdWrapper.AdEventListen
     }
 
     @Override
-    public void onDisplayFailed(i_2 adError) {
+    public void onDisplayFailed(AdsError adError) {
 
     }
 

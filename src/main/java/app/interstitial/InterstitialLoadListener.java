@@ -46,7 +46,7 @@ class InterstitialLoadListener implements InterstitialLoaderWrapper.LoaderListen
         }
         IRGLog.i("craft", "139");
         if (holder.loadedAd != null) {
-            holder.loadedAd.release4();
+            holder.loadedAd.release();
         }
         IRGLog.i("craft", "143");
         holder.loadedAd = list.get(0);

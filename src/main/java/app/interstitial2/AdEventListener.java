@@ -2,7 +2,7 @@ package app.interstitial2;
 
 import com.welvanor.common.utils.IRGLog;
 
-import net.vallara.ads.common.i_2;
+import net.vallara.ads.common.AdsError;
 
 import app.rewardad.RewardAdWrapper;
 import app.util2.Analytics;
@@ -31,7 +31,7 @@ class AdEventListener implements RewardAdWrapper.RewardListener {
     }
 
     @Override
-    public void onAdDisplayFailed(i_2 error) {
+    public void onAdDisplayFailed(AdsError error) {
 
     }
 
@@ -53,7 +53,7 @@ class AdEventListener implements RewardAdWrapper.RewardListener {
     }
 
     @Override
-    public void onRewardCompleted() {
+    public void onAdDisplayed() {
         if (this.owner.listener != null) {
             this.owner.listener.onDisplayed();
             Analytics.logEvent("CoinsPage_Video_Ad_Viewed");

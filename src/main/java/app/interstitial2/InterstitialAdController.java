@@ -83,7 +83,7 @@ public class InterstitialAdController implements InterstitialAd {
             IRGLog.i("craft", "111");
             // A cached ad is used at once, and success is posted to the main looper instead of
             // being called inline.
-            List<RewardAdWrapper> list = RewardAdManager.fetch(this.placement);
+            List<RewardAdWrapper> list = RewardAdManager.fetchOne(this.placement);
             if (list != null && !list.isEmpty()) {
                 IRGLog.i("craft", "114");
                 IRGLog.d("DONE_INTERSTITIAL_AD", "prepareInterstitialAd(), fetchAd, placement is main");

@@ -2,14 +2,12 @@ package app.nativead;
 
 import com.welvanor.common.utils.IRGLog;
 
-import net.vallara.ads.base.U;
-import net.vallara.ads.base.i_2;
 
 /**
  * Forwards the ad library's click callback to NativeAd.ClickListener for one ad, logging both
  * placements first.
  */
-class AdClickForwarder implements U.a_2 {
+class AdClickForwarder implements net.vallara.ads.base.NativeAd.NativeAdListener {
     final NativeAd nativeAd;
     final NativeAd.ClickListener clickListener;
 
@@ -19,13 +17,13 @@ class AdClickForwarder implements U.a_2 {
     }
 
     @Override
-    public void a(i_2 ad) {
+    public void onAdClicked(net.vallara.ads.base.NativeAd ad) {
         IRGLog.i("NativeAdWrapper", "AcbNativeAdWrapper setNativeClickListener() " + nativeAd.appPlacement + nativeAd.adPlacement + " Clicked");
         clickListener.onAdClick();
     }
 
     @Override
-    public void a() {
+    public void onAdDisplayed() {
     }
 
 }

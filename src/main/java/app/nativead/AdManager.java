@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.vallara.ads.nativestandby.d_2;
+import net.vallara.ads.nativestandby.NativeStandbyManager;
 
 /**
  * Static registry of active app placements. It is also the entry point for preloading, fetching
@@ -78,10 +78,10 @@ public class AdManager {
                 adDeactivates.addAll(NativeRelationship.getNativePlacements(appPlacement, 0));
             }
             adDeactivates.removeAll(adActivates);
-            // d_2 gets the deactivation list before the activation list. A shared ad placement
+            // The SDK gets the deactivation list before the activation list. A shared ad placement
             // appears only in the activation list.
-            d_2.d().b((String[]) adDeactivates.toArray(new String[adDeactivates.size()]));
-            d_2.d().a((String[]) adActivates.toArray(new String[adActivates.size()]));
+            NativeStandbyManager.getInstance().deactivatePlacements((String[]) adDeactivates.toArray(new String[adDeactivates.size()]));
+            NativeStandbyManager.getInstance().activatePlacements((String[]) adActivates.toArray(new String[adActivates.size()]));
             activePlacements.clear();
             activePlacements.addAll(placements);
             IRGLog.i("NativeAdWrapper", "AcbNativeAdManagerWrapper commit() deactive " + adDeactivates);
@@ -165,7 +165,7 @@ public class AdManager {
     static float maxRemoteScore(String appPlacement) {
         float score = 0.0f;
         for (String placement : NativeRelationship.getNativePlacements(appPlacement, 1)) {
-            float remoteScore = d_2.d().d(placement);
+            float remoteScore = NativeStandbyManager.getInstance().getTopCpm(placement);
             if (score >= remoteScore) {
                 remoteScore = score;
             }
@@ -190,7 +190,7 @@ public class AdManager {
     }
 
     /**
-     * True only if the placement is active and at least one mapped ad placement makes d_2.d().c
+     * True only if the placement is active and at least one mapped ad placement makes getAdCount
      * return more than 0.
      */
     public static boolean isAdAvailable(String str) {
@@ -205,7 +205,7 @@ public class AdManager {
         }
         Iterator<String> iterator = nativePlacements.iterator();
         while (iterator.hasNext()) {
-            if (d_2.d().c(iterator.next()) > 0) {
+            if (NativeStandbyManager.getInstance().getAdCount(iterator.next()) > 0) {
                 return true;
             }
         }

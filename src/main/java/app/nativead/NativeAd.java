@@ -1,7 +1,6 @@
 package app.nativead;
 
-import net.vallara.ads.base.U;
-import net.vallara.ads.base.za;
+import net.vallara.ads.base.VendorConfig;
 
 /**
  * Pairs an ad object with the app and ad placement it was loaded for. Most methods delegate to
@@ -10,19 +9,19 @@ import net.vallara.ads.base.za;
 public class NativeAd {
     String adPlacement;
     String appPlacement;
-    private U ad;
+    private net.vallara.ads.base.NativeAd ad;
 
     public interface ClickListener {
         void onAdClick();
     }
 
-    public NativeAd(String appPlacement, String adPlacement, U ad) {
+    public NativeAd(String appPlacement, String adPlacement, net.vallara.ads.base.NativeAd ad) {
         this.ad = ad;
         this.adPlacement = adPlacement;
         this.appPlacement = appPlacement;
     }
 
-    public U getAd() {
+    public net.vallara.ads.base.NativeAd getAd() {
         return ad;
     }
 
@@ -30,7 +29,7 @@ public class NativeAd {
      * Each call registers a new AdClickForwarder on the ad object.
      */
     public void setClickListener(ClickListener listener) {
-        ad.b(new AdClickForwarder(this, listener));
+        ad.setNativeAdListener(new AdClickForwarder(this, listener));
     }
 
     public String getAdPlacement() {
@@ -41,12 +40,12 @@ public class NativeAd {
         return appPlacement;
     }
 
-    public za getVendor() {
-        return ad.getVendor();
+    public VendorConfig getVendor() {
+        return ad.getVendorConfig();
     }
 
     public boolean isReady() {
-        return ad.o();
+        return ad.isAdLoaded();
     }
 
     public boolean isExpired() {

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.welvanor.common.utils.IRGLog;
 
-import net.vallara.ads.base.U;
+import net.vallara.ads.base.ContainerView;
 
-public class NativeAdContainerView extends net.vallara.ads.base.ContainerView.c_2 {
+public class NativeAdContainerView extends ContainerView.NativeAdContainerView {
     public NativeAdContainerView(Context context) {
         super(context);
     }
@@ -16,12 +16,12 @@ public class NativeAdContainerView extends net.vallara.ads.base.ContainerView.c_
      * returns.
      */
     public void fillNativeAd(NativeAd nativeAd) {
-        super.a(nativeAd.getAd(), "");
+        super.bindAd(nativeAd.getAd(), "");
         IRGLog.i("NativeAdWrapper", "AcbNativeAdWrapperContainerView fillNativeAd() " + nativeAd.getAppPlacement() + " " + nativeAd.getAdPlacement() + " Viewed");
     }
 
     @Override
-    public void a(U u, String str) {
-        super.a(u, str);
+    public void bindAd(net.vallara.ads.base.NativeAd u, String str) {
+        super.bindAd(u, str);
     }
 }

@@ -2,15 +2,14 @@ package app.rewardad;
 
 import com.welvanor.common.utils.IRGLog;
 
-import net.vallara.ads.base.Z;
-import net.vallara.ads.common.i_2;
+import net.vallara.ads.base.RewardedAd;
+import net.vallara.ads.common.AdsError;
 
 /**
- * Maps each Z.a_2 callback to one RewardListener method: a() to onRewardCompleted, a(int) to
- * onRewarded, b() to onAdClicked, a(i_2) to onAdDisplayFailed and c() to onAdClosed. The listener
- * is called before the log line.
+ * Maps each RewardedAdListener callback to the RewardListener method of the same meaning. The
+ * listener is called before the log line.
  */
-class RewardAdListenerAdapter implements Z.a_2 {
+class RewardAdListenerAdapter implements RewardedAd.RewardedAdListener {
     private static final String TAG = "RewardAdWrapper";
     final RewardAdWrapper wrapper;
     final RewardAdWrapper.RewardListener listener;
@@ -24,34 +23,34 @@ class RewardAdListenerAdapter implements Z.a_2 {
      * This is the only callback that writes no log line.
      */
     @Override
-    public void a() {
-        this.listener.onRewardCompleted();
+    public void onAdDisplayed() {
+        this.listener.onAdDisplayed();
     }
 
     /**
      * The reward amount is passed through unchanged.
      */
     @Override
-    public void a(int amount) {
+    public void onRewarded(int amount) {
         this.listener.onRewarded(amount);
         IRGLog.i(TAG, "AcbRewardAdWrapper setRewardAdListener() onRewarded() appPlacement " + this.wrapper.appPlacement + " adPlacement " + this.wrapper.adPlacement);
     }
 
     @Override
-    public void b() {
+    public void onAdClicked() {
         this.listener.onAdClicked();
         IRGLog.i(TAG, "AcbRewardAdWrapper setRewardAdListener() onAdClicked() appPlacement " + this.wrapper.appPlacement + " adPlacement " + this.wrapper.adPlacement);
     }
 
     @Override
-    public void a(i_2 acbError) {
+    public void onAdDisplayFailed(AdsError acbError) {
         this.listener.onAdDisplayFailed(acbError);
         IRGLog.i(TAG, "AcbRewardAdWrapper setRewardAdListener() onAdDisplayFailed() appPlacement " + this.wrapper.appPlacement + " adPlacement " + this.wrapper.adPlacement + " acbError " + acbError);
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         this.listener.onAdClosed();
-        IRGLog.i(TAG, "AcbRewardAdWrapper setRewardAdListener() onRewarded() appPlacement " + this.wrapper.appPlacement + " adPlacement " + this.wrapper.adPlacement);
+        IRGLog.i(TAG, "AcbRewardAdWrapper setRewardAdListener() onAdClosed() appPlacement " + this.wrapper.appPlacement + " adPlacement " + this.wrapper.adPlacement);
     }
 }

@@ -13,6 +13,8 @@ import java.util.Set;
 import app.ads.IapRelationship;
 import app.rewardad.inner.AdLoaderFactory;
 
+import net.vallara.ads.rewarded.RewardedStandbyManager;
+
 /**
  * Static registry of activated app placements, with fetch and preload entry points that map an app
  * placement to its ad units through IapRelationship.
@@ -78,8 +80,8 @@ public class RewardAdManager {
             // Units still reached by some app placement in the new set are dropped from the
             // deactivate list. This keeps a unit shared by an old and a new app placement active.
             packagingDeactivates.removeAll(packagingActivates);
-            net.vallara.ads.g.d_2.c().b(packagingDeactivates.toArray(new String[packagingDeactivates.size()]));
-            net.vallara.ads.g.d_2.c().a(packagingActivates.toArray(new String[packagingActivates.size()]));
+            RewardedStandbyManager.getInstance().deactivatePlacements(packagingDeactivates.toArray(new String[packagingDeactivates.size()]));
+            RewardedStandbyManager.getInstance().activatePlacements(packagingActivates.toArray(new String[packagingActivates.size()]));
             // The set is refilled in place rather than reassigned, because the set object itself
             // is the lock for this method.
             activePlacements.clear();
@@ -183,7 +185,7 @@ public class RewardAdManager {
         String adPlacement;
         for (Iterator iterator = adPlacements.iterator(); iterator.hasNext(); ) {
             adPlacement = (String) iterator.next();
-            float cpm = net.vallara.ads.g.d_2.c().d(adPlacement);
+            float cpm = RewardedStandbyManager.getInstance().getTopCpm(adPlacement);
             if (maxCpm >= cpm) {
                 continue;
             }
@@ -210,7 +212,7 @@ public class RewardAdManager {
                 Iterator iterator = adPlacementList.iterator();     //遍历所有广告单元，若有一个拥有已加载的广告，那么就认为该广告位的激励视频广告已有可播放的激励视频
                 while(iterator.hasNext()) {
                     adPla = (String)iterator.next();
-                    if (net.vallara.ads.g.d_2.c().c(adPla) > 0) {
+                    if (RewardedStandbyManager.getInstance().getAdCount(adPla) > 0) {
                         loadedReward = true;
                         break;
                     }

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.welvanor.common.utils.IRGLog;
 
-import net.vallara.ads.base.Z;
-import net.vallara.ads.common.i_2;
+import net.vallara.ads.base.RewardedAd;
+import net.vallara.ads.common.AdsError;
 
 /**
  * Ties one ad to the app placement and ad unit it was fetched for. These names appear in the logs
@@ -13,22 +13,22 @@ import net.vallara.ads.common.i_2;
  */
 public class RewardAdWrapper {
     private static final String TAG = "RewardAdWrapper";
-    private Z ad;
+    private RewardedAd ad;
     String appPlacement;
     String adPlacement;
 
-    public RewardAdWrapper(String appPlacement, String adPlacement, Z ad) {
+    public RewardAdWrapper(String appPlacement, String adPlacement, RewardedAd ad) {
         this.ad = ad;
         this.appPlacement = appPlacement;
         this.adPlacement = adPlacement;
     }
 
     public String getVendorName() {
-        return this.ad.getVendor().e();
+        return this.ad.getVendorConfig().getVendorName();
     }
 
     public void show(Activity activity) {
-        this.ad.a(activity, "");
+        this.ad.show(activity);
         IRGLog.i(TAG, "AcbRewardAdWrapper show()  appPlacement " + this.appPlacement + " adPlacement " + this.adPlacement);
     }
 
@@ -38,9 +38,9 @@ public class RewardAdWrapper {
      */
     public void setRewardListener(RewardListener listener) {
         if (listener == null) {
-            this.ad.a((Z.a_2)null);
+            this.ad.setRewardedAdListener(null);
         } else {
-            this.ad.a(new RewardAdListenerAdapter(this, listener));
+            this.ad.setRewardedAdListener(new RewardAdListenerAdapter(this, listener));
         }
 
     }
@@ -69,12 +69,12 @@ public class RewardAdWrapper {
     public interface RewardListener {
         void onAdClicked();
 
-        void onAdDisplayFailed(i_2 error);
+        void onAdDisplayFailed(AdsError error);
 
         void onAdClosed();
 
         void onRewarded(int amount);
 
-        void onRewardCompleted();
+        void onAdDisplayed();
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.util.PlacementStatus;
 import app.rewardad.inner.AdLoader;
-import net.vallara.ads.common.i_2;
+import net.vallara.ads.common.AdsError;
 
 /**
  * Handles one unit's result for a single RewardAdLoader.load call. remaining is the same list that
@@ -38,7 +38,7 @@ class RewardLoadCallback implements AdLoader.Listener {
     }
 
     @Override
-    public void onFailed(i_2 acbError) {
+    public void onFailed(AdsError acbError) {
         // A failure ends the load with a null status if any ads already arrived, or with status 3
         // when no unit is left. Otherwise it moves on to the next unit. Clearing currentLoader
         // marks the loader idle for cancel().

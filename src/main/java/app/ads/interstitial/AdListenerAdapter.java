@@ -2,14 +2,13 @@ package app.ads.interstitial;
 
 import com.welvanor.common.utils.IRGLog;
 
-import net.vallara.ads.base.H;
-import net.vallara.ads.common.i_2;
+import net.vallara.ads.base.Interstitial;
+import net.vallara.ads.common.AdsError;
 
 /**
- * Bridges H.b_2 callbacks to AdEventListener. The fixed mapping is a() to closed, a(i_2) to
- * display failed, b() to clicked and c() to displayed.
+ * Bridges the interstitial's callbacks to AdEventListener.
  */
-class AdListenerAdapter implements H.b_2 {
+class AdListenerAdapter implements Interstitial.InterstitialAdListener {
 
     final InterstitialAdWrapper.AdEventListener listener;
     final InterstitialAdWrapper wrapper;
@@ -20,26 +19,26 @@ class AdListenerAdapter implements H.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // The listener runs before logging, so an exception thrown from it skips the log line.
         listener.onClosed();
         IRGLog.i("InterstitialAdWrapper", "AcbInterstitialAdWrapper setInterstitialAdListener() onAdClosed() appPlacement " + wrapper.appPlacement + " adPlacement " + wrapper.adPlacement);
     }
 
     @Override
-    public void a(i_2 adsError) {
+    public void onAdDisplayFailed(AdsError adsError) {
         listener.onDisplayFailed(adsError);
         IRGLog.i("InterstitialAdWrapper", "AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayFailed() appPlacement " + wrapper.appPlacement + " adPlacement " + wrapper.adPlacement + " acbError " + adsError);
     }
 
     @Override
-    public void b() {
+    public void onAdClicked() {
         listener.onClicked();
         IRGLog.i("InterstitialAdWrapper", "AcbInterstitialAdWrapper setInterstitialAdListener() onAdClicked() appPlacement " + wrapper.appPlacement + " adPlacement " + wrapper.adPlacement);
     }
 
     @Override
-    public void c() {
+    public void onAdDisplayed() {
         listener.onDisplayed();
         IRGLog.i("InterstitialAdWrapper", "AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayed() appPlacement " + wrapper.appPlacement + " adPlacement " + wrapper.adPlacement);
     }

@@ -4,19 +4,19 @@ import android.app.Activity;
 
 import com.welvanor.common.utils.IRGLog;
 
-import net.vallara.ads.base.H;
-import net.vallara.ads.common.i_2;
+import net.vallara.ads.base.Interstitial;
+import net.vallara.ads.common.AdsError;
 
 /**
- * Holds one H with the app and ad placement it came from. Every method accepts a null H: calls do
- * nothing, getVendorName returns null and isExpired returns true.
+ * Holds one Interstitial with the app and ad placement it came from. Every method accepts a null
+ * ad: calls do nothing, getVendorName returns null and isExpired returns true.
  */
 public class InterstitialAdWrapper {
     String appPlacement;
     String adPlacement;
-    private H ad;
+    private Interstitial ad;
 
-    public InterstitialAdWrapper(String appPlacement, String adPlacement, H ad) {
+    public InterstitialAdWrapper(String appPlacement, String adPlacement, Interstitial ad) {
         this.ad = ad;
         this.appPlacement = appPlacement;
         this.adPlacement = adPlacement;
@@ -24,7 +24,7 @@ public class InterstitialAdWrapper {
 
     public String getVendorName() {
         if (ad != null) {
-            return ad.getVendor().e();
+            return ad.getVendorConfig().getVendorName();
         }
         return null;
     }
@@ -38,7 +38,7 @@ public class InterstitialAdWrapper {
         /**
          * 廣告展示失敗
          */
-        void onDisplayFailed(i_2 acbError);
+        void onDisplayFailed(AdsError acbError);
 
         /**
          * 廣告被點擊
@@ -53,19 +53,12 @@ public class InterstitialAdWrapper {
 
 
     /**
-     * Does nothing without an H; no AdEventListener callback fires in that case.
+     * Does nothing without an ad; no AdEventListener callback fires in that case.
      */
     public void show(Activity activity) {
         if (ad != null) {
-            ad.a(activity, "");
+            ad.show(activity);
             IRGLog.i("InterstitialAdWrapper", "AcbInterstitialAdWrapper show() appPlacement " + appPlacement + " adPlacement " + adPlacement);
-        }
-    }
-
-    public void show(Activity activity, H.a_2 showCallback) {
-        if (ad != null) {
-            ad.a(activity, showCallback, "");
-            IRGLog.i("InterstitialAdWrapper", "AcbInterstitialAdWrapper show(x,y) appPlacement " + appPlacement + " adPlacement " + adPlacement);
         }
     }
 
@@ -77,18 +70,17 @@ public class InterstitialAdWrapper {
         IRGLog.i("InterstitialAdWrapper", "AcbInterstitialAdWrapper setInterstitialAdListener() listener " + listener);
         if (listener == null) {
             if (ad != null) {
-                // The cast selects the H.b_2 overload of a for the null argument.
-                ad.a((H.b_2) null);
+                ad.setInterstitialAdListener(null);
             }
         } else {
             if (ad != null) {
-                ad.a(new AdListenerAdapter(this, listener));
+                ad.setInterstitialAdListener(new AdListenerAdapter(this, listener));
             }
         }
     }
 
     /**
-     * A wrapper without an H always reports expired, so it is never reported as usable.
+     * A wrapper without an ad always reports expired, so it is never reported as usable.
      */
     public boolean isExpired() {
         if (ad != null) {

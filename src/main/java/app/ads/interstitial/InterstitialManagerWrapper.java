@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.ads.AdActiveHelper.InterstitialPlacements;
 import app.ads.interstitial.inner.InnerInterstitialAdManager;
-import net.vallara.ads.interstitial.d_2;
+import net.vallara.ads.interstitial.InterstitialAdManager;
 
 /**
  * Static entry points keyed by app placement. Each app placement maps to an ordered list of ad
@@ -48,7 +48,7 @@ public class InterstitialManagerWrapper {
     }
 
     public static void bindActivity(Activity activity) {
-        d_2.d().b(activity);
+        InterstitialAdManager.getInstance().setCurrentActivity(activity);
     }
 
     public static void setFetchCpmFirst(boolean cpmFirst) {

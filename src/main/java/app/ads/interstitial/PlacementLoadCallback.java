@@ -5,7 +5,7 @@ import com.welvanor.common.utils.IRGLog;
 import java.util.List;
 
 import app.ads.interstitial.inner.InnerInterstitialAdLoader;
-import net.vallara.ads.common.i_2;
+import net.vallara.ads.common.AdsError;
 
 /**
  * Callback for loading one ad placement in a waterfall. It counts ads received against totalCount
@@ -39,7 +39,7 @@ class PlacementLoadCallback implements InnerInterstitialAdLoader.LoadListener {
     }
 
     @Override
-    public void onFailed(i_2 acbError) {
+    public void onFailed(AdsError acbError) {
         IRGLog.i("InterstitialAdWrapper", "AcbInterstitialAdLoaderWrapper realLoadAd() onAdFinished() " +
                 placement + " ; AcbError :" + acbError);
         // Move on to the next ad placement while fewer ads than requested have arrived

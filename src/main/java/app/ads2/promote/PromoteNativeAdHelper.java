@@ -28,7 +28,7 @@ import app.nativead.PlacementLoader;
 import app.ads2.PromoteAdHolder;
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * Shows promote native ads in container. Every ad it holds is listed in ads and released by
@@ -146,7 +146,7 @@ public class PromoteNativeAdHelper implements PromoteAdDisplay {
         if (callback != null) {
             callback.onAdShown();
         }
-        IRGLog.d(TAG, "displayAdViewStyleBottomPicture(), url = " + currentAd.getAd().getUrl());
+        IRGLog.d(TAG, "displayAdViewStyleBottomPicture(), url = " + currentAd.getAd().getImageUrl());
     }
 
     @Override

@@ -6,13 +6,13 @@ import com.welvanor.common.utils.IRGLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vallara.ads.base.U;
-import net.vallara.ads.nativestandby.d_2;
+import net.vallara.ads.base.NativeAd;
+import net.vallara.ads.nativestandby.NativeStandbyManager;
 
 class AdCache {
     private static final String TAG = "APP_NATIVE_AD_MANAGER";
     // Ads that arrived after their load was canceled; served to later requests
-    static List<U> cachedAds = new ArrayList<>();
+    static List<NativeAd> cachedAds = new ArrayList<>();
 
     /**
      * Every loader created here is positive, so cancel leaves its library load running and the
@@ -23,14 +23,14 @@ class AdCache {
     }
 
     /**
-     * Drains unexpired cached ads first. It calls d_2.d().a only when none survive, and does not
-     * top up a partial list.
+     * Drains unexpired cached ads first. It fetches from the SDK only when none survive, and does
+     * not top up a partial list.
      */
-    static List<U> fetchAds(String adPlacement, int adCount) {
+    static List<NativeAd> fetchAds(String adPlacement, int adCount) {
         IRGLog.d(TAG, "fetch(), adPlacement = " + adPlacement + ", adCount = " + adCount);
-        List<U> adList = new ArrayList<>();
+        List<NativeAd> adList = new ArrayList<>();
         while (!cachedAds.isEmpty() && adList.size() < adCount) {
-            U ad = cachedAds.get(0);
+            NativeAd ad = cachedAds.get(0);
             if (ad.isExpired()) {
                 ad.release();
             } else {
@@ -42,7 +42,7 @@ class AdCache {
             IRGLog.d(TAG, "fetch(), result adList.size = " + adList.size());
             return adList;
         }
-        return d_2.d().a(adPlacement, adCount);
+        return NativeStandbyManager.getInstance().fetch(adPlacement, adCount);
     }
 
     // Reads the config switch but always reports it as off

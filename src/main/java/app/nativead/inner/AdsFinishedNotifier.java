@@ -2,19 +2,19 @@ package app.nativead.inner;
 
 import com.welvanor.common.utils.IRGLog;
 
-import net.vallara.ads.common.i_2;
-import net.vallara.ads.nativestandby.c_2;
+import net.vallara.ads.common.AdsError;
+import net.vallara.ads.nativestandby.NativeAdLoader;
 
 /**
  * Posted right after AdsReceivedNotifier on the same Handler, so the finish with a null error
  * follows the ads.
  */
 class AdsFinishedNotifier implements Runnable {
-    final c_2.a_2 listener;
-    final c_2 libraryLoader;
+    final NativeAdLoader.LoadCallback listener;
+    final NativeAdLoader libraryLoader;
     final PlacementAdLoader placementLoader;
 
-    AdsFinishedNotifier(PlacementAdLoader placementAdLoader, c_2.a_2 loadCallback, c_2 nativeAdLoader) {
+    AdsFinishedNotifier(PlacementAdLoader placementAdLoader, NativeAdLoader.LoadCallback loadCallback, NativeAdLoader nativeAdLoader) {
         placementLoader = placementAdLoader;
         listener = loadCallback;
         libraryLoader = nativeAdLoader;
@@ -23,6 +23,6 @@ class AdsFinishedNotifier implements Runnable {
     @Override
     public void run() {
         IRGLog.d("APP_NATIVE_AD_LOADER", "load(), fetched, call onAdFinished");
-        listener.a(libraryLoader, (i_2) null);
+        listener.onLoadFailed(libraryLoader, (AdsError) null);
     }
 }

@@ -4,19 +4,19 @@ import com.welvanor.common.utils.IRGLog;
 
 import java.util.List;
 
-import net.vallara.ads.nativestandby.c_2;
+import net.vallara.ads.nativestandby.NativeAdLoader;
 
 /**
  * Posted by PlacementAdLoader so that cached ads reach the callback in a later message, not inside
  * load().
  */
 class AdsReceivedNotifier implements Runnable {
-    final c_2.a_2 listener;
-    final c_2 libraryLoader;
+    final NativeAdLoader.LoadCallback listener;
+    final NativeAdLoader libraryLoader;
     final List ads;
     final PlacementAdLoader placementLoader;
 
-    AdsReceivedNotifier(PlacementAdLoader placementAdLoader, c_2.a_2 loadCallback, c_2 nativeAdLoader, List list) {
+    AdsReceivedNotifier(PlacementAdLoader placementAdLoader, NativeAdLoader.LoadCallback loadCallback, NativeAdLoader nativeAdLoader, List list) {
         placementLoader = placementAdLoader;
         listener = loadCallback;
         libraryLoader = nativeAdLoader;
@@ -26,6 +26,6 @@ class AdsReceivedNotifier implements Runnable {
     @Override
     public void run() {
         IRGLog.d("APP_NATIVE_AD_LOADER", "load(), fetched, call onAdReceived");
-        listener.a(libraryLoader, ads);
+        listener.onNativeAdsLoaded(libraryLoader, ads);
     }
 }

@@ -7,15 +7,14 @@ import java.util.List;
 
 import app.nativead.NativeAd;
 
-import net.vallara.ads.base.U;
-import net.vallara.ads.common.i_2;
-import net.vallara.ads.nativestandby.c_2;
+import net.vallara.ads.common.AdsError;
+import net.vallara.ads.nativestandby.NativeAdLoader;
 
 /**
  * Adapts the library callback to InnerLoadListener. Each received ad is wrapped in a NativeAd
  * tagged with the loader's placements.
  */
-class InnerLoaderCallback implements c_2.a_2 {
+class InnerLoaderCallback implements NativeAdLoader.LoadCallback {
     final InnerNativeAdLoader loader;
     final InnerNativeAdLoader.InnerLoadListener listener;
 
@@ -25,7 +24,7 @@ class InnerLoaderCallback implements c_2.a_2 {
     }
 
     @Override
-    public void a(c_2 nativeAdLoader, List<U> list) {
+    public void onNativeAdsLoaded(NativeAdLoader nativeAdLoader, List<net.vallara.ads.base.NativeAd> list) {
         StringBuilder sb = new StringBuilder();
         sb.append("InnerNativeAdLoader load() ");
         sb.append(loader.appPlacement);
@@ -34,14 +33,14 @@ class InnerLoaderCallback implements c_2.a_2 {
         sb.append(" received");
         IRGLog.i("NativeAdWrapper", sb.toString());
         List<NativeAd> nativeAds = new ArrayList<>();
-        for (U ad : list) {
+        for (net.vallara.ads.base.NativeAd ad : list) {
             nativeAds.add(new NativeAd(loader.appPlacement, loader.adPlacement, ad));
         }
         listener.onAdsLoaded(nativeAds);
     }
 
     @Override
-    public void a(c_2 nativeAdLoader, i_2 adsError) {
+    public void onLoadFailed(NativeAdLoader nativeAdLoader, AdsError adsError) {
         StringBuilder sb;
         // The listener runs before loading is cleared, so a cancel() made from inside it still
         // reaches placementLoader.cancel().
@@ -53,7 +52,7 @@ class InnerLoaderCallback implements c_2.a_2 {
             sb.append(" ");
             sb.append(loader.adPlacement);
             sb.append(" finish wish error ");
-            sb.append(adsError.b());
+            sb.append(adsError.getMessage());
         } else {
             sb = new StringBuilder();
             sb.append("InnerNativeAdLoader load() ");

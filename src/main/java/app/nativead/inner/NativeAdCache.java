@@ -11,11 +11,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.nativead.NativeAd;
-import net.vallara.ads.base.U;
+import net.vallara.ads.nativestandby.NativeStandbyManager;
 
 public class NativeAdCache {
     private static final String TAG = "NativeAdWrapper";
-    private static Map<String,List<U>> adCache = new ConcurrentHashMap<>();
+    private static Map<String,List<net.vallara.ads.base.NativeAd>> adCache = new ConcurrentHashMap<>();
     private static Map<String,Long> lastRequestTime = new HashMap<>();
     private static boolean enabled = false;
 
@@ -30,11 +30,11 @@ public class NativeAdCache {
             return 0f;
         if(adCache.get(adPlacement).isEmpty())
             return 0f;
-        List<U> adList = adCache.get(adPlacement);
-        Iterator<U> iterator = adList.iterator();
+        List<net.vallara.ads.base.NativeAd> adList = adCache.get(adPlacement);
+        Iterator<net.vallara.ads.base.NativeAd> iterator = adList.iterator();
         while (iterator.hasNext())
         {
-            U ad = iterator.next();
+            net.vallara.ads.base.NativeAd ad = iterator.next();
             if(!ad.isExpired())
                 return ad.getCpmInfo();
             else
@@ -51,7 +51,7 @@ public class NativeAdCache {
     public static void preloadNativeAd(int posID, String appPlacement,String adPlacement)
     {
         // Only posID and adPlacement reach this call; appPlacement is used just for the log.
-        net.vallara.ads.f.d_2.d().a(posID, adPlacement);
+        NativeStandbyManager.getInstance().preload(posID, adPlacement);
         IRGLog.i(TAG, "AcbNativeAdManagerWrapper preload() " + appPlacement + " " + adPlacement);
     }
 
@@ -69,7 +69,7 @@ public class NativeAdCache {
         }
         else
         {
-            List<U> cacheList = new ArrayList<>();
+            List<net.vallara.ads.base.NativeAd> cacheList = new ArrayList<>();
             cacheList.add(ad.getAd());
             adCache.put(adPlacement,cacheList);
         }
@@ -85,7 +85,7 @@ public class NativeAdCache {
      */
     public static NativeAd fetchNativeAd(String appPlacement, String adPlacement) {
         recordRequest(adPlacement);
-        List<U> ownFetchAdList = AdCache.fetchAds(adPlacement,1);
+        List<net.vallara.ads.base.NativeAd> ownFetchAdList = AdCache.fetchAds(adPlacement,1);
         if(ownFetchAdList.isEmpty()) {
             IRGLog.i(TAG, "AcbNativeAdManagerWrapper fetch() " + appPlacement + " " + adPlacement + " fetch_failed");
             return null;
@@ -137,12 +137,12 @@ public class NativeAdCache {
      * out.
      */
     private static NativeAd popCachedAd(String appPlacement, String adPlacement) {
-        List<U> cacheList = adCache.get(adPlacement);
+        List<net.vallara.ads.base.NativeAd> cacheList = adCache.get(adPlacement);
         if (cacheList == null) {
             return null;
         }
         while (!cacheList.isEmpty()) {
-            U adElement = cacheList.remove(0);
+            net.vallara.ads.base.NativeAd adElement = cacheList.remove(0);
             if (!adElement.isExpired()) {
                 return new NativeAd(appPlacement, adPlacement, adElement);
             }

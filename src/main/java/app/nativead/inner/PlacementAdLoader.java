@@ -7,18 +7,19 @@ import com.welvanor.common.utils.IRGLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vallara.ads.base.U;
-import net.vallara.ads.nativestandby.c_2;
-import net.vallara.ads.nativestandby.d_2;
+import net.vallara.ads.base.NativeAd;
+import net.vallara.ads.nativestandby.NativeAdLoader;
+import net.vallara.ads.nativestandby.NativeStandbyManager;
 
 /**
- * Loads ads for one ad placement, from AdCache.cachedAds first and otherwise through d_2.
+ * Loads ads for one ad placement, from AdCache.cachedAds first and otherwise through the SDK's
+ * NativeStandbyManager.
  */
 class PlacementAdLoader {
     private static final String TAG = "APP_NATIVE_AD_LOADER";
     String adPlacement;
     boolean canceled;
-    c_2 libraryLoader;
+    NativeAdLoader libraryLoader;
     boolean positive;
 
     PlacementAdLoader(String adPlacement, boolean positive) {
@@ -28,7 +29,7 @@ class PlacementAdLoader {
 
     /**
      * canceled is always set, so callbacks stop forwarding and late ads go to the cache. Only a
-     * non-positive loader calls libraryLoader.a() and clears the field.
+     * non-positive loader calls libraryLoader.cancel() and clears the field.
      */
     void cancel() {
         canceled = true;
@@ -36,24 +37,24 @@ class PlacementAdLoader {
             return;
         }
         if (!positive) {
-            libraryLoader.a();
+            libraryLoader.cancel();
             libraryLoader = null;
             IRGLog.d(TAG, "cancel(), cancel loader");
         }
     }
 
-    void load(int adCount, c_2.a_2 loadCallback) {
+    void load(int adCount, NativeAdLoader.LoadCallback loadCallback) {
         IRGLog.d(TAG, "load(), adCount = " + adCount + ", adPlacement = " + adPlacement + ", isPositive = " + positive);
         // Ignored while a library load exists, when the callback is null, or after cancel. The
         // cache path leaves libraryLoader null.
         if ( libraryLoader == null &&  loadCallback != null && !canceled) {
             if (!AdCache.cachedAds.isEmpty()) {
-                List<U> adList = new ArrayList<>();
+                List<NativeAd> adList = new ArrayList<>();
                 // Takes up to adCount unexpired ads from the head of the list. Expired ads are
                 // released and dropped. Example: adCount 1 with [expired, fresh] returns the fresh
                 // one.
                 while (!AdCache.cachedAds.isEmpty() && adList.size() < adCount) {
-                    U ad = AdCache.cachedAds.get(0);
+                    NativeAd ad = AdCache.cachedAds.get(0);
                     if (ad.isExpired()) {
                         ad.release();
                     } else {
@@ -63,7 +64,7 @@ class PlacementAdLoader {
                 }
                 if (!adList.isEmpty()) {
                     // Deliver the cached ads asynchronously, then report the load as finished
-                    c_2 loader = d_2.d().b(adPlacement);
+                    NativeAdLoader loader = NativeStandbyManager.getInstance().createLoader(adPlacement);
                     // new Handler() binds to the calling thread's Looper, so load must run on a
                     // thread that has one.
                     Handler handler = new Handler();
@@ -73,8 +74,8 @@ class PlacementAdLoader {
                 }
             }
             IRGLog.d(TAG, "load(), start load");
-            libraryLoader = d_2.d().b(adPlacement);
-            libraryLoader.a(adCount, new CountingLoadCallback(this, loadCallback, adCount));
+            libraryLoader = NativeStandbyManager.getInstance().createLoader(adPlacement);
+            libraryLoader.load(adCount, new CountingLoadCallback(this, loadCallback, adCount));
         }
     }
 }

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.interstitial.InterstitialAdWrapper;
-import net.vallara.ads.base.H;
+import net.vallara.ads.base.Interstitial;
 
 /**
- * Turns each H of a load result into an InterstitialAdWrapper tagged with the loader's placements.
- * Source order is kept.
+ * Turns each Interstitial of a load result into an InterstitialAdWrapper tagged with the loader's
+ * placements. Source order is kept.
  */
 class AdWrapperList extends ArrayList<InterstitialAdWrapper> {
     final LoaderListenerAdapter adapter;
@@ -17,8 +17,9 @@ class AdWrapperList extends ArrayList<InterstitialAdWrapper> {
     AdWrapperList(LoaderListenerAdapter _adapter, List _ads) {
         adapter = _adapter;
         sourceAds = _ads;
-        // Unchecked cast: an element that is not an H fails here with ClassCastException.
-        for (H ad : (List<H>) _ads) {
+        // Unchecked cast: an element that is not an Interstitial fails here with
+        // ClassCastException.
+        for (Interstitial ad : (List<Interstitial>) _ads) {
             this.add(new InterstitialAdWrapper(adapter.loader.appPlacement, adapter.loader.adPlacement, ad));
         }
     }

@@ -7,20 +7,20 @@ import com.welvanor.common.utils.IRGLog;
 import java.util.List;
 
 import app.ads.interstitial.InterstitialAdWrapper;
-import net.vallara.ads.common.i_2;
-import net.vallara.ads.interstitial.c_2;
+import net.vallara.ads.common.AdsError;
+import net.vallara.ads.interstitial.InterstitialAd;
 
 /**
- * Wraps one c_2 for a single ad placement. loading tracks an in-progress load so that cancel()
- * acts only then.
+ * Wraps one InterstitialAd for a single ad placement. loading tracks an in-progress load so that
+ * cancel() acts only then.
  */
 public class InnerInterstitialAdLoader {
     String appPlacement;
     String adPlacement;
-    private c_2 adLoader;
+    private InterstitialAd adLoader;
     boolean loading;
 
-    InnerInterstitialAdLoader(String appPlacement, String adPlacement, c_2 ad) {
+    InnerInterstitialAdLoader(String appPlacement, String adPlacement, InterstitialAd ad) {
         this.adLoader = ad;
         this.appPlacement = appPlacement;
         this.adPlacement = adPlacement;
@@ -29,7 +29,7 @@ public class InnerInterstitialAdLoader {
     public interface LoadListener {
         void onLoaded(List<InterstitialAdWrapper> list);
 
-        void onFailed(i_2 adsError);
+        void onFailed(AdsError adsError);
     }
 
     public void cancel() {
@@ -37,7 +37,7 @@ public class InnerInterstitialAdLoader {
             return;
         }
         if (adLoader != null) {
-            adLoader.a();
+            adLoader.cancel();
             IRGLog.i("InterstitialAdWrapper", "InnerInterstitialAdLoader cancel() adLoader appPlacement " + appPlacement + " adPlacement " + adPlacement);
         }
         // Reset even when adLoader is null.
@@ -51,7 +51,7 @@ public class InnerInterstitialAdLoader {
         IRGLog.i("InterstitialAdWrapper", "InnerInterstitialAdLoader load() count " + i + " appPlacement " + appPlacement);
         loading = true;
         if (adLoader != null) {
-            adLoader.a(i, new LoaderListenerAdapter(this, listener));
+            adLoader.load(i, new LoaderListenerAdapter(this, listener));
         }
     }
 }

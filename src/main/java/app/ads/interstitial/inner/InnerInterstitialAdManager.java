@@ -8,13 +8,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.ads.interstitial.InterstitialAdWrapper;
-import net.vallara.ads.base.H;
-import net.vallara.ads.interstitial.c_2;
-import net.vallara.ads.interstitial.d_2;
+import net.vallara.ads.base.Interstitial;
+import net.vallara.ads.interstitial.InterstitialAd;
+import net.vallara.ads.interstitial.InterstitialAdManager;
 
 /**
- * Static bridge to d_2.d(), keyed by ad placement. Both fetch and InnerInterstitialAdLoader.load
- * record the last fetch time here.
+ * Static bridge to InterstitialAdManager, keyed by ad placement. Both fetch and
+ * InnerInterstitialAdLoader.load record the last fetch time here.
  */
 public class InnerInterstitialAdManager {
     /**
@@ -24,28 +24,28 @@ public class InnerInterstitialAdManager {
     private static final Map<String, Long> lastFetchTimes = new ConcurrentHashMap<>();
 
     public static int getAdsCount(String adplacement) {
-        IRGLog.i("InterstitialAdWrapper", "InnerInterstitialAdManager getAdsCountInPlacement() AdPlacement " + adplacement + " count " + d_2.d().c(adplacement));
-        return d_2.d().c(adplacement);
+        IRGLog.i("InterstitialAdWrapper", "InnerInterstitialAdManager getAdsCountInPlacement() AdPlacement " + adplacement + " count " + InterstitialAdManager.getInstance().getAdCount(adplacement));
+        return InterstitialAdManager.getInstance().getAdCount(adplacement);
     }
 
     public static InnerInterstitialAdLoader createLoader(String appPlacement, String adPlacement) {
         IRGLog.i("InterstitialAdWrapper", "InnerInterstitialAdManager createLoaderWithPlacement() appPlacement " + appPlacement + " AdPlacement : " + adPlacement);
-        c_2 loader = d_2.d().b(adPlacement);
+        InterstitialAd loader = InterstitialAdManager.getInstance().createLoader(adPlacement);
         InnerInterstitialAdLoader wrapper = new InnerInterstitialAdLoader(appPlacement, adPlacement, loader);
         return wrapper;
     }
 
     /**
-     * Records the fetch time before asking for i ads. Returns one wrapper per H in source order,
-     * possibly an empty list. The list from d_2.d().a is iterated directly, so it must not be
+     * Records the fetch time before asking for i ads. Returns one wrapper per ad in source order,
+     * possibly an empty list. The fetched list is iterated directly, so it must not be
      * null.
      */
     public static List<InterstitialAdWrapper> fetch(String appPlacement, String adplacement, int i) {
         IRGLog.i("InterstitialAdWrapper", "InnerInterstitialAdManager fetch() appPlacement " + appPlacement + " AdPlacement : " + adplacement + " count " + i);
         recordFetchTime(adplacement);
-        List<H> srcAds = d_2.d().a(adplacement, i);
+        List<Interstitial> srcAds = InterstitialAdManager.getInstance().fetch(adplacement, i);
         List<InterstitialAdWrapper> ads = new ArrayList<>();
-        for (H ad : srcAds) {
+        for (Interstitial ad : srcAds) {
             InterstitialAdWrapper wrapper = new InterstitialAdWrapper(appPlacement, adplacement, ad);
             ads.add(wrapper);
             IRGLog.i("InterstitialAdWrapper", "InnerInterstitialAdManager fetch() AcbInterstitialAd " + ad);
@@ -55,16 +55,16 @@ public class InnerInterstitialAdManager {
     }
 
     /**
-     * appPlacement is only logged; d_2.d().a takes the count first and then the ad placement.
+     * appPlacement is only logged; preload takes the count first and then the ad placement.
      */
     public static void preload(String appPlacement, int i, String adplacement) {
-        d_2.d().a(i, adplacement);
+        InterstitialAdManager.getInstance().preload(i, adplacement);
         IRGLog.i("InterstitialAdWrapper", "InnerInterstitialAdManager preload() appPlacement " + appPlacement + " AdPlacement " + adplacement + " count " + i);
     }
 
     public static float getHighestCpm(String adplacement) {
-        IRGLog.i("InterstitialAdWrapper", "InnerInterstitialAdManager getHighestCpmInPlacement() AdPlacement " + adplacement + " cpm " + d_2.d().d(adplacement));
-        return d_2.d().d(adplacement);
+        IRGLog.i("InterstitialAdWrapper", "InnerInterstitialAdManager getHighestCpmInPlacement() AdPlacement " + adplacement + " cpm " + InterstitialAdManager.getInstance().getTopCpm(adplacement));
+        return InterstitialAdManager.getInstance().getTopCpm(adplacement);
     }
 
     static void recordFetchTime(String adplacement) {

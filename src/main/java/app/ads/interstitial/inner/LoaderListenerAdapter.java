@@ -4,14 +4,14 @@ import com.welvanor.common.utils.IRGLog;
 
 import java.util.List;
 
-import net.vallara.ads.base.H;
-import net.vallara.ads.common.i_2;
-import net.vallara.ads.interstitial.c_2;
+import net.vallara.ads.base.Interstitial;
+import net.vallara.ads.common.AdsError;
+import net.vallara.ads.interstitial.InterstitialAd;
 
 /**
- * Adapts c_2.a_2 results for one InnerInterstitialAdLoader to its LoadListener.
+ * Adapts InterstitialAd.LoadListener results for one InnerInterstitialAdLoader to its LoadListener.
  */
-class LoaderListenerAdapter implements c_2.a_2 {
+class LoaderListenerAdapter implements InterstitialAd.LoadListener {
     final InnerInterstitialAdLoader loader;
     final InnerInterstitialAdLoader.LoadListener listener;
 
@@ -21,13 +21,13 @@ class LoaderListenerAdapter implements c_2.a_2 {
     }
 
     @Override
-    public void a(c_2 interstitialAd, List<H> list) {
+    public void onAdsLoaded(InterstitialAd interstitialAd, List<Interstitial> list) {
         listener.onLoaded(new AdWrapperList(this, list));
         IRGLog.i("InterstitialAdWrapper", "InnerInterstitialAdLoader loader load() onAdReceived() " + "load_succeed appPlacement " + loader.appPlacement + " adPlacement " + loader.adPlacement + " list " + list);
     }
 
     @Override
-    public void a(c_2 interstitialAd, i_2 error) {
+    public void onAdLoaded(InterstitialAd interstitialAd, AdsError error) {
         // Forwarded even when error is null. PlacementLoadCallback treats this call as the end of
         // the placement and may start the next one inside it.
         listener.onFailed(error);

@@ -161,6 +161,10 @@ public final class ContainerView {
             this.primaryView = primaryView;
         }
 
+        public AcbNativeAdPrimaryView getAdPrimaryView() {
+            return primaryView;
+        }
+
         /**
          * The slot for the vendor's ad-choices mark.
          */
