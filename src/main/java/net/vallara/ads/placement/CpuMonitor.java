@@ -94,8 +94,10 @@ public class CpuMonitor {
         }
 
         // Fields 13 to 16 (0-based) of /proc/<pid>/stat are utime, stime, cutime and cstime, so
-        // the result is a total in clock ticks. If the read failed, cpuInfoArray is still null
-        // here and this line throws instead of returning.
+        // the result is a total in clock ticks. A failed read counts no time, so no load shows.
+        if (cpuInfoArray == null) {
+            return 0;
+        }
         return Long.parseLong(cpuInfoArray[13]) + Long.parseLong(cpuInfoArray[14])
                 + Long.parseLong(cpuInfoArray[15]) + Long.parseLong(cpuInfoArray[16]);
     }

@@ -17,6 +17,7 @@ import android.os.PowerManager;
 import net.vallara.ads.base.config.ConfigManager;
 import net.vallara.ads.base.config.ConfigStore;
 import net.vallara.ads.common.AppContext;
+import net.vallara.ads.common.Receivers;
 import net.vallara.ads.common.ThreadManager;
 import net.vallara.ads.nativestandby.NativeStandbyManager;
 
@@ -41,12 +42,12 @@ public class PlacementActivationTest {
 
     private void screen(boolean on) {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
-        app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+        Receivers.send(app, new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
         idle();
     }
 
-    private boolean listensTo(String action) {
-        return shadowOf(app).hasReceiverForIntent(new Intent(action));
+    private static boolean listensTo(AdPlacementController controller, String action) {
+        return Receivers.listens(controller, action);
     }
 
     @Test
@@ -65,8 +66,8 @@ public class PlacementActivationTest {
         AdPlacementController controller = service.getPlacementController(app, "show_native");
         assertNotNull(controller);
         // An app-level preload listens to the screen and the network, and waits for CpuMonitor.
-        assertTrue(listensTo(Intent.ACTION_SCREEN_ON) && listensTo(Intent.ACTION_SCREEN_OFF));
-        assertTrue(listensTo(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(listensTo(controller, Intent.ACTION_SCREEN_ON) && listensTo(controller, Intent.ACTION_SCREEN_OFF));
+        assertTrue(listensTo(controller, ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(CpuMonitor.registered.contains(controller));
 
         screen(false);
@@ -77,7 +78,7 @@ public class PlacementActivationTest {
         service.deactivatePlacements("show_native");
         idle();
         assertNull(service.getPlacementController(app, "show_native"));
-        assertFalse(listensTo(Intent.ACTION_SCREEN_ON));
+        assertFalse(listensTo(controller, Intent.ACTION_SCREEN_ON));
         service.activatePlacements("show_native");
         idle();
         assertNotSame(controller, service.getPlacementController(app, "show_native"));

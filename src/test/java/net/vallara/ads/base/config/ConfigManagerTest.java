@@ -28,6 +28,8 @@ public class ConfigManagerTest {
     @Before
     public void setUp() {
         AppContext.setContext(RuntimeEnvironment.getApplication());
+        // The app's start loads the bundled config as well: that load ends first.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
