@@ -3,9 +3,13 @@ package com.ad.adcaffe;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ad.adcaffe.adview.rewardedvideo.RewardedVideoActivity;
+
+import net.vallara.AcbAds;
 import net.vallara.ads.base.Ad;
 import net.vallara.ads.base.config.ConfigManager;
 import net.vallara.ads.base.config.ConfigStore;
@@ -18,6 +22,7 @@ import net.vallara.ads.placement.PlacementService;
 import net.vallara.ads.strategy.StrategyManager;
 import net.vallara.ads.strategy.WaterfallConfigRequest;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -47,6 +54,33 @@ public final class StandInAds {
         StrategyManager.setBaseUrl(server.url("/sapi"));
         WaterfallConfigRequest.setBaseUrl(server.url("/waterfall"));
         return server;
+    }
+
+    /**
+     * Starts the server and points the SDK's setting at it for the apps started after this: a
+     * test's @BeforeClass, as the manifest's Application starts the SDK before each test.
+     */
+    public static StandInServer serve() throws IOException {
+        StandInServer server = StandInServer.start();
+        System.setProperty(AcbAds.SERVER_PROPERTY, server.url(""));
+        return server;
+    }
+
+    public static void stop(StandInServer server) {
+        System.clearProperty(AcbAds.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    /**
+     * The user on the network's rewarded video that the app has just started: watched to the
+     * reward, then closed.
+     */
+    public static void watchRewardedVideo(Application app) {
+        Robolectric.buildActivity(RewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        RewardedVideoActivity.currentView.onReward();
+        shadowOf(Looper.getMainLooper()).idle();
+        RewardedVideoActivity.currentView.getCloseButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A strategy request for a placement of the bundled config; the ad it wins goes to TrackCache. */
@@ -119,9 +153,12 @@ public final class StandInAds {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A listener that writes the name of each callback into events. */
+    /** A listener that writes the name of each callback into events; it names itself in logs. */
     public static <T> T recorder(Class<T> type, List<String> events) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("toString")) {
+                return "recorder of " + type.getSimpleName();
+            }
             events.add(method.getName());
             return null;
         }));
