@@ -904,13 +904,13 @@ public class AdPlacementController implements StrategyManager.WaterfallListener,
     public void onStrategyFailed(AdStrategy strategy, AdsError adError) {
         this.lastLoadError = adError;
 
-        // Every waiting loader is failed at once. Error code 20 is used when the strategy supplies
-        // no error.
+        // Every waiting loader is failed at once, on its own thread. Error code 20 is used when the
+        // strategy supplies no error.
         if (strategy == getLoadStrategy()) {
             Iterator<AdLoader> iterator = initiativeRequests.iterator();
             while (iterator.hasNext()) {
                 AdLoader loader = iterator.next();
-                loader.onLoadFailed(adError != null ? adError : AdError.create(20));
+                loader.postFail(adError != null ? adError : AdError.create(20));
                 iterator.remove();
             }
         }

@@ -4,14 +4,14 @@ import com.unity3d.player.UnityPlayer;
 
 import com.elmevia.idle.cn.unity.support.UnityPlayerHolder;
 
-import net.vallara.ads.base.Z;
-import net.vallara.ads.common.i_2;
+import net.vallara.ads.base.RewardedAd;
+import net.vallara.ads.common.AdsError;
 
 /**
  * Reports the reward video result to Unity's "NativeCallback" object, tagged with the launch
  * source, and closes the host activity.
  */
-class RewardVideoCallback implements Z.a_2 {
+class RewardVideoCallback implements RewardedAd.RewardedAdListener {
     final RewardVideoActivity activity;
     final String source;
 
@@ -20,9 +20,9 @@ class RewardVideoCallback implements Z.a_2 {
         this.source = source;
     }
 
-    // reward video finished successfully
+    // reward video closed: a success
     @Override
-    public void a() {
+    public void onAdClosed() {
         // Finish comes first. The Unity message is sent only when a player exists; otherwise the
         // result is not delivered.
         activity.finish();
@@ -33,15 +33,15 @@ class RewardVideoCallback implements Z.a_2 {
     }
 
     /**
-     * Only a() and a(i_2) end the activity. The other events are ignored here.
+     * Only onAdClosed and onAdDisplayFailed end the activity. The other events are ignored here.
      */
     @Override
-    public void a(int errorCode) {
+    public void onRewarded(int amount) {
     }
 
     // reward video failed
     @Override
-    public void a(i_2 error) {
+    public void onAdDisplayFailed(AdsError error) {
         activity.finish();
         if (UnityPlayerHolder.INSTANCE.getPlayer() != null) {
             UnityPlayerHolder.INSTANCE.getPlayer();
@@ -50,10 +50,10 @@ class RewardVideoCallback implements Z.a_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdClicked() {
     }
 
     @Override
-    public void c() {
+    public void onAdDisplayed() {
     }
 }

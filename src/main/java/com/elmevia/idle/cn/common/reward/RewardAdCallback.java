@@ -1,14 +1,15 @@
 package com.elmevia.idle.cn.common.reward;
 
 import android.os.Handler;
+import android.os.Looper;
 
-import net.vallara.ads.base.Z;
-import net.vallara.ads.common.i_2;
+import net.vallara.ads.base.RewardedAd;
+import net.vallara.ads.common.AdsError;
 
 /**
  * Forwards every ad event to the owner's listener first, then updates the owner's state.
  */
-class RewardAdCallback implements Z.a_2 {
+class RewardAdCallback implements RewardedAd.RewardedAdListener {
     final RewardVideoLoader owner;
 
     RewardAdCallback(RewardVideoLoader owner) {
@@ -16,52 +17,52 @@ class RewardAdCallback implements Z.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         if (owner.listener != null) {
-            owner.listener.a();
-        }
-        // new Handler() uses the calling thread's looper. 5000 ms later a replacement ad is
-        // preloaded.
-        new Handler().postDelayed(new RewardPreloadTask(this), 5000L);
-    }
-
-    @Override
-    public void a(int errorCode) {
-        if (owner.listener != null) {
-            owner.listener.a(errorCode);
-        }
-        // a(int) is the only event that sets rewardReceived.
-        owner.rewardReceived = true;
-    }
-
-    @Override
-    public void a(i_2 error) {
-        if (owner.listener != null) {
-            owner.listener.a(error);
-        }
-    }
-
-    @Override
-    public void b() {
-        if (owner.listener != null) {
-            owner.listener.b();
+            owner.listener.onAdClosed();
         }
 
         // 判断是否 关闭激励广告
         if (!owner.adClosed) {
             owner.adClosed = true;
         }
+        // Posted on the main looper, since this callback may come on a thread without one. 5000 ms
+        // later a replacement ad is preloaded.
+        new Handler(Looper.getMainLooper()).postDelayed(new RewardPreloadTask(this), 5000L);
+    }
+
+    @Override
+    public void onRewarded(int amount) {
+        if (owner.listener != null) {
+            owner.listener.onRewarded(amount);
+        }
+        // onRewarded is the only event that sets rewardReceived.
+        owner.rewardReceived = true;
+    }
+
+    @Override
+    public void onAdDisplayFailed(AdsError error) {
+        if (owner.listener != null) {
+            owner.listener.onAdDisplayFailed(error);
+        }
+    }
+
+    @Override
+    public void onAdClicked() {
+        if (owner.listener != null) {
+            owner.listener.onAdClicked();
+        }
     }
 
     // records the ecpm and vendor of the current ad
     @Override
-    public void c() {
+    public void onAdDisplayed() {
         if (owner.listener != null) {
-            owner.listener.c();
+            owner.listener.onAdDisplayed();
         }
 
         // With no ad, ecpm falls back to -100.0 and vendorName to the string "null".
         owner.ecpm = owner.rewardAd != null ? owner.rewardAd.getEcpm() : -100.0F;
-        owner.vendorName = owner.rewardAd != null ? owner.rewardAd.getVendorConfig().N() : "null";
+        owner.vendorName = owner.rewardAd != null ? owner.rewardAd.getVendorConfig().getVendorName() : "null";
     }
 }

@@ -4,13 +4,14 @@ import android.util.Log;
 
 import java.util.List;
 
-import net.vallara.ads.base.Z;
-import net.vallara.ads.common.i_2;
-import net.vallara.ads.rewarded.c_2;
+import net.vallara.ads.base.AdError;
+import net.vallara.ads.base.RewardedAd;
+import net.vallara.ads.common.AdsError;
+import net.vallara.ads.rewarded.RewardedAdLoader;
 
 import com.elmevia.idle.executor.TaskExecutor;
 
-class RewardAdLoadListener implements c_2.a_2 {
+class RewardAdLoadListener implements RewardedAdLoader.LoadCallback {
     final RewardVideoLoader owner;
 
     RewardAdLoadListener(RewardVideoLoader owner) {
@@ -18,29 +19,32 @@ class RewardAdLoadListener implements c_2.a_2 {
     }
 
     @Override
-    public void a(c_2 adLoader, List<Z> ads) {
-        // Empty result: nothing is shown, and the loading view waits for the finish callback
-        // below.
+    public void onRewardedAdsLoaded(RewardedAdLoader adLoader, List<RewardedAd> ads) {
+        // Empty result: nothing is shown, and the finish callback below reports no fill.
         if (ads.isEmpty()) {
             Log.e("RewardAdVideo", "onAdReceived() size is empty");
         } else {
             // Only the first ad is used. The callback is attached before showing so no event is
             // missed.
             owner.rewardAd = ads.get(0);
-            owner.rewardAd.a(owner.adCallback);
-            owner.rewardAd.a(owner.activity, "");
+            owner.rewardAd.setRewardedAdListener(owner.adCallback);
+            owner.rewardAd.show(owner.activity);
         }
     }
 
     @Override
-    public void a(c_2 adLoader, i_2 acbError) {
+    public void onLoadFailed(RewardedAdLoader adLoader, AdsError acbError) {
+        // A load that ends without an ad shown (an empty result) fails as no fill.
+        if (acbError == null && owner.rewardAd == null) {
+            acbError = AdError.create(20);
+        }
         // A non-null error removes the loading view at once and hands the error to the caller's
         // listener.
         if (acbError != null) {
-            Log.e("RewardAdVideo", "onAdFinished() acbError: " + acbError.b());
+            Log.e("RewardAdVideo", "onAdFinished() acbError: " + acbError.getMessage());
             owner.removeLoadingView();
             if (owner.listener != null) {
-                owner.listener.a(acbError);
+                owner.listener.onAdDisplayFailed(acbError);
             }
         } else {
             // No error: the loading view is removed after 1000 ms instead of right away.

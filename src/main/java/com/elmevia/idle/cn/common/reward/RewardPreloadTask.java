@@ -1,6 +1,6 @@
 package com.elmevia.idle.cn.common.reward;
 
-import net.vallara.ads.rewarded.d_2;
+import net.vallara.ads.rewarded.RewardedStandbyManager;
 
 class RewardPreloadTask implements Runnable {
     final RewardAdCallback callback;
@@ -13,6 +13,6 @@ class RewardPreloadTask implements Runnable {
     public void run() {
         // Preloads one ad under the current reward strategy, so the next loadAd can take it from
         // the cache.
-        d_2.c().a(1, AdStrategyConfig.getInstance().getRewardStrategy());
+        RewardedStandbyManager.getInstance().preload(1, AdStrategyConfig.getInstance().getRewardStrategy());
     }
 }

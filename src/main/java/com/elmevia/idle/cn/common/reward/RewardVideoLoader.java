@@ -11,10 +11,10 @@ import com.elmevia.idle.executor.TaskExecutor;
 
 import java.util.List;
 
-import net.vallara.l;
-import net.vallara.ads.base.Z;
-import net.vallara.ads.rewarded.c_2;
-import net.vallara.ads.rewarded.d_2;
+import net.vallara.ads.base.ActivityTracker;
+import net.vallara.ads.base.RewardedAd;
+import net.vallara.ads.rewarded.RewardedAdLoader;
+import net.vallara.ads.rewarded.RewardedStandbyManager;
 
 /**
  * Shows a loading overlay, then shows a cached reward ad if one exists, or else loads one and
@@ -31,20 +31,20 @@ public class RewardVideoLoader {
     boolean adClosed = false; // 激励广告是否关闭
     float ecpm;
     String vendorName;
-    public Z.a_2 adCallback = new RewardAdCallback(this);
+    public RewardedAd.RewardedAdListener adCallback = new RewardAdCallback(this);
 
-    Z rewardAd;
-    private c_2 adLoader;
-    Z.a_2 listener;
+    RewardedAd rewardAd;
+    private RewardedAdLoader adLoader;
+    RewardedAd.RewardedAdListener listener;
 
-    public RewardVideoLoader(Activity activity, ViewGroup container,String placement, Z.a_2 listener) {
+    public RewardVideoLoader(Activity activity, ViewGroup container,String placement, RewardedAd.RewardedAdListener listener) {
         this.activity = activity;
         this.container = container;
         this.placement = placement;
         this.listener = listener;
     }
 
-    public RewardVideoLoader(Activity activity, String placement, Z.a_2 listener) {
+    public RewardVideoLoader(Activity activity, String placement, RewardedAd.RewardedAdListener listener) {
         this.activity = activity;
         // Without a given container, the overlay goes onto the window's decor view and covers the
         // whole screen.
@@ -83,7 +83,7 @@ public class RewardVideoLoader {
      */
     public void release() {
         if (adLoader != null) {
-            adLoader.a();
+            adLoader.cancel();
             adLoader = null;
         }
 
@@ -98,21 +98,20 @@ public class RewardVideoLoader {
     }
 
     public void loadAd() {
-        l.i().a(activity);
-        l.i().b(activity);
+        ActivityTracker.set(activity);
 
         // Reset on every load so a close from the previous ad does not carry over.
         adClosed = false;
         showLoadingView();
         // 如果缓存池里有闲置的广告对象，首先被复用
-        List rewardAds = d_2.c().a(AdStrategyConfig.getInstance().getRewardStrategy(), 1);
-        Log.d(TAG, "rewardAds size: " + rewardAds.size());
+        List<RewardedAd> rewardAds = RewardedStandbyManager.getInstance().fetch(AdStrategyConfig.getInstance().getRewardStrategy(), 1);
         if (rewardAds != null && !rewardAds.isEmpty()) {
-            rewardAd = (Z) rewardAds.get(0);
+            Log.d(TAG, "rewardAds size: " + rewardAds.size());
+            rewardAd = rewardAds.get(0);
 
             // The callback is attached before showing so early events reach adCallback.
-            rewardAd.a(adCallback);
-            rewardAd.a(activity, "");
+            rewardAd.setRewardedAdListener(adCallback);
+            rewardAd.show(activity);
 
             // A cached ad shows at once, so the overlay is removed after a fixed 1000 ms.
             TaskExecutor.schedule((Runnable)(() -> {
@@ -122,7 +121,7 @@ public class RewardVideoLoader {
             // Drops any earlier loader and ad before a fresh load, so one instance runs one load
             // at a time.
             if (adLoader != null) {
-                adLoader.a();
+                adLoader.cancel();
                 adLoader = null;
             }
 
@@ -131,10 +130,10 @@ public class RewardVideoLoader {
                 rewardAd = null;
             }
 
-            adLoader = d_2.c().b(AdStrategyConfig.getInstance().getRewardStrategy());
+            adLoader = RewardedStandbyManager.getInstance().createLoader(AdStrategyConfig.getInstance().getRewardStrategy());
             // Results arrive in RewardAdLoadListener, which shows the first ad or passes the error
             // on.
-            adLoader.a(1, new RewardAdLoadListener(this));
+            adLoader.load(1, new RewardAdLoadListener(this));
         }
     }
 }
