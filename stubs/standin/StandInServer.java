@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -26,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * url("/waterfall"). Every answer is computed from the request:
  * <ul>
  * <li>POST /sapi (a strategy request for one placement tag and ad type): a strategy for that tag,
- * with an id and timestamp fixed per tag, and an ad won for it, priced from the tag. A request
+ * with an id and timestamp fixed per tag, and an ad won for it, priced from the tag, unless the tag
+ * was given to noFill (then no ad: a no fill). A request
  * that already names this strategy gets "unchanged" (flag 1); any other gets the strategy and its
  * concise waterfall of the network's vendor (flag 2) and is told to fetch the full one.</li>
  * <li>GET /waterfall?strategyid=..: the full waterfall of a strategy handed out before: the
@@ -70,6 +72,8 @@ public final class StandInServer {
     private final Map<Integer, String[]> strategies = new ConcurrentHashMap<>();
     /** the GETs of trackers, creatives and pages, as path and query */
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** the tags that get no ad */
+    private final Set<String> noFill = ConcurrentHashMap.newKeySet();
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -96,6 +100,11 @@ public final class StandInServer {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
+    }
+
+    /** From now on a strategy request for the tag wins no ad. */
+    public void noFill(String tag) {
+        noFill.add(tag);
     }
 
     public String url(String path) {
@@ -137,8 +146,10 @@ public final class StandInServer {
                 strategy.put("flag", 2).put("waterfall", new JSONArray().put(tier).toString());
                 reply.put("refresh_config", 1);
             }
-            JSONObject imp = new JSONObject().put("placementid", tag).put("ads", new JSONArray().put(ad(tag, adType)));
-            reply.put("adResp", new JSONObject().put("id", request.optString("bid")).put("imp", new JSONArray().put(imp)));
+            if (!noFill.contains(tag)) {
+                JSONObject imp = new JSONObject().put("placementid", tag).put("ads", new JSONArray().put(ad(tag, adType)));
+                reply.put("adResp", new JSONObject().put("id", request.optString("bid")).put("imp", new JSONArray().put(imp)));
+            }
             send(exchange, 200, reply.toString());
         } catch (Exception e) {
             send(exchange, 400, "{}");

@@ -15,6 +15,10 @@ public class LotteryManager {
 
     private static LotteryManager instance;
 
+    /** The amounts the last addSuperCoins and addCoins added, for the host to pass on. */
+    private long lastSuperCoins;
+    private Decimal lastCoins = Decimal.ZERO;
+
     public static synchronized LotteryManager getInstance() {
         if (instance == null) {
             instance = new LotteryManager();
@@ -51,6 +55,11 @@ public class LotteryManager {
 
     public void addSuperCoins(long superCoins) {
         prefs().putLong2(KEY_SUPER_COINS, getCash() + superCoins);
+        lastSuperCoins = superCoins;
+    }
+
+    public long getLastSuperCoins() {
+        return lastSuperCoins;
     }
 
     public Decimal getBalance() {
@@ -59,5 +68,10 @@ public class LotteryManager {
 
     public void addCoins(Decimal coins) {
         prefs().putString2(KEY_COINS, getBalance().add(coins).toString());
+        lastCoins = coins;
+    }
+
+    public Decimal getLastCoins() {
+        return lastCoins;
     }
 }

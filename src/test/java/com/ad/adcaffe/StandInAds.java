@@ -163,4 +163,14 @@ public final class StandInAds {
             return null;
         }));
     }
+
+    /**
+     * The user on the network's rewarded video that the app has just started: closed before the
+     * reward.
+     */
+    public static void closeRewardedVideo(Application app) {
+        Robolectric.buildActivity(RewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        RewardedVideoActivity.currentView.getCloseButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

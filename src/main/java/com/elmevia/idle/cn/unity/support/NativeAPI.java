@@ -3,6 +3,7 @@ package com.elmevia.idle.cn.unity.support;
 import android.content.Intent;
 
 import com.elmevia.idle.cn.common.RewardVideoActivity;
+import com.unity3d.player.UnityPlayer;
 
 /**
  * Static bridge from the game side to the current UnitySupportPlayerActivity; every call goes
@@ -41,6 +42,22 @@ public class NativeAPI {
     public static void hideLoading() {
         if(gameActivity == null) return;
         gameActivity.hideLoading();
+    }
+
+    /**
+     * Sent only while a Unity player is held; the amount reaches Unity's "NativeCallback" object
+     * as a decimal string, e.g. 50 becomes "50".
+     */
+    public static void AddCoins(int number) {
+        if (UnityPlayerHolder.INSTANCE.getPlayer() != null) {
+            UnityPlayer.UnitySendMessage("NativeCallback", "AddCoins", number + "");
+        }
+    }
+
+    public static void AddCash(int cash) {
+        if (UnityPlayerHolder.INSTANCE.getPlayer() != null) {
+            UnityPlayer.UnitySendMessage("NativeCallback", "AddCash", cash + "");
+        }
     }
 
     public static void showWebViewByUrl(String url){

@@ -11,15 +11,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elmevia.idle.R;
+import com.telnevex.app.framework.IRGSessionMgr;
 import com.unity3d.player.UnityPlayerActivity;
+
+import game.MiningActivity;
+import lottery.LotteryManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Unity player activity that lays a loading overlay over the Unity view and registers itself with
- * NativeAPI for its lifetime.
+ * NativeAPI for its lifetime. As the lottery wheel's host it passes the wheel's credits on to Unity.
  */
-public class UnitySupportPlayerActivity extends UnityPlayerActivity{
+public class UnitySupportPlayerActivity extends UnityPlayerActivity implements MiningActivity {
 
     public static final String TAG = "USPActivity";
 
@@ -137,6 +141,8 @@ public class UnitySupportPlayerActivity extends UnityPlayerActivity{
         // Registered right after super.onCreate so NativeAPI calls from the game side reach this
         // instance.
         NativeAPI.setGameActivity(this);
+        // Unity's messages (RewardVideoCallback, NativeAPI.AddCoins) go out while a player is held.
+        UnityPlayerHolder.INSTANCE.setPlayer(mUnityPlayer);
         // 初始化加载层
         initLoadingView();
     }
@@ -148,11 +154,19 @@ public class UnitySupportPlayerActivity extends UnityPlayerActivity{
         this.destroyed = true;
         // From here on, NativeAPI calls that check for null return early.
         NativeAPI.releaseGameActivity();
+        UnityPlayerHolder.INSTANCE.clearPlayer();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+        IRGSessionMgr.onActivityStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        IRGSessionMgr.onActivityStop(this, false);
     }
 
     @Override
@@ -175,6 +189,21 @@ public class UnitySupportPlayerActivity extends UnityPlayerActivity{
             return;
         }
         super.onBackPressed();
+    }
+
+    @Override
+    public void goMining() {
+        // The paid spin is the wheel's own (LotteryManager's cash); Unity hears nothing of it.
+    }
+
+    @Override
+    public void onCoinsAdded() {
+        NativeAPI.AddCoins((int) LotteryManager.getInstance().getLastCoins().longValue());
+    }
+
+    @Override
+    public void onSuperCoinsAdded() {
+        NativeAPI.AddCash((int) LotteryManager.getInstance().getLastSuperCoins());
     }
 
 }

@@ -1,0 +1,114 @@
+package com.elmevia.idle.cn.common;
+
+import static com.ad.adcaffe.StandInAds.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ad.adcaffe.StandInAds;
+import com.ad.adcaffe.adview.rewardedvideo.RewardedVideoActivity;
+import com.elmevia.idle.cn.unity.support.NativeAPI;
+import com.unity3d.player.UnityPlayer;
+
+import java.time.Duration;
+
+import net.vallara.ads.rewarded.RewardedStandbyManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+/** Unity's reward video, from NativeAPI with the manifest's launcher up, with the stand-in ad server. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoTest {
+    private static StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final RewardedStandbyManager manager = RewardedStandbyManager.getInstance();
+    private ActivityController<? extends Activity> launcher;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = StandInAds.serve();
+    }
+
+    @AfterClass
+    public static void stop() {
+        StandInAds.stop(server);
+    }
+
+    @Before
+    public void launch() throws Exception {
+        // The SDK's managers outlive an app: the placement's controller is made anew for this one.
+        StandInAds.deactivate(manager, "IdleIncome");
+        manager.activatePlacements("IdleIncome");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        UnityPlayer.sentMessages.clear();
+    }
+
+    @After
+    public void close() {
+        launcher.pause().stop().destroy();
+    }
+
+    /** Unity asks for the video; the host the app starts comes up. */
+    private RewardVideoActivity showRewardVideo(String source) {
+        NativeAPI.showRewardVideo(source);
+        return Robolectric.buildActivity(RewardVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private void awaitAd() {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(RewardedVideoActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoadedAdWatchedToTheRewardIsASuccessAndTheNextAdIsPreloadedFiveSecondsLater() {
+        RewardVideoActivity host = showRewardVideo("home");
+        awaitAd();
+        StandInAds.watchRewardedVideo(app);
+        assertEquals("[NativeCallback.RewardVideoSuccess(home)]", UnityPlayer.sentMessages.toString());
+        assertTrue(host.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals(0, manager.getAdCount("IdleIncome"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> manager.getAdCount("IdleIncome") == 1);
+    }
+
+    @Test
+    public void aPooledAdIsShownAtOnce() {
+        manager.preload(1, "IdleIncome");
+        await(() -> manager.getAdCount("IdleIncome") == 1);
+        showRewardVideo("home");
+        assertNotNull(shadowOf(app).peekNextStartedActivity());
+        assertEquals(0, manager.getAdCount("IdleIncome"));
+        StandInAds.watchRewardedVideo(app);
+        assertEquals("[NativeCallback.RewardVideoSuccess(home)]", UnityPlayer.sentMessages.toString());
+    }
+
+    /** Closing before the reward is answered as a close is (a success); an empty source is "unknown". */
+    @Test
+    public void anAdClosedBeforeTheRewardIsASuccessAndAnEmptySourceIsUnknown() {
+        RewardVideoActivity host = showRewardVideo("");
+        awaitAd();
+        StandInAds.closeRewardedVideo(app);
+        assertEquals("[NativeCallback.RewardVideoSuccess(unknown)]", UnityPlayer.sentMessages.toString());
+        assertTrue(host.isFinishing());
+    }
+}
