@@ -1,0 +1,137 @@
+package com.elmevia.idle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.ad.adcaffe.StandInAds;
+import com.ad.adcaffe.adview.rewardedvideo.RewardedVideoActivity;
+import com.elmevia.idle.cn.common.RewardVideoActivity;
+import com.elmevia.idle.cn.common.reward.AdStrategyConfig;
+import com.elmevia.idle.cn.unity.support.NativeAPI;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.vallara.ads.base.config.ConfigManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/**
+ * The program's start, hosted by Robolectric (README's start command):
+ * mvn -q test -Dtest=StartGame -Dunity="hideLoading;showRewardVideo home" [-Dad=close|nofill]
+ * It launches the manifest's launcher activity with the stand-in ad server, then plays Unity: each
+ * call is made on NativeAPI as Unity's CallStatic would ("<port>" in an argument becomes the
+ * stand-in server's port), the activities the app starts are brought up, and a shown ad is watched
+ * to the end and closed (-Dad=close: closed before the reward; -Dad=nofill: the server has no ad).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartGame {
+    private static StandInServer server;
+    private static final String AD = System.getProperty("ad", "watch");
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Activity> shown = new ArrayList<>();
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = StandInAds.serve();
+    }
+
+    @AfterClass
+    public static void stop() {
+        StandInAds.stop(server);
+    }
+
+    @Test
+    public void start() throws Exception {
+        bringUp(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        if (AD.equals("nofill")) {
+            server.noFill(ConfigManager.optString("", "rewardedAds", AdStrategyConfig.getInstance().getRewardStrategy(), "tagid"));
+        }
+        report("start");
+        for (String call : System.getProperty("unity", "").split(";")) {
+            String[] parts = call.trim().split(" ", 2);
+            if (parts[0].isEmpty()) {
+                continue;
+            }
+            String arg = parts.length == 1 ? "" : parts[1].replace("<port>", server.url("").replaceAll(".*:", ""));
+            for (Method method : NativeAPI.class.getMethods()) {
+                if (method.getName().equals(parts[0])) {
+                    method.invoke(null, method.getParameterCount() == 0 ? new Object[0] : new Object[]{arg});
+                }
+            }
+            playStartedActivities();
+            report(call.trim());
+        }
+    }
+
+    /** Brings up what the app starts; the user watches (or closes) an ad; a reward host waits for its ad. */
+    private void playStartedActivities() {
+        while (true) {
+            StandInAds.await(() -> shadowOf(app).peekNextStartedActivity() != null || !waitingForAd());
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next == null) {
+                return;
+            }
+            if (!next.getComponent().getClassName().equals(RewardedVideoActivity.class.getName())) {
+                bringUp(shadowOf(app).getNextStartedActivity());
+            } else if (AD.equals("close")) {
+                System.out.println("  user closes the ad before the reward");
+                StandInAds.closeRewardedVideo(app);
+            } else {
+                System.out.println("  user watches the ad to the end and closes it");
+                StandInAds.watchRewardedVideo(app);
+            }
+        }
+    }
+
+    private boolean waitingForAd() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity front = front();
+        return front instanceof RewardVideoActivity && !front.isFinishing();
+    }
+
+    private void bringUp(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            shown.add(Robolectric.buildActivity(type, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Activity front() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!shown.get(i).isFinishing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private void report(String call) {
+        Activity front = front();
+        String page = "";
+        if (front.findViewById(R.id.webview_layout) != null) {
+            WebView webView = (WebView) ((ViewGroup) front.findViewById(R.id.webview_layout)).getChildAt(0);
+            page = " showing " + shadowOf(webView).getLastLoadedUrl();
+        }
+        boolean loading = shown.get(0).findViewById(R.id.unity_load_view_root).isShown();
+        System.out.println("[" + call + "] front: " + front.getClass().getSimpleName() + page
+                + "; loading layer " + (loading ? "shown" : "hidden"));
+    }
+}
