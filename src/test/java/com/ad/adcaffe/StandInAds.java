@@ -163,4 +163,21 @@ public final class StandInAds {
             return null;
         }));
     }
+
+    /** serve before a test class and stop after it, as a @ClassRule. */
+    public static org.junit.rules.ExternalResource serving() {
+        return new org.junit.rules.ExternalResource() {
+            private StandInServer server;
+
+            @Override
+            protected void before() throws IOException {
+                server = serve();
+            }
+
+            @Override
+            protected void after() {
+                stop(server);
+            }
+        };
+    }
 }

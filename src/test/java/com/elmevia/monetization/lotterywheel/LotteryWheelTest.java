@@ -1,5 +1,6 @@
 package com.elmevia.monetization.lotterywheel;
 
+import static com.ad.adcaffe.StandInAds.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import com.ad.adcaffe.StandInAds;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -17,15 +21,19 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.util2.Decimal;
 import app.util2.PreferenceStore;
 import game.MiningActivity;
 import lottery.LotteryManager;
+import net.vallara.ads.rewarded.RewardedStandbyManager;
 import view.dialog.RewardDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +59,10 @@ public class LotteryWheelTest {
         }
     }
 
+    /** The ads of IA_APP_IdleIncome come from the stand-in server. */
+    @ClassRule
+    public static final ExternalResource SERVER = StandInAds.serving();
+
     private final LotteryManager manager = LotteryManager.getInstance();
     private Host host;
 
@@ -71,6 +83,25 @@ public class LotteryWheelTest {
 
     private static String remaining(LotteryWheelLayout wheel) {
         return ((TextView) wheel.findViewById(R.id.remaining_times)).getText().toString();
+    }
+
+    /**
+     * The SDK keeps a placement's controller, and the strategies that make its ads, from the
+     * Application of the test that started it; started again, they make this test's ads.
+     */
+    private static void startIdleIncomeAgain() {
+        StandInAds.deactivate(RewardedStandbyManager.getInstance(), "IdleIncome");
+        RewardedStandbyManager.getInstance().activatePlacements("IdleIncome");
+    }
+
+    /** The user watches the rewarded video that the ad chain starts once its ad has loaded. */
+    private static void watchTheAd() {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> {
+            idle(50);
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        StandInAds.watchRewardedVideo(app);
     }
 
     private RewardDialog rewardDialog() {
@@ -137,10 +168,40 @@ public class LotteryWheelTest {
         assertNull(rewardDialog());
     }
 
+    @Test
+    public void doublingByAdShowsTheVideoAndOnItsRewardAddsTwiceTheCoins() {
+        LotteryWheelLayout wheel = show(LotteryWheelDialog.createForToday());
+        wheel.onRewardReady(0);
+        idle(100);
+        Decimal balance = manager.getBalance();
+        startIdleIncomeAgain();
+        rewardDialog().getDialog().findViewById(R.id.double_receive_tv).performClick();
+        watchTheAd();
+        idle(3_000);
+        Decimal reward = balance.add(new Decimal(5 * 60 * 10));
+        assertEquals(balance.add(reward.multiply(new Decimal(2))).toString(), manager.getBalance().toString());
+        assertEquals("[onCoinsAdded]", host.heard.toString());
+        assertNull(rewardDialog());
+    }
+
     private void collect() {
         idle(100);
         rewardDialog().getDialog().findViewById(R.id.directly_receive_tv).performClick();
         idle(2_000);
+    }
+
+    @Test
+    public void watchingTheAdForMoreChancesGivesThreeWhenTheWheelHasFocusAgain() {
+        LotteryWheelDialog dialog = LotteryWheelDialog.createForToday();
+        manager.initTimes(0);
+        LotteryWheelLayout wheel = show(dialog);
+        startIdleIncomeAgain();
+        wheel.findViewById(R.id.add_times_ad_layout).performClick();
+        watchTheAd();
+        assertEquals(0, manager.getRemainingTimes());
+        dialog.getDialog().getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        assertEquals(LotterySpinView.DEFAULT_TIMES, manager.getRemainingTimes());
+        assertEquals("剩余3次", remaining(wheel));
     }
 
     @Test
