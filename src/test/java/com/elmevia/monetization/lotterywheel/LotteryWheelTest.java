@@ -1,6 +1,6 @@
 package com.elmevia.monetization.lotterywheel;
 
-import static com.ad.adcaffe.StandInAds.await;
+import static com.ad.adcaffe.StandInAds.awaitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,22 +85,10 @@ public class LotteryWheelTest {
         return ((TextView) wheel.findViewById(R.id.remaining_times)).getText().toString();
     }
 
-    /**
-     * The SDK keeps a placement's controller, and the strategies that make its ads, from the
-     * Application of the test that started it; started again, they make this test's ads.
-     */
-    private static void startIdleIncomeAgain() {
-        StandInAds.deactivate(RewardedStandbyManager.getInstance(), "IdleIncome");
-        RewardedStandbyManager.getInstance().activatePlacements("IdleIncome");
-    }
-
     /** The user watches the rewarded video that the ad chain starts once its ad has loaded. */
     private static void watchTheAd() {
         Application app = RuntimeEnvironment.getApplication();
-        await(() -> {
-            idle(50);
-            return shadowOf(app).peekNextStartedActivity() != null;
-        });
+        awaitWithClock(() -> shadowOf(app).peekNextStartedActivity() != null);
         StandInAds.watchRewardedVideo(app);
     }
 
@@ -174,7 +162,7 @@ public class LotteryWheelTest {
         wheel.onRewardReady(0);
         idle(100);
         Decimal balance = manager.getBalance();
-        startIdleIncomeAgain();
+        StandInAds.renew(RewardedStandbyManager.getInstance(), host.getApplication(), "IdleIncome");
         rewardDialog().getDialog().findViewById(R.id.double_receive_tv).performClick();
         watchTheAd();
         idle(3_000);
@@ -195,7 +183,7 @@ public class LotteryWheelTest {
         LotteryWheelDialog dialog = LotteryWheelDialog.createForToday();
         manager.initTimes(0);
         LotteryWheelLayout wheel = show(dialog);
-        startIdleIncomeAgain();
+        StandInAds.renew(RewardedStandbyManager.getInstance(), host.getApplication(), "IdleIncome");
         wheel.findViewById(R.id.add_times_ad_layout).performClick();
         watchTheAd();
         assertEquals(0, manager.getRemainingTimes());
