@@ -50,6 +50,7 @@ import net.vallara.ads.nativestandby.NativeStandbyManager;
 import net.vallara.ads.rewarded.RewardedStandbyManager;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,17 @@ public class AppAdsTest {
     @AfterClass
     public static void stop() {
         StandInAds.stop(server);
+    }
+
+    /**
+     * The SDK placements that the app's start made active for the process get new controllers
+     * (see StandInAds.activate).
+     */
+    @Before
+    public void renewControllers() {
+        StandInAds.renew(RewardedStandbyManager.getInstance(), "IdleIncome", "Block", "DRevenue");
+        StandInAds.renew(InterstitialAdManager.getInstance(), "GameStrategy");
+        StandInAds.renew(NativeStandbyManager.getInstance(), "QuickNativeStrategy");
     }
 
     /** Hears the game's loaders: the ads they deliver, then how the load ended. */
@@ -157,6 +169,7 @@ public class AppAdsTest {
     @Test
     public void aLoadedRewardedAdShowsToItsRewardAndPreloadedOnesAreFetched() {
         new PlacementUpdate().activate("IA_APP_IdleIncome").commit();
+        StandInAds.settle();
         Loads loads = new Loads();
         assertEquals("done", loadRewarded("IA_APP_IdleIncome", loads));
         assertEquals(1, loads.ads.size());
@@ -176,6 +189,7 @@ public class AppAdsTest {
     @Test
     public void aRewardedLoadFailsWithTheStatusOfWhatIsMissing() {
         new PlacementUpdate().activate("show_native", "app_lottery_wheel_chance").commit();
+        StandInAds.settle();
         // Not active; active but mapped to no unit; its unit SlotChance has no config and loads none.
         assertEquals("1", loadRewarded("app_lottery_wheel_double_reward", new Loads()));
         assertEquals("2", loadRewarded("show_native", new Loads()));
@@ -187,6 +201,7 @@ public class AppAdsTest {
     @Test
     public void theDialogsVideoIsReadyAfterLoadShowsOnSetListenerAndRewards() {
         new PlacementUpdate().activate("IA_APP_IdleIncome").commit();
+        StandInAds.settle();
         InterstitialAd ad = InterstitialAdFactory.create(activity, "IA_APP_IdleIncome");
         List<Boolean> ready = new ArrayList<>();
         ad.load(ready::add);
@@ -223,6 +238,7 @@ public class AppAdsTest {
     @Test
     public void aNativeAdOfAnActivePlacementFillsItsContainerAndReportsItsClick() {
         new PlacementChanges().activate("show_native").commit();
+        StandInAds.settle();
         Loads loads = new Loads();
         AdManager.createLoader("show_native").load(loads);
         assertEquals("done", loads.end());

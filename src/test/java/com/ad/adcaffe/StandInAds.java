@@ -83,10 +83,14 @@ public final class StandInAds {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A strategy request for a placement of the bundled config; the ad it wins goes to TrackCache. */
+    /**
+     * A strategy request for a placement of the bundled config; the ad it wins goes to TrackCache.
+     * It runs under a name of its own, so the strategy it gets is not kept for the placement.
+     */
     public static void win(Context context, String type, String key, String name) {
         AtomicBoolean done = new AtomicBoolean();
-        StrategyManager manager = new StrategyManager(context, PlacementConfig.create(type, name, ConfigManager.getMap(key, name)));
+        StrategyManager manager = new StrategyManager(context,
+                PlacementConfig.create(type, "Won" + name, ConfigManager.getMap(key, name)));
         manager.setListener((loaded, error, ads) -> done.set(true));
         manager.getWaterfallInfo();
         manager.startRequest();
@@ -125,6 +129,33 @@ public final class StandInAds {
      */
     public static void deactivate(PlacementService service, String... names) {
         service.deactivatePlacements(names);
+        settle();
+    }
+
+    /**
+     * Activates placements of a manager with new controllers, and runs the SDK's threads until
+     * they are active, as activation runs on the SDK's worker thread after what is queued there.
+     * A placement left active by an earlier test (the app's start activates the app's placements
+     * once a process) is deactivated first: the test harness drops the work queued on the SDK's
+     * threads when a test ends, which can leave its controller waiting for a reply forever.
+     */
+    public static void activate(PlacementService service, String... names) {
+        deactivate(service, names);
+        service.activatePlacements(names);
+        settle();
+    }
+
+    /** The placements of a manager that are active get new controllers (see activate). */
+    public static void renew(PlacementService service, String... names) {
+        for (String name : names) {
+            if (service.getPlacementController(AppContext.getContext(), name) != null) {
+                activate(service, name);
+            }
+        }
+    }
+
+    /** Runs what the SDK's threads have queued, until nothing is left. */
+    public static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(ThreadManager.getInstance().getWorkerHandler().getLooper()).idle();
             shadowOf(ThreadManager.getInstance().getControllerHandler().getLooper()).idle();

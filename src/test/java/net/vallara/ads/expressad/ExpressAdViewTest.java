@@ -51,7 +51,7 @@ public class ExpressAdViewTest {
         Map<String, Object> placement = (Map<String, Object>) ConfigManager.getMap("expressAds", "CableStrategy");
         placement.putAll(JsonUtils.toMap(new JSONObject("{autoRefresh: {enable: true, interval: 1},"
                 + " showPreemption: {enable: true}, preload: {strategy: 'initiative'}}")));
-        ExpressAdManager.getInstance().activatePlacements("CableStrategy");
+        StandInAds.activate(ExpressAdManager.getInstance(), "CableStrategy");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         view = new ExpressAdView(activity, "CableStrategy", "test");

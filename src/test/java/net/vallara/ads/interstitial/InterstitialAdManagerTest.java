@@ -69,7 +69,7 @@ public class InterstitialAdManagerTest {
         // The placement has no screens of its own, so the default ones are used.
         manager.registerDefaultListeners(new NativeInterstitial.UI.Layout(R.layout.acb_express_interstitial_effect_1, R.id.content_view)
                 .setCloseId(R.id.close_btn), new CustomLayout(R.layout.acb_expressad_native_layout).setTitleId(R.id.ad_title));
-        manager.activatePlacements("Mixed");
+        StandInAds.activate(manager, "Mixed");
         List<Interstitial> ads = new ArrayList<>();
         manager.createLoader("Mixed").load(2, new InterstitialAd.LoadListener() {
             @Override

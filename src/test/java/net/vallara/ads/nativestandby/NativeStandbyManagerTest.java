@@ -52,7 +52,7 @@ public class NativeStandbyManagerTest {
                 + "Feed: {standby: {enable: true, loadWaitTime: 60000}, waterfall: [{priority: 1, vendorIds: [{adType: 'Missing', id: ['1']}]}]},"
                 + "AcbAdsNativeStandby: {preload: {strategy: 'initiative'}, waterfall: [{priority: 1, vendorIds: [{adType: 'GdtNative', id: ['standby']}]}]}}")));
         shadowOf(Looper.getMainLooper()).idle();
-        manager.activatePlacements("show_native", "Feed", NativeStandbyManager.PLACEMENT_NAME);
+        StandInAds.activate(manager, "show_native", "Feed", NativeStandbyManager.PLACEMENT_NAME);
     }
 
     @After

@@ -5,20 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ad.adcaffe.StandInAds.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.PowerManager;
 
 import net.vallara.ads.base.config.ConfigManager;
 import net.vallara.ads.base.config.ConfigStore;
 import net.vallara.ads.common.AppContext;
 import net.vallara.ads.common.Receivers;
-import net.vallara.ads.common.ThreadManager;
 import net.vallara.ads.nativestandby.NativeStandbyManager;
 
 import org.junit.Test;
@@ -31,19 +30,10 @@ import org.robolectric.shadows.ShadowProcess;
 public class PlacementActivationTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Runs what the SDK's threads have queued, until nothing is left. */
-    private static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(ThreadManager.getInstance().getWorkerHandler().getLooper()).idle();
-            shadowOf(ThreadManager.getInstance().getControllerHandler().getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private void screen(boolean on) {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
         Receivers.send(app, new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
-        idle();
+        settle();
     }
 
     private static boolean listensTo(AdPlacementController controller, String action) {
@@ -58,11 +48,11 @@ public class PlacementActivationTest {
         ConfigStore store = new ConfigStore();
         ConfigManager.setProvider(store);
         store.loadAsync("acb_ads_config.json");
-        idle();
+        settle();
         NativeStandbyManager service = NativeStandbyManager.getInstance();
 
         service.activatePlacements("show_native");
-        idle();
+        settle();
         AdPlacementController controller = service.getPlacementController(app, "show_native");
         assertNotNull(controller);
         // An app-level preload listens to the screen and the network, and waits for CpuMonitor.
@@ -76,13 +66,13 @@ public class PlacementActivationTest {
         assertTrue(CpuMonitor.registered.contains(controller));
 
         service.deactivatePlacements("show_native");
-        idle();
+        settle();
         assertNull(service.getPlacementController(app, "show_native"));
         assertFalse(listensTo(controller, Intent.ACTION_SCREEN_ON));
         service.activatePlacements("show_native");
-        idle();
+        settle();
         assertNotSame(controller, service.getPlacementController(app, "show_native"));
         service.deactivatePlacements("show_native");
-        idle();
+        settle();
     }
 }

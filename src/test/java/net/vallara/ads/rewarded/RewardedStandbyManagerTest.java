@@ -53,7 +53,7 @@ public class RewardedStandbyManagerTest {
 
     @Test
     public void aLoaderTakesThePreloadedAdWhoseDisplayRewardAndCloseReachTheListener() {
-        manager.activatePlacements("IdleIncome");
+        StandInAds.activate(manager, "IdleIncome");
         manager.preload(1, "IdleIncome");
         await(() -> manager.getAdCount("IdleIncome") == 1);
         List<RewardedAd> ads = new ArrayList<>();

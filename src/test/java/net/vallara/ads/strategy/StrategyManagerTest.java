@@ -58,8 +58,12 @@ public class StrategyManagerTest {
         server.stop();
     }
 
+    /**
+     * A manager for a placement of the config under a name of its own, as the SDK keeps the
+     * strategies it fetches by placement name for the process.
+     */
     private StrategyManager manager(String type, String key, String name) {
-        PlacementConfig placement = PlacementConfig.create(type, name, ConfigManager.getMap(key, name));
+        PlacementConfig placement = PlacementConfig.create(type, "Fetched" + name, ConfigManager.getMap(key, name));
         StrategyManager manager = new StrategyManager(context, placement);
         manager.setListener((loaded, error, ads) -> results.add(loaded + " " + error));
         // The controller reads the waterfall when it builds its strategies, before any request.
@@ -85,7 +89,7 @@ public class StrategyManagerTest {
         assertEquals("ADCAFFEPANDAREWARDEDVIDEO", merged.getVendorName());
         assertEquals(bid.getCpm(), merged.getEcpm(), 0);
         assertEquals(1f, merged.getCpm(), 0);
-        File record = new File(context.getFilesDir(), "adserverstrategy/" + FileUtils.md5("IdleIncome"));
+        File record = new File(context.getFilesDir(), "adserverstrategy/" + FileUtils.md5("FetchedIdleIncome"));
         assertTrue(FileUtils.readFileAsString(record).contains("concise_waterfall"));
         assertTrue(manager.getVendorCount() > 1);
 
