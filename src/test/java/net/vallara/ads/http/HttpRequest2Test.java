@@ -161,6 +161,9 @@ public class HttpRequest2Test {
         HttpRequest2 slow = request("/slow", HttpClient.HttpMethod.GET);
         slow.setConnectTimeout(200);
         slow.start(new Handler(Looper.getMainLooper()));
+        // The clock moves only once the server holds the request: a request that times out before
+        // it has been sent is dropped unsent.
+        assertTrue(arrived.tryAcquire(5, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("[failure " + HttpRequest2.CODE_TIMEOUT + "]", events.toString());
         held.release();
@@ -169,7 +172,7 @@ public class HttpRequest2Test {
         HttpRequest2 cancelled = request("/slow", HttpClient.HttpMethod.GET);
         cancelled.start(new Handler(Looper.getMainLooper()));
         // Cancelled while the server holds its reply, which is let go after.
-        assertTrue(arrived.tryAcquire(2, 5, TimeUnit.SECONDS));
+        assertTrue(arrived.tryAcquire(5, TimeUnit.SECONDS));
         cancelled.cancel();
         held.release();
         // Requests run in turn on one worker, so once a later one has finished, the cancelled one
