@@ -103,6 +103,7 @@ public class ExpressAdViewTest {
     @Test
     public void aPooledAdWithAHigherCpmPreemptsTheShownOne() {
         List<ExpressAd> shown = new ArrayList<>();
+        List<Integer> pooled = new ArrayList<>();
         view.setExpressAdViewListener(new ExpressAdView.ExpressAdViewListener() {
             @Override
             public void onAdShow(ExpressAdView expressAdView) {
@@ -111,6 +112,9 @@ public class ExpressAdViewTest {
                 if (shown.size() == 1) {
                     view.shownAd.ad.setRealtimeBiddingPrice(0.5f);
                 }
+                // Counted as an ad shows, as the view asks the pool for the next one when its
+                // transition ends.
+                pooled.add(ExpressAdManager.getInstance().getAdCount("CableStrategy"));
             }
 
             @Override
@@ -126,6 +130,7 @@ public class ExpressAdViewTest {
         view.setAutoSwitchAd(ExpressAdView.REFRESH_VISIBILITY);
         run(() -> shown.size() == 2);
         assertTrue(view.getAdDisplayedCpmInfo() > 0.5f);
-        assertEquals(0, ExpressAdManager.getInstance().getAdCount("CableStrategy"));
+        // The preempting ad came out of the pool.
+        assertEquals(Integer.valueOf(0), pooled.get(1));
     }
 }
