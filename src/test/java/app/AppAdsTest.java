@@ -47,6 +47,7 @@ import net.vallara.ads.fake.FakeAdHelper;
 import net.vallara.ads.fake.FakeNativeAd;
 import net.vallara.ads.interstitial.InterstitialAdManager;
 import net.vallara.ads.nativestandby.NativeStandbyManager;
+import net.vallara.ads.placement.PlacementService;
 import net.vallara.ads.rewarded.RewardedStandbyManager;
 
 import org.junit.AfterClass;
@@ -78,14 +79,22 @@ public class AppAdsTest {
     }
 
     /**
-     * The SDK placements that the app's start made active for the process get new controllers
-     * (see StandInAds.activate).
+     * The SDK placements that the app's start made active for the process, and that are still
+     * active, get new controllers (see StandInAds.activate).
      */
     @Before
     public void renewControllers() {
-        StandInAds.renew(RewardedStandbyManager.getInstance(), "IdleIncome", "Block", "DRevenue");
-        StandInAds.renew(InterstitialAdManager.getInstance(), "GameStrategy");
-        StandInAds.renew(NativeStandbyManager.getInstance(), "QuickNativeStrategy");
+        renewActive(RewardedStandbyManager.getInstance(), "IdleIncome", "Block", "DRevenue");
+        renewActive(InterstitialAdManager.getInstance(), "GameStrategy");
+        renewActive(NativeStandbyManager.getInstance(), "QuickNativeStrategy");
+    }
+
+    private void renewActive(PlacementService service, String... names) {
+        for (String name : names) {
+            if (service.getPlacementController(app, name) != null) {
+                StandInAds.activate(service, name);
+            }
+        }
     }
 
     /** Hears the game's loaders: the ads they deliver, then how the load ended. */

@@ -145,15 +145,6 @@ public final class StandInAds {
         settle();
     }
 
-    /** The placements of a manager that are active get new controllers (see activate). */
-    public static void renew(PlacementService service, String... names) {
-        for (String name : names) {
-            if (service.getPlacementController(AppContext.getContext(), name) != null) {
-                activate(service, name);
-            }
-        }
-    }
-
     /** Runs what the SDK's threads have queued, until nothing is left. */
     public static void settle() {
         for (int i = 0; i < 5; i++) {
