@@ -61,7 +61,7 @@ public class AppAdViewsTest {
 
     @Test
     public void thePromotePanelShowsAHeldAdAndTheNextOnAClickUntilDismissed() {
-        StandInAds.renew(NativeStandbyManager.getInstance(), app, "QuickNativeStrategy");
+        StandInAds.activate(NativeStandbyManager.getInstance(), "QuickNativeStrategy");
         new PlacementChanges().activate("show_native").commit();
         AdManager.preload(1, "show_native");
         awaitWithClock(() -> AdManager.isAdAvailable("show_native"));
@@ -99,7 +99,7 @@ public class AppAdViewsTest {
 
     @Test
     public void theExpressBannerShowsAnAdOfItsPlacementUntilDestroyedAndTheWrapperCountsPreloads() {
-        StandInAds.renew(ExpressAdManager.getInstance(), app, "CableStrategy");
+        StandInAds.activate(ExpressAdManager.getInstance(), "CableStrategy");
         ExpressAdContainer banner = new ExpressAdContainer(activity, "show_express", true);
         FrameLayout group = new FrameLayout(activity);
         activity.setContentView(group);
@@ -122,7 +122,7 @@ public class AppAdViewsTest {
 
     @Test
     public void anInterstitialPreparedForAnActivityShowsAndReportsItsDisplayClickAndClose() {
-        StandInAds.renew(InterstitialAdManager.getInstance(), app, "GameStrategy");
+        StandInAds.activate(InterstitialAdManager.getInstance(), "GameStrategy");
         InterstitialAd ad = InterstitialAdFactory.create(activity, "show_interstitial");
         List<Boolean> ready = new ArrayList<>();
         ad.prepare(ready::add);

@@ -213,17 +213,6 @@ public final class StandInAds {
         };
     }
 
-    /**
-     * Starts a placement of the config again for the running test's app, as the app's switch
-     * started it: the SDK keeps a controller, and the strategies that make its ads, from the app of
-     * the test that started it, and a test before may have switched the placement off.
-     */
-    public static void renew(PlacementService service, Context context, String name) {
-        deactivate(service, name);
-        service.activatePlacements(name);
-        await(() -> service.getPlacementController(context, name) != null);
-    }
-
     /** await, the main looper's clock moving 50 ms a turn, for the SDK's delayed work. */
     public static void awaitWithClock(BooleanSupplier condition) {
         await(() -> {

@@ -162,7 +162,7 @@ public class LotteryWheelTest {
         wheel.onRewardReady(0);
         idle(100);
         Decimal balance = manager.getBalance();
-        StandInAds.renew(RewardedStandbyManager.getInstance(), host.getApplication(), "IdleIncome");
+        StandInAds.activate(RewardedStandbyManager.getInstance(), "IdleIncome");
         rewardDialog().getDialog().findViewById(R.id.double_receive_tv).performClick();
         watchTheAd();
         idle(3_000);
@@ -183,7 +183,7 @@ public class LotteryWheelTest {
         LotteryWheelDialog dialog = LotteryWheelDialog.createForToday();
         manager.initTimes(0);
         LotteryWheelLayout wheel = show(dialog);
-        StandInAds.renew(RewardedStandbyManager.getInstance(), host.getApplication(), "IdleIncome");
+        StandInAds.activate(RewardedStandbyManager.getInstance(), "IdleIncome");
         wheel.findViewById(R.id.add_times_ad_layout).performClick();
         watchTheAd();
         assertEquals(0, manager.getRemainingTimes());
