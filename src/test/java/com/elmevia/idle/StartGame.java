@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -14,11 +16,14 @@ import com.ad.adcaffe.adview.rewardedvideo.RewardedVideoActivity;
 import com.elmevia.idle.cn.common.RewardVideoActivity;
 import com.elmevia.idle.cn.common.reward.AdStrategyConfig;
 import com.elmevia.idle.cn.unity.support.NativeAPI;
+import com.elmevia.monetization.lotterywheel.LotteryWheelDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import lottery.LotteryManager;
 import net.vallara.ads.base.config.ConfigManager;
 
 import org.junit.AfterClass;
@@ -38,6 +43,8 @@ import standin.StandInServer;
  * call is made on NativeAPI as Unity's CallStatic would ("<port>" in an argument becomes the
  * stand-in server's port), the activities the app starts are brought up, and a shown ad is watched
  * to the end and closed (-Dad=close: closed before the reward; -Dad=nofill: the server has no ad).
+ * -Dwheel then opens the daily lottery wheel on the Unity host through its public call, spins it
+ * once and collects the reward.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
@@ -77,6 +84,23 @@ public class StartGame {
             playStartedActivities();
             report(call.trim());
         }
+        if (System.getProperty("wheel") != null) {
+            spinTheWheel();
+        }
+    }
+
+    /** The wheel's start is its public call, made on the host; the user spins and collects. */
+    private void spinTheWheel() {
+        LotteryWheelDialog wheel = LotteryWheelDialog.createForToday();
+        wheel.show(shown.get(0).getFragmentManager(), "wheel");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        wheel.getDialog().findViewById(com.elmevia.monetization.lotterywheel.R.id.spin_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Fragment reward = shown.get(0).getFragmentManager().findFragmentByTag("RewardDialog");
+        System.out.println("  user spins the wheel and collects segment " + reward.getArguments().getInt("bundle_key_placeId"));
+        ((DialogFragment) reward).getDialog().findViewById(com.elmevia.monetization.lotterywheel.R.id.directly_receive_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.out.println("[wheel] chances left: " + LotteryManager.getInstance().getRemainingTimes());
     }
 
     /** Brings up what the app starts; the user watches (or closes) an ad; a reward host waits for its ad. */

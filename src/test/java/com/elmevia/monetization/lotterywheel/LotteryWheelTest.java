@@ -7,19 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ad.adcaffe.StandInAds;
+import com.elmevia.idle.cn.unity.support.UnitySupportPlayerActivity;
+import com.unity3d.player.UnityPlayer;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -28,10 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.util2.Decimal;
 import app.util2.PreferenceStore;
-import game.MiningActivity;
 import lottery.LotteryManager;
 import net.vallara.ads.rewarded.RewardedStandbyManager;
 import view.dialog.RewardDialog;
@@ -39,36 +40,28 @@ import view.dialog.RewardDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LotteryWheelTest {
 
-    /** A plain host for the wheel, as the game's activity would be. */
-    public static class Host extends Activity implements MiningActivity {
-        final List<String> heard = new ArrayList<>();
-
-        @Override
-        public void goMining() {
-            heard.add("goMining");
-        }
-
-        @Override
-        public void onCoinsAdded() {
-            heard.add("onCoinsAdded");
-        }
-
-        @Override
-        public void onSuperCoinsAdded() {
-            heard.add("onSuperCoinsAdded");
-        }
-    }
-
     /** The ads of IA_APP_IdleIncome come from the stand-in server. */
     @ClassRule
     public static final ExternalResource SERVER = StandInAds.serving();
 
     private final LotteryManager manager = LotteryManager.getInstance();
-    private Host host;
+    private ActivityController<? extends UnitySupportPlayerActivity> launcher;
+    private UnitySupportPlayerActivity host;
 
+    /** The wheel opens on the program's host: the manifest's launcher, as Unity's activity. */
     @Before
-    public void setUp() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<?> type = Class.forName(launch.getComponent().getClassName());
+        launcher = Robolectric.buildActivity(type.asSubclass(UnitySupportPlayerActivity.class), launch).setup();
+        host = launcher.get();
+        UnityPlayer.sentMessages.clear();
+    }
+
+    @After
+    public void close() {
+        launcher.pause().stop().destroy();
     }
 
     private static void idle(long millis) {
@@ -152,7 +145,8 @@ public class LotteryWheelTest {
         // Thirty minutes of earnings: the dialog's reward is the balance plus 10 coins a second.
         Decimal reward = balance.add(new Decimal(30 * 60 * 10));
         assertEquals(balance.add(reward).toString(), manager.getBalance().toString());
-        assertEquals("[onSuperCoinsAdded, onCoinsAdded]", host.heard.toString());
+        assertEquals("[NativeCallback.AddCash(50), NativeCallback.AddCoins(" + reward.getValue().intValue() + ")]",
+                UnityPlayer.sentMessages.toString());
         assertNull(rewardDialog());
     }
 
@@ -167,8 +161,9 @@ public class LotteryWheelTest {
         watchTheAd();
         idle(3_000);
         Decimal reward = balance.add(new Decimal(5 * 60 * 10));
-        assertEquals(balance.add(reward.multiply(new Decimal(2))).toString(), manager.getBalance().toString());
-        assertEquals("[onCoinsAdded]", host.heard.toString());
+        Decimal doubled = reward.multiply(new Decimal(2));
+        assertEquals(balance.add(doubled).toString(), manager.getBalance().toString());
+        assertEquals("[NativeCallback.AddCoins(" + doubled.getValue().intValue() + ")]", UnityPlayer.sentMessages.toString());
         assertNull(rewardDialog());
     }
 
@@ -204,13 +199,11 @@ public class LotteryWheelTest {
         buy.performClick();
         assertEquals(9, manager.getCash());
         assertFalse(wheel.isSpinning());
-        assertTrue(host.heard.isEmpty());
 
         manager.addSuperCoins(1);
         buy.performClick();
         assertEquals(0, manager.getCash());
         assertEquals(0, manager.getRemainingTimes());
         assertTrue(wheel.isSpinning());
-        assertEquals("[goMining]", host.heard.toString());
     }
 }

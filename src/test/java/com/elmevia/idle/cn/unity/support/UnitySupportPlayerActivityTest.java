@@ -15,16 +15,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.elmevia.idle.R;
-import com.elmevia.monetization.lotterywheel.LotteryWheelDialog;
-import com.elmevia.monetization.lotterywheel.LotteryWheelLayout;
 import com.telnevex.app.framework.inner.SessionMgr;
 import com.unity3d.player.UnityPlayer;
 
-import java.time.Duration;
 
-import app.util2.Decimal;
-import lottery.LotteryManager;
-import view.dialog.RewardDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,10 +47,6 @@ public class UnitySupportPlayerActivityTest {
         if (launcher != null && !launcher.get().isDestroyed()) {
             launcher.pause().stop().destroy();
         }
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -112,30 +102,5 @@ public class UnitySupportPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(View.VISIBLE, layer.getVisibility());
-    }
-
-    @Test
-    public void theWheelsCreditsOnTheUnityHostReachUnity() throws Exception {
-        UnitySupportPlayerActivity activity = launch();
-        LotteryWheelDialog wheelDialog = LotteryWheelDialog.createForToday();
-        wheelDialog.show(activity.getFragmentManager(), "wheel");
-        idle(100);
-        LotteryWheelLayout wheel = (LotteryWheelLayout) wheelDialog.getDialog().findViewById(com.elmevia.monetization.lotterywheel.R.id.lottery_layout);
-        UnityPlayer.sentMessages.clear();
-        wheel.onRewardReady(1);
-        collect(activity);
-        Decimal balance = LotteryManager.getInstance().getBalance();
-        wheel.onRewardReady(0);
-        collect(activity);
-        // Five minutes of earnings: the balance plus 10 coins a second.
-        int coins = balance.add(new Decimal(5 * 60 * 10)).getValue().intValue();
-        assertEquals("[NativeCallback.AddCash(50), NativeCallback.AddCoins(" + coins + ")]", UnityPlayer.sentMessages.toString());
-    }
-
-    private static void collect(UnitySupportPlayerActivity activity) {
-        idle(100);
-        RewardDialog dialog = (RewardDialog) activity.getFragmentManager().findFragmentByTag("RewardDialog");
-        dialog.getDialog().findViewById(com.elmevia.monetization.lotterywheel.R.id.directly_receive_tv).performClick();
-        idle(2_000);
     }
 }
