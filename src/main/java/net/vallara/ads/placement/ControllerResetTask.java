@@ -21,7 +21,7 @@ class ControllerResetTask implements Runnable {
         controller.getStrategyManager().destroy();
         for (Iterator iterator = controller.initiativeRequests.iterator(); iterator.hasNext(); ) {
             AdLoader adLoader = (AdLoader) iterator.next();
-            adLoader.onLoadFailed(AdError.create(2));
+            adLoader.postFail(AdError.create(2));
         }
 
         controller.initiativeRequests.clear();
