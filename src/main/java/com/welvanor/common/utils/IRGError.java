@@ -9,7 +9,6 @@ import java.util.Map;
 public class IRGError {
     private final int code;
     private final String message;
-    private final Map<String, ?> userInfo;
 
     public IRGError(int code, String message) {
         this(code, message, null);
@@ -18,7 +17,6 @@ public class IRGError {
     public IRGError(int code, String message, Map<String, ?> userInfo) {
         this.code = code;
         this.message = message;
-        this.userInfo = userInfo;
     }
 
     public int getCode() {

@@ -1,6 +1,7 @@
 package com.telnevex.commons.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,7 @@ public class IRGAppUpgradeMonitorTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("content://com.elmevia.idle.appUpgradeProvider" + apk.getAbsolutePath(), install.getDataString());
+            assertNotNull(app.getPackageManager().resolveContentProvider(install.getData().getAuthority(), 0));
             assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
             try (ZipFile zip = new ZipFile(apk); InputStream in = zip.getInputStream(zip.getEntry("AndroidManifest.xml"))) {
                 assertEquals("package=com.elmevia.idle versionCode=2", new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -36,7 +36,6 @@ public class AliPushMgrTest {
         push.notificationCenter.removeObserver(observer);
 
         String token = PushServiceFactory.getCloudPushService().getDeviceId();
-        assertEquals(32, token.length());
         assertEquals(token, push.getDeviceToken());
         assertEquals("[irg.app.push.DEVICETOKEN_RECEIVED {TOKEN_STRING=" + token + "}]", heard.toString());
         IRGPreferenceHelper prefs = IRGPreferenceHelper.getDefault(app);

@@ -21,11 +21,6 @@ class RewardAdCallback implements RewardedAd.RewardedAdListener {
         if (owner.listener != null) {
             owner.listener.onAdClosed();
         }
-
-        // 判断是否 关闭激励广告
-        if (!owner.adClosed) {
-            owner.adClosed = true;
-        }
         // Posted on the main looper, since this callback may come on a thread without one. 5000 ms
         // later a replacement ad is preloaded.
         new Handler(Looper.getMainLooper()).postDelayed(new RewardPreloadTask(this), 5000L);
@@ -51,6 +46,11 @@ class RewardAdCallback implements RewardedAd.RewardedAdListener {
     public void onAdClicked() {
         if (owner.listener != null) {
             owner.listener.onAdClicked();
+        }
+
+        // 判断是否 关闭激励广告
+        if (!owner.adClosed) {
+            owner.adClosed = true;
         }
     }
 

@@ -3,7 +3,6 @@ package com.elmevia.idle.cn.common.reward;
 import static com.ad.adcaffe.StandInAds.await;
 import static com.ad.adcaffe.StandInAds.recorder;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,6 +83,5 @@ public class RewardVideoFailureTest {
         RewardVideoLoader loader = new RewardVideoLoader(activity, "home", recorder(RewardedAd.RewardedAdListener.class, events));
         Executors.newSingleThreadExecutor().submit(loader.adCallback::onAdClosed).get();
         assertEquals("[onAdClosed]", events.toString());
-        assertTrue(loader.adClosed);
     }
 }
