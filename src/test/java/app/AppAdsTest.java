@@ -4,18 +4,15 @@ import static com.ad.adcaffe.StandInAds.await;
 import static com.ad.adcaffe.StandInAds.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ad.adcaffe.StandInAds;
 import com.ad.adcaffe.adview.interstitial.InterstitialActivity;
-import com.elmevia.monetization.lotterywheel.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,8 +40,6 @@ import app.rewardad.RewardAdManager;
 import app.rewardad.RewardAdWrapper;
 import app.util.PlacementStatus;
 import net.vallara.ads.base.ContainerView;
-import net.vallara.ads.fake.FakeAdHelper;
-import net.vallara.ads.fake.FakeNativeAd;
 import net.vallara.ads.interstitial.InterstitialAdManager;
 import net.vallara.ads.nativestandby.NativeStandbyManager;
 import net.vallara.ads.placement.PlacementService;
@@ -151,11 +146,6 @@ public class AppAdsTest {
         await(() -> RewardedStandbyManager.getInstance().getPlacementController(app, "Block") != null
                 && InterstitialAdManager.getInstance().getPlacementController(app, "GameStrategy") != null
                 && NativeStandbyManager.getInstance().getPlacementController(app, "QuickNativeStrategy") != null);
-        // At init AdInitListener made effect_4 the screen of native interstitials.
-        View content = new View(activity);
-        View screen = InterstitialAdManager.getInstance().getUiListener("GameStrategy", "main")
-                .createScreen(activity, new FakeNativeAd(FakeAdHelper.buildConfig("GameStrategy")), content);
-        assertSame(screen.findViewById(R.id.ad_area), content.getParent());
 
         RewardAdManager.preloadAppPlacement(1, "IA_APP_Block");
         await(() -> RewardAdManager.isAdAvailable("IA_APP_Block"));

@@ -15,7 +15,6 @@ import com.ad.adcaffe.StandInAds;
 
 import net.vallara.ads.adcaffe.R;
 import net.vallara.ads.adadapter.GdtNativeAdapter.GdtNativeAdapter;
-import net.vallara.ads.base.ContainerView.CustomLayout;
 import net.vallara.ads.base.Interstitial;
 import net.vallara.ads.base.config.ConfigManager;
 import net.vallara.ads.common.AdsError;
@@ -66,9 +65,8 @@ public class InterstitialAdManagerTest {
 
     @Test
     public void nativeAndExpressAdsComeAsInterstitialsAndANativeOneShowsInTheDefaultScreens() {
-        // The placement has no screens of its own, so the default ones are used.
-        manager.registerDefaultListeners(new NativeInterstitial.UI.Layout(R.layout.acb_express_interstitial_effect_1, R.id.content_view)
-                .setCloseId(R.id.close_btn), new CustomLayout(R.layout.acb_expressad_native_layout).setTitleId(R.id.ad_title));
+        // The placement has no screens of its own, so the default ones are used: the effect_4
+        // screens that the app's AdInitListener registers when the Application starts the SDK.
         StandInAds.activate(manager, "Mixed");
         List<Interstitial> ads = new ArrayList<>();
         manager.createLoader("Mixed").load(2, new InterstitialAd.LoadListener() {
@@ -92,7 +90,7 @@ public class InterstitialAdManagerTest {
         ActivityController<InterstitialAdActivity> shown = Robolectric.buildActivity(InterstitialAdActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView title = shown.get().findViewById(R.id.ad_title);
+        TextView title = shown.get().findViewById(R.id.title);
         assertEquals("n", title.getText().toString());
         title.performClick();
         shown.get().findViewById(R.id.close_btn).performClick();

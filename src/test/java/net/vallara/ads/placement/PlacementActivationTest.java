@@ -8,20 +8,31 @@ import static org.junit.Assert.assertTrue;
 import static com.ad.adcaffe.StandInAds.settle;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.PowerManager;
 
+import com.telnevex.app.framework.IRGSessionMgr;
+import com.telnevex.app.framework.inner.SessionUtils;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import net.vallara.ads.base.config.ConfigManager;
 import net.vallara.ads.base.config.ConfigStore;
 import net.vallara.ads.common.AppContext;
+import net.vallara.ads.common.ReceiverRegistry;
 import net.vallara.ads.common.Receivers;
 import net.vallara.ads.nativestandby.NativeStandbyManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -40,8 +51,8 @@ public class PlacementActivationTest {
         return Receivers.listens(controller, action);
     }
 
-    @Test
-    public void activationMakesAControllerThatPreloadsWhileTheScreenIsOn() {
+    @Before
+    public void loadConfig() {
         // CpuMonitor reads /proc/<pid>/stat: give it this JVM's pid.
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
         AppContext.setContext(app);
@@ -49,6 +60,10 @@ public class PlacementActivationTest {
         ConfigManager.setProvider(store);
         store.loadAsync("acb_ads_config.json");
         settle();
+    }
+
+    @Test
+    public void activationMakesAControllerThatPreloadsWhileTheScreenIsOn() {
         NativeStandbyManager service = NativeStandbyManager.getInstance();
 
         service.activatePlacements("show_native");
@@ -74,5 +89,25 @@ public class PlacementActivationTest {
         assertNotSame(controller, service.getPlacementController(app, "show_native"));
         service.deactivatePlacements("show_native");
         settle();
+    }
+
+    @Test
+    public void aSessionPreloadRunsWhileTheFrameworksSessionLasts() {
+        // A session an earlier test's activity left open is ended first.
+        SessionUtils.forceEndSession();
+        Map<String, Object> config = new HashMap<>(ConfigManager.getMap("nativeAds", "show_native"));
+        config.put("preload", Collections.singletonMap("strategy", "session"));
+        AdPlacementController controller = new AdPlacementController(app, PlacementConfig.create("NATIVE", "SessionNative", config), null);
+        settle();
+        assertFalse(CpuMonitor.registered.contains(controller));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IRGSessionMgr.onActivityStart(activity);
+        settle();
+        assertTrue(CpuMonitor.registered.contains(controller));
+        IRGSessionMgr.onActivityStop(activity, true);
+        settle();
+        assertFalse(CpuMonitor.registered.contains(controller));
+        ReceiverRegistry.unregister(controller);
     }
 }

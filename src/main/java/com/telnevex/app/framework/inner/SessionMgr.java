@@ -151,10 +151,6 @@ public class SessionMgr {
     private void sendSessionBroadcast(Intent intent) {
         try {
             context.sendBroadcast(intent);
-            // The ad SDK listens for the diverse session under the name "net.acb.diverse.session.*".
-            if (intent.getAction().startsWith("irg.diverse.session.")) {
-                context.sendBroadcast(new Intent(intent).setAction(intent.getAction().replace("irg.", "net.acb.")));
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -106,11 +106,11 @@ public class IRGActivitySessionTest {
             sent.add(intent.getAction() + (intent.hasExtra("irg.app.session.SESSION_ID")
                     ? " " + intent.getIntExtra("irg.app.session.SESSION_ID", 0) : ""));
         }
-        assertEquals("[irg.app.session.SESSION_START 1, irg.diverse.session.SESSION_START, net.acb.diverse.session.SESSION_START, "
+        assertEquals("[irg.app.session.SESSION_START 1, irg.diverse.session.SESSION_START, "
                 + "irg.app.session.PENDING_SESSION_END, "
-                + "irg.app.session.SESSION_END 1, irg.diverse.session.SESSION_END, net.acb.diverse.session.SESSION_END, "
-                + "irg.app.session.SESSION_START 2, irg.diverse.session.SESSION_START, net.acb.diverse.session.SESSION_START, "
-                + "irg.app.session.SESSION_END 2, irg.diverse.session.SESSION_END, net.acb.diverse.session.SESSION_END]",
+                + "irg.app.session.SESSION_END 1, irg.diverse.session.SESSION_END, "
+                + "irg.app.session.SESSION_START 2, irg.diverse.session.SESSION_START, "
+                + "irg.app.session.SESSION_END 2, irg.diverse.session.SESSION_END]",
                 sent.toString());
     }
 
