@@ -3,7 +3,6 @@ package app.ads;
 import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.SystemClock;
 
 import app.express2.ExpressActivator;
@@ -137,13 +136,8 @@ public class AdActiveHelper {
         // Applies the switch now, because the receivers only react to later broadcasts.
         updateMainProcessAdSwitch();
 
-        // The switch reads the store config, so a config change re-applies it.
-        IntentFilter switchFilter = new IntentFilter(IRGConfig.IRG_NOTIFICATION_CONFIG_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(new SwitchReceiver(this), switchFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(new SwitchReceiver(this), switchFilter);
-        }
+        IntentFilter switchFilter = new IntentFilter();
+        context.registerReceiver(new SwitchReceiver(this), switchFilter);
 
         IntentFilter filter = new IntentFilter();
         context.registerReceiver(new EmptyReceiver(this), filter);

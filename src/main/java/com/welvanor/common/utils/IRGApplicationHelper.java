@@ -27,13 +27,11 @@ public class IRGApplicationHelper {
     private static boolean initialized = false;
 
     /**
-     * Only records the config name and the application (also for IRGLog's debug-build check).
-     * Launch info is left to init.
+     * Only records the config name and the application. Launch info is left to init.
      */
     public static void frameworkInit(Application application, String configFileName) {
         IRGApplicationHelper.setConfigFileName(configFileName);
         IRGApplicationHelper.application = application;
-        IRGLog.context = application;
     }
 
     public static Application getApplication() {

@@ -12,9 +12,8 @@ import android.util.Log;
 public class IRGLog {
     private static final String TAG = "IRGLog";
 
-    static Context context;
-
     public static boolean isDebugging() {
+        Context context = IRGApplicationHelper.getApplication();
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 

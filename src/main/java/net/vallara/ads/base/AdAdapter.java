@@ -200,7 +200,6 @@ public abstract class AdAdapter {
     }
 
     private void finish(int adCount, int errorCode) {
-        String id = vendorConfig.getPlacementIds().length > 0 ? vendorConfig.getPlacementIds()[0] : "";
-        reportEntry = new AdReport.Entry(vendorConfig.getVendorName(), id, adCount, errorCode);
+        reportEntry = new AdReport.Entry(vendorConfig.getVendorName(), vendorConfig.getAdUnitId(), adCount, errorCode);
     }
 }

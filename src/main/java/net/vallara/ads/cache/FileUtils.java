@@ -600,11 +600,18 @@ public class FileUtils {
      * The asset read as a JSON object, or null when it is missing or not a JSON object.
      */
     public static Map<String, ?> loadAssetMap(Context context, String assetName) {
-        String text = readAssetAsString(context, assetName);
+        return parseJsonMap(readAssetAsString(context, assetName), "asset " + assetName);
+    }
+
+    /**
+     * The text read as a JSON object, or null when it is null or not a JSON object; what names
+     * the text in the log.
+     */
+    public static Map<String, ?> parseJsonMap(String text, String what) {
         try {
             return text == null ? null : JsonUtils.toMap(new JSONObject(text));
         } catch (JSONException e) {
-            AdLog.logConfig("asset " + assetName + " is not valid: " + e);
+            AdLog.logConfig(what + " is not valid: " + e);
             return null;
         }
     }

@@ -9,7 +9,6 @@ class FinishCallback implements Runnable {
 
     @Override
     public void run() {
-        request.removeTimeout();
         request.state = HttpRequest2.RequestState.Finished;
         if (request.responseListener != null) {
             request.responseListener.onSuccess(request);

@@ -168,7 +168,7 @@ public abstract class AdLoader {
      * otherwise it always releases.
      */
     @MainThread
-    void onLoadFailed(AdsError error) {
+    private void onLoadFailed(AdsError error) {
         if (cancelled) {
             return;
         }

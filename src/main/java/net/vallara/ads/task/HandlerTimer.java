@@ -1,9 +1,9 @@
 package net.vallara.ads.task;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import com.welvanor.common.Task.IRGTaskTimer;
+import com.welvanor.common.utils.AsyncUtils.CallbackUtil;
 
 /**
  * The ad SDK's IRGTaskTimer: a cancellable delayed or repeating run on a Looper, the calling
@@ -11,11 +11,6 @@ import com.welvanor.common.Task.IRGTaskTimer;
  * one).
  */
 public class HandlerTimer extends IRGTaskTimer {
-
-    private static Handler currentHandler() {
-        Looper looper = Looper.myLooper();
-        return new Handler(looper != null ? looper : Looper.getMainLooper());
-    }
 
     public void post(Runnable task) {
         postDelayed(task, 0);
@@ -25,7 +20,7 @@ public class HandlerTimer extends IRGTaskTimer {
      * Even a zero delay runs the task later, never inline.
      */
     public void postDelayed(Runnable task, long delay) {
-        runAsync(task, (int) delay, currentHandler());
+        runAsync(task, (int) delay, CallbackUtil.getValidHandler(null));
     }
 
     /**

@@ -4,10 +4,6 @@ import android.content.Context;
 
 import net.vallara.ads.cache.FileUtils;
 import net.vallara.ads.common.AdLog;
-import net.vallara.ads.common.JsonUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -26,11 +22,6 @@ public final class ConfigLoader {
         InputStream stream = context.getResources().openRawResource(rawRes);
         String text = FileUtils.readStreamToString(stream);
         AdLog.logConfig("load config " + source.name + " for app version " + version);
-        try {
-            return text == null ? null : JsonUtils.toMap(new JSONObject(text));
-        } catch (JSONException e) {
-            AdLog.logConfig("config " + name + " is not valid: " + e);
-            return null;
-        }
+        return FileUtils.parseJsonMap(text, "config " + name);
     }
 }

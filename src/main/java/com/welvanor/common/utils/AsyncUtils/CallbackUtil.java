@@ -3,12 +3,12 @@ package com.welvanor.common.utils.AsyncUtils;
 import android.os.Handler;
 import android.os.Looper;
 
-class CallbackUtil {
+public class CallbackUtil {
 
     /**
      * The given handler, else one on the calling thread's looper, else one on the main looper.
      */
-    static Handler getValidHandler(Handler handler) {
+    public static Handler getValidHandler(Handler handler) {
         if (handler != null) {
             return handler;
         }

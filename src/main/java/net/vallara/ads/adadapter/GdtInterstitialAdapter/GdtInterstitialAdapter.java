@@ -91,23 +91,13 @@ public class GdtInterstitialAdapter extends AdAdapter {
         // A missing videoAdType counts as "image".
         String adType = ConfigUtils.optString(vendorConfig.getParams(), "image", new String[]{"videoAdType"});
 
-        // Image ads take the top activity from ActivityTracker. Any other type takes the current
-        // activity from AcbAds. Either way, a null activity fails with 23 before anything is
-        // posted.
-        if(adType.equals("image")){
-            activity = ActivityTracker.get();
-            if (activity == null) {
-                AdLog.error("Gdt Interstitial Adapter onLoad() must have activity");
-                notifyLoadFailed(AdError.create(23));
-                return;
-            }
-        }else{
-            activity = ActivityTracker.get();
-            if (activity == null) {
-                AdLog.error("Gdt Interstitial Adapter onLoad() must have activity");
-                notifyLoadFailed(AdError.create(23));
-                return;
-            }
+        // Every type takes the top activity from ActivityTracker. A null activity fails with 23
+        // before anything is posted.
+        activity = ActivityTracker.get();
+        if (activity == null) {
+            AdLog.error("Gdt Interstitial Adapter onLoad() must have activity");
+            notifyLoadFailed(AdError.create(23));
+            return;
         }
 
         ThreadManager.getInstance().getHandler().post(new InterstitialLoadTask(this, adType, activity));

@@ -1,7 +1,6 @@
 package com.elmevia.idle.cn.common.reward;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.elmevia.idle.executor.TaskExecutor;
 
 import net.vallara.ads.base.RewardedAd;
 import net.vallara.ads.common.AdsError;
@@ -21,9 +20,9 @@ class RewardAdCallback implements RewardedAd.RewardedAdListener {
         if (owner.listener != null) {
             owner.listener.onAdClosed();
         }
-        // Posted on the main looper, since this callback may come on a thread without one. 5000 ms
-        // later a replacement ad is preloaded.
-        new Handler(Looper.getMainLooper()).postDelayed(new RewardPreloadTask(this), 5000L);
+        // Scheduled on the main looper, since this callback may come on a thread without one. 5000
+        // ms later a replacement ad is preloaded.
+        TaskExecutor.schedule(new RewardPreloadTask(this), 5000L);
     }
 
     @Override
