@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.ad.adcaffe.StandInAds;
 import com.ad.adcaffe.adview.interstitial.InterstitialActivity;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,33 +44,23 @@ import net.vallara.ads.nativestandby.NativeStandbyManager;
 import net.vallara.ads.placement.PlacementService;
 import net.vallara.ads.rewarded.RewardedStandbyManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
-
 /** The game's ad layer over the SDK that the manifest's Application starts, with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppAdsTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final ExternalResource SERVER = StandInAds.serving();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    @BeforeClass
-    public static void serve() throws IOException {
-        server = StandInAds.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        StandInAds.stop(server);
-    }
 
     /**
      * The SDK placements that the app's start made active for the process, and that are still

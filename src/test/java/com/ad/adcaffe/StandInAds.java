@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ad.adcaffe.adview.rewardedvideo.RewardedVideoActivity;
+import com.elmevia.idle.cn.unity.support.UnitySupportPlayerActivity;
 
 import net.vallara.AcbAds;
 import net.vallara.ads.base.Ad;
@@ -33,6 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -69,6 +72,13 @@ public final class StandInAds {
     public static void stop(StandInServer server) {
         System.clearProperty(AcbAds.SERVER_PROPERTY);
         server.stop();
+    }
+
+    /** The manifest's launcher, the Unity host, brought up as the system starts the app. */
+    public static ActivityController<? extends UnitySupportPlayerActivity> launch(Application app) throws ClassNotFoundException {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<?> type = Class.forName(launch.getComponent().getClassName());
+        return Robolectric.buildActivity(type.asSubclass(UnitySupportPlayerActivity.class), launch).setup();
     }
 
     /**

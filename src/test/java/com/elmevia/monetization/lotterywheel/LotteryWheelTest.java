@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,10 +49,7 @@ public class LotteryWheelTest {
     /** The wheel opens on the program's host: the manifest's launcher, as Unity's activity. */
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<?> type = Class.forName(launch.getComponent().getClassName());
-        launcher = Robolectric.buildActivity(type.asSubclass(UnitySupportPlayerActivity.class), launch).setup();
+        launcher = StandInAds.launch(RuntimeEnvironment.getApplication());
         host = launcher.get();
         UnityPlayer.sentMessages.clear();
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ad.adcaffe.StandInAds;
 import com.telnevex.app.framework.IRGNotificationConstant;
 import com.telnevex.commons.utils.IrgBundle;
 
@@ -41,12 +42,8 @@ public class IRGNotificationCenterTest {
         center.removeObserver(observer);
         center.sendNotification("a");
         center.addObserver("c", observer);
-        Thread sender = new Thread(() -> center.sendNotificationOnMainLooper("c", bundle));
-        sender.start();
-        while (sender.isAlive()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sender.join(10);
-        }
+        new Thread(() -> center.sendNotificationOnMainLooper("c", bundle)).start();
+        StandInAds.await(() -> heard.size() == 3);
         assertEquals("[a {level=3}, b null, c {level=3}]", heard.toString());
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.ad.adcaffe.StandInAds;
 import com.ad.adcaffe.adview.banner.BannerView;
 import com.ad.adcaffe.adview.interstitial.InterstitialActivity;
-import com.ad.adcaffe.adview.rewardedvideo.RewardedVideoActivity;
 
 import net.vallara.ads.adadapter.AdcaffepandaRewardedVideoAdapter.AdcaffepandaRewardedVideoAdapter;
 import net.vallara.ads.base.ContainerView;
@@ -66,10 +65,7 @@ public class AdcaffepandaAdaptersTest {
         RewardedAd ad = (RewardedAd) preload(app, controller(app, "REWARDEDVIDEO", "rewardedAds", "IdleIncome"), 1).get(0);
         ad.setRewardedAdListener(recorder(RewardedAd.RewardedAdListener.class, events));
         ad.show(activity);
-        Robolectric.buildActivity(RewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        RewardedVideoActivity.currentView.onReward();
-        shadowOf(Looper.getMainLooper()).idle();
-        RewardedVideoActivity.currentView.getCloseButton().performClick();
+        StandInAds.watchRewardedVideo(app);
         assertEquals(Arrays.asList("onAdDisplayed", "onRewarded", "onAdClosed"), events);
     }
 

@@ -1,6 +1,6 @@
 package net.vallara.ads.expressad;
 
-import static com.ad.adcaffe.StandInAds.await;
+import static com.ad.adcaffe.StandInAds.awaitWithClock;
 import static com.ad.adcaffe.StandInAds.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -31,7 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -65,14 +64,6 @@ public class ExpressAdViewTest {
         StandInAds.finish(server);
     }
 
-    /** Runs the main looper, its clock moving 50 ms a turn, until the condition holds. */
-    private static void run(BooleanSupplier condition) {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
     @Test
     public void showsAnAdReportingItsCpmOnceThenSwitchesItOnTheTimerAndDestroysCleanly() {
         view.setExpressAdViewListener(recorder(ExpressAdView.ExpressAdViewListener.class, events));
@@ -81,13 +72,13 @@ public class ExpressAdViewTest {
         view.addFillListener(recorder(ExpressAdView.FillListener.class, fills));
         List<Float> cpms = new ArrayList<>();
         view.addEcpmListener((v, cpm) -> cpms.add(cpm));
-        run(() -> events.size() == 2);
+        awaitWithClock(() -> events.size() == 2);
         ExpressAd first = view.shownAd.ad;
         assertEquals(first.getCpmInfo(), cpms.get(0), 0);
         assertEquals(first.getCpmInfo(), view.getAdDisplayedCpmInfo(), 0);
         // A second later the timer loads the next ad, which slides in over the first; the first
         // leaves the view when the slide ends.
-        run(() -> events.size() == 4);
+        awaitWithClock(() -> events.size() == 4);
         assertNotSame(first, view.shownAd.ad);
         assertEquals(1, view.getChildCount());
         assertEquals("[onAdShow, onAdHide, onAdShow, onAdHide]", events.toString());
@@ -128,7 +119,7 @@ public class ExpressAdViewTest {
         // Visibility alone starts the first ad; the view then has the placement preload the next,
         // and the pool tells the view it has one.
         view.setAutoSwitchAd(ExpressAdView.REFRESH_VISIBILITY);
-        run(() -> shown.size() == 2);
+        awaitWithClock(() -> shown.size() == 2);
         assertTrue(view.getAdDisplayedCpmInfo() > 0.5f);
         // The preempting ad came out of the pool.
         assertEquals(Integer.valueOf(0), pooled.get(1));

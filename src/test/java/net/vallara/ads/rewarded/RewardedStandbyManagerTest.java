@@ -10,7 +10,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.ad.adcaffe.StandInAds;
-import com.ad.adcaffe.adview.rewardedvideo.RewardedVideoActivity;
 
 import net.vallara.ads.adadapter.AdcaffepandaRewardedVideoAdapter.AdcaffepandaRewardedVideoAdapter;
 import net.vallara.ads.base.RewardedAd;
@@ -74,10 +73,7 @@ public class RewardedStandbyManagerTest {
         ads.get(0).setRewardedAdListener(recorder(RewardedAd.RewardedAdListener.class, events));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ads.get(0).show(activity);
-        Robolectric.buildActivity(RewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        RewardedVideoActivity.currentView.onReward();
-        shadowOf(Looper.getMainLooper()).idle();
-        RewardedVideoActivity.currentView.getCloseButton().performClick();
+        StandInAds.watchRewardedVideo(app);
         assertEquals(Arrays.asList("onAdDisplayed", "onRewarded", "onAdClosed"), events);
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.ad.adcaffe.StandInAds;
@@ -21,43 +20,31 @@ import java.time.Duration;
 import net.vallara.ads.rewarded.RewardedStandbyManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.StandInServer;
-
 /** Unity's reward video, from NativeAPI with the manifest's launcher up, with the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
-    private static StandInServer server;
+    @ClassRule
+    public static final ExternalResource SERVER = StandInAds.serving();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final RewardedStandbyManager manager = RewardedStandbyManager.getInstance();
     private ActivityController<? extends Activity> launcher;
 
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = StandInAds.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        StandInAds.stop(server);
-    }
-
     @Before
     public void launch() throws Exception {
         // The SDK's managers outlive an app: the placement's controller is made anew for this one.
-        StandInAds.deactivate(manager, "IdleIncome");
-        manager.activatePlacements("IdleIncome");
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        StandInAds.activate(manager, "IdleIncome");
+        launcher = StandInAds.launch(app);
         UnityPlayer.sentMessages.clear();
     }
 

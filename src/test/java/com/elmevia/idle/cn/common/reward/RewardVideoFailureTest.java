@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
 import com.ad.adcaffe.StandInAds;
 import com.elmevia.idle.cn.common.RewardVideoActivity;
@@ -53,11 +52,8 @@ public class RewardVideoFailureTest {
 
     @Test
     public void noFillIsAFailureAndTheHostFinishes() throws Exception {
-        StandInAds.deactivate(RewardedStandbyManager.getInstance(), "IdleIncome");
-        RewardedStandbyManager.getInstance().activatePlacements("IdleIncome");
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> launcher = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        StandInAds.activate(RewardedStandbyManager.getInstance(), "IdleIncome");
+        ActivityController<? extends Activity> launcher = StandInAds.launch(app);
         UnityPlayer.sentMessages.clear();
 
         NativeAPI.showRewardVideo("home");

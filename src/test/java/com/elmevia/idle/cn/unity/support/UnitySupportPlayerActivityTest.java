@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.ad.adcaffe.StandInAds;
 import com.elmevia.idle.R;
 import com.telnevex.app.framework.inner.SessionMgr;
 import com.unity3d.player.UnityPlayer;
@@ -36,9 +36,7 @@ public class UnitySupportPlayerActivityTest {
     private ActivityController<? extends UnitySupportPlayerActivity> launcher;
 
     private UnitySupportPlayerActivity launch() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<?> type = Class.forName(launch.getComponent().getClassName());
-        launcher = Robolectric.buildActivity(type.asSubclass(UnitySupportPlayerActivity.class), launch).setup();
+        launcher = StandInAds.launch(app);
         return launcher.get();
     }
 
