@@ -30,10 +30,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * with an id and timestamp fixed per tag, and an ad won for it, priced from the tag, unless the tag
  * was given to noFill (then no ad: a no fill). A request
  * that already names this strategy gets "unchanged" (flag 1); any other gets the strategy and its
- * concise waterfall of the network's vendor (flag 2) and is told to fetch the full one.</li>
- * <li>GET /waterfall?strategyid=..: the full waterfall of a strategy handed out before: the
- * network's adapter for the tag's ad type with the tag as its id.</li>
+ * concise waterfall (flag 2) and is told to fetch the full one.</li>
+ * <li>GET /waterfall?strategyid=..: the full waterfall of a strategy handed out before.</li>
  * </ul>
+ * A strategy's waterfall has two tiers: the network's adapter for the tag's ad type with the tag as
+ * its id, then the outside vendors whose adapters serve that ad type, each with an id made of its
+ * name and the tag, listed by their price for the tag. The network has no splash adapter, so a
+ * splash waterfall is the outside vendors' tier alone, and a splash tag wins no ad.
  * The won ad is made for its tag and ad type: a rewarded video is an HTML page that drives the ad
  * view's JavaScript bridge, the other types an image; a native ad offers an app to download, the
  * others open a landing page. Its trackers, creatives and pages are served here too, and every GET
@@ -47,7 +50,10 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class StandInServer {
     private static final Map<String, Integer> AD_FORMATS = new HashMap<>();
+    /** the last part of the adapters' names for each ad type, e.g. GdtRewardedVideo */
     private static final Map<String, String> ADAPTERS = new HashMap<>();
+    /** the outside vendors whose adapters serve each ad type */
+    private static final Map<String, String[]> VENDORS = new HashMap<>();
     /** a plain 8x8 blue PNG */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGMwnvkfK2IYWhIAo1xywXQDudgAAAAASUVORK5CYII=";
     /** a zip archive with no entries */
@@ -59,11 +65,16 @@ public final class StandInServer {
         AD_FORMATS.put("NATIVE", 3);
         AD_FORMATS.put("SPLASH", 4);
         AD_FORMATS.put("REWARDEDVIDEO", 5);
-        ADAPTERS.put("EXPRESS", "AdcaffepandaBanner");
-        ADAPTERS.put("INTERSTITIAL", "AdcaffepandaInterstitial");
-        ADAPTERS.put("NATIVE", "AdcaffepandaNative");
-        ADAPTERS.put("SPLASH", "AdcaffepandaSplash");
-        ADAPTERS.put("REWARDEDVIDEO", "AdcaffepandaRewardedVideo");
+        ADAPTERS.put("EXPRESS", "Banner");
+        ADAPTERS.put("INTERSTITIAL", "Interstitial");
+        ADAPTERS.put("NATIVE", "Native");
+        ADAPTERS.put("SPLASH", "SplashAd");
+        ADAPTERS.put("REWARDEDVIDEO", "RewardedVideo");
+        VENDORS.put("EXPRESS", new String[]{"Gdt", "Toutiao"});
+        VENDORS.put("INTERSTITIAL", new String[]{"Gdt", "Toutiao"});
+        VENDORS.put("NATIVE", new String[]{"Gdt", "Toutiao", "Baiducn"});
+        VENDORS.put("SPLASH", new String[]{"Gdt", "Toutiao", "Baiducn"});
+        VENDORS.put("REWARDEDVIDEO", new String[]{"Gdt", "Toutiao"});
     }
 
     private final HttpServer server;
@@ -123,6 +134,24 @@ public final class StandInServer {
         return 1 + strategyId(tag) % 50 / 10.0;
     }
 
+    /**
+     * A waterfall's tiers for a tag and ad type, each vendor as its name and its id for the tag:
+     * the network's tier (none for a splash), then the outside vendors, the best paid first.
+     */
+    private static List<List<String[]>> tiers(String tag, String adType) {
+        List<List<String[]>> tiers = new ArrayList<>();
+        if (!adType.equals("SPLASH")) {
+            tiers.add(Collections.singletonList(new String[]{"Adcaffepanda", tag}));
+        }
+        List<String[]> outside = new ArrayList<>();
+        for (String vendor : VENDORS.get(adType)) {
+            outside.add(new String[]{vendor, vendor.toLowerCase() + "-" + tag});
+        }
+        outside.sort((a, b) -> Double.compare(price(b[1]), price(a[1])));
+        tiers.add(outside);
+        return tiers;
+    }
+
     private void strategy(HttpExchange exchange) throws IOException {
         try {
             JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -140,13 +169,19 @@ public final class StandInServer {
                 strategy.put("flag", 1);
                 reply.put("refresh_config", 0);
             } else {
-                JSONObject vendor = new JSONObject().put("vendor", "adcaffepanda").put("adformat", AD_FORMATS.get(adType))
-                        .put("id", new JSONArray().put(tag)).put("ecpm", price(tag)).put("weight", 1);
-                JSONObject tier = new JSONObject().put("priority", 1).put("pc", 1).put("vendorIds", new JSONArray().put(vendor));
-                strategy.put("flag", 2).put("waterfall", new JSONArray().put(tier).toString());
+                JSONArray tiers = new JSONArray();
+                for (List<String[]> tierVendors : tiers(tag, adType)) {
+                    JSONArray vendors = new JSONArray();
+                    for (String[] vendor : tierVendors) {
+                        vendors.put(new JSONObject().put("vendor", vendor[0].toLowerCase()).put("adformat", AD_FORMATS.get(adType))
+                                .put("id", new JSONArray().put(vendor[1])).put("ecpm", price(vendor[1])).put("weight", 1));
+                    }
+                    tiers.put(new JSONObject().put("priority", tiers.length() + 1).put("pc", 1).put("vendorIds", vendors));
+                }
+                strategy.put("flag", 2).put("waterfall", tiers.toString());
                 reply.put("refresh_config", 1);
             }
-            if (!noFill.contains(tag)) {
+            if (!noFill.contains(tag) && !adType.equals("SPLASH")) {
                 JSONObject imp = new JSONObject().put("placementid", tag).put("ads", new JSONArray().put(ad(tag, adType)));
                 reply.put("adResp", new JSONObject().put("id", request.optString("bid")).put("imp", new JSONArray().put(imp)));
             }
@@ -226,9 +261,15 @@ public final class StandInServer {
             return;
         }
         try {
-            JSONObject vendor = new JSONObject().put("adType", ADAPTERS.get(entry[1])).put("id", new JSONArray().put(entry[0]));
-            JSONObject tier = new JSONObject().put("vendorIds", new JSONArray().put(vendor));
-            send(exchange, 200, new JSONObject().put("waterfall", new JSONArray().put(tier)).toString());
+            JSONArray tiers = new JSONArray();
+            for (List<String[]> tierVendors : tiers(entry[0], entry[1])) {
+                JSONArray vendors = new JSONArray();
+                for (String[] vendor : tierVendors) {
+                    vendors.put(new JSONObject().put("adType", vendor[0] + ADAPTERS.get(entry[1])).put("id", new JSONArray().put(vendor[1])));
+                }
+                tiers.put(new JSONObject().put("vendorIds", vendors));
+            }
+            send(exchange, 200, new JSONObject().put("waterfall", tiers).toString());
         } catch (Exception e) {
             send(exchange, 500, "{}");
         }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -101,12 +100,7 @@ public class AppAdViewsTest {
     public void theExpressBannerShowsAnAdOfItsPlacementUntilDestroyedAndTheWrapperCountsPreloads() {
         StandInAds.activate(ExpressAdManager.getInstance(), "CableStrategy");
         ExpressAdContainer banner = new ExpressAdContainer(activity, "show_express", true);
-        FrameLayout group = new FrameLayout(activity);
-        activity.setContentView(group);
-        banner.addToContainer(group, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ExpressAdView view = (ExpressAdView) group.getChildAt(0);
-        view.setExpressAdViewListener(recorder(ExpressAdView.ExpressAdViewListener.class, events));
-        awaitWithClock(() -> events.contains("onShown"));
+        ExpressAdView view = StandInAds.showBanner(activity, banner, events);
         assertEquals(1, view.getChildCount());
         banner.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

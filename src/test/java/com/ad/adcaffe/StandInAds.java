@@ -3,13 +3,22 @@ package com.ad.adcaffe;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.ad.adcaffe.adview.rewardedvideo.RewardedVideoActivity;
+import com.elmevia.idle.cn.common.RewardVideoActivity;
+import com.elmevia.idle.cn.unity.support.NativeAPI;
 import com.elmevia.idle.cn.unity.support.UnitySupportPlayerActivity;
+import com.unity3d.player.UnityPlayer;
+
+import app.express.ExpressAdContainer;
+import app.express2.ExpressAdView;
 
 import net.vallara.AcbAds;
 import net.vallara.ads.base.Ad;
@@ -21,6 +30,7 @@ import net.vallara.ads.common.ThreadManager;
 import net.vallara.ads.placement.AdPlacementController;
 import net.vallara.ads.placement.PlacementConfig;
 import net.vallara.ads.placement.PlacementService;
+import net.vallara.ads.rewarded.RewardedStandbyManager;
 import net.vallara.ads.strategy.StrategyManager;
 import net.vallara.ads.strategy.WaterfallConfigRequest;
 
@@ -221,6 +231,33 @@ public final class StandInAds {
                 stop(server);
             }
         };
+    }
+
+    /**
+     * Unity's reward video on the manifest's launcher: the reward placement starts anew, Unity asks
+     * for the video, and the reward host that the app starts comes up and runs until it finishes.
+     * Gives what Unity received.
+     */
+    public static String showRewardVideoToUnity(Application app, String source) throws ClassNotFoundException {
+        activate(RewardedStandbyManager.getInstance(), "IdleIncome");
+        ActivityController<? extends UnitySupportPlayerActivity> launcher = launch(app);
+        UnityPlayer.sentMessages.clear();
+        NativeAPI.showRewardVideo(source);
+        Activity host = Robolectric.buildActivity(RewardVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        await(host::isFinishing);
+        launcher.pause().stop().destroy();
+        return UnityPlayer.sentMessages.toString();
+    }
+
+    /** The game's banner on the activity's screen, its listener writing into events, once shown. */
+    public static ExpressAdView showBanner(Activity activity, ExpressAdContainer banner, List<String> events) {
+        FrameLayout group = new FrameLayout(activity);
+        activity.setContentView(group);
+        banner.addToContainer(group, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ExpressAdView view = (ExpressAdView) group.getChildAt(0);
+        view.setExpressAdViewListener(recorder(ExpressAdView.ExpressAdViewListener.class, events));
+        awaitWithClock(() -> events.contains("onShown"));
+        return view;
     }
 
     /** await, the main looper's clock moving 50 ms a turn, for the SDK's delayed work. */

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +20,7 @@ import com.elmevia.idle.cn.common.reward.AdStrategyConfig;
 import com.elmevia.idle.cn.unity.support.NativeAPI;
 import com.elmevia.monetization.lotterywheel.LotteryWheelDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,16 +36,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
 /**
  * The program's start, hosted by Robolectric (README's start command):
- * mvn -q test -Dtest=StartGame -Dunity="hideLoading;showRewardVideo home" [-Dad=close|nofill]
+ * mvn -q test -Dtest=StartGame -Dunity="hideLoading;showRewardVideo home" [-Dad=close|nofill|vendor]
  * It launches the manifest's launcher activity with the stand-in ad server, then plays Unity: each
  * call is made on NativeAPI as Unity's CallStatic would ("<port>" in an argument becomes the
  * stand-in server's port), the activities the app starts are brought up, and a shown ad is watched
- * to the end and closed (-Dad=close: closed before the reward; -Dad=nofill: the server has no ad).
+ * to the end and closed (-Dad=close: closed before the reward; -Dad=vendor: the server has no ad
+ * for the reward placement, and an outside vendor's video is watched; -Dad=nofill: no ad, the
+ * device being offline for the outside vendors too).
  * -Dwheel then opens the daily lottery wheel on the Unity host through its public call, spins it
  * once and collects the reward.
  */
@@ -52,6 +58,8 @@ public class StartGame {
     private static final String AD = System.getProperty("ad", "watch");
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Activity> shown = new ArrayList<>();
+    /** the loader of the last reward host brought up, which keeps the vendor of the ad it shows */
+    private Object rewardLoader;
 
     @BeforeClass
     public static void serve() throws Exception {
@@ -66,8 +74,11 @@ public class StartGame {
     @Test
     public void start() throws Exception {
         bringUp(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        if (AD.equals("nofill")) {
+        if (AD.equals("nofill") || AD.equals("vendor")) {
             server.noFill(ConfigManager.optString("", "rewardedAds", AdStrategyConfig.getInstance().getRewardStrategy(), "tagid"));
+        }
+        if (AD.equals("nofill")) {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
         report("start");
         for (String call : System.getProperty("unity", "").split(";")) {
@@ -82,6 +93,10 @@ public class StartGame {
                 }
             }
             playStartedActivities();
+            if (rewardLoader != null) {
+                System.out.println("  user watched the " + field(rewardLoader, "vendorName") + " ad to the end and closed it");
+                rewardLoader = null;
+            }
             report(call.trim());
         }
         if (System.getProperty("wheel") != null) {
@@ -132,10 +147,20 @@ public class StartGame {
     private void bringUp(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            shown.add(Robolectric.buildActivity(type, intent).setup().get());
-        } catch (ClassNotFoundException e) {
+            ActivityController<? extends Activity> host = Robolectric.buildActivity(type, intent).create();
+            if (AD.equals("vendor") && host.get() instanceof RewardVideoActivity) {
+                rewardLoader = field(host.get(), "adLoader");
+            }
+            shown.add(host.start().postCreate(null).resume().visible().get());
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private Activity front() {

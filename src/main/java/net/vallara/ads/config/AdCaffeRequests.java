@@ -80,6 +80,8 @@ public final class AdCaffeRequests {
 
     /**
      * The network's adapter for an ad type, e.g. "AdcaffepandaRewardedVideo" for REWARDEDVIDEO.
+     * The network has no splash adapter in this version: a splash, like an unknown type, gets
+     * "Adcaffepanda", which names no adapter, so its ad is not loaded.
      */
     public static String getAdapterName(String adType) {
         AdType type = AdType.fromKey(adType);
@@ -96,7 +98,7 @@ public final class AdCaffeRequests {
             case REWARDED_VIDEO:
                 return "AdcaffepandaRewardedVideo";
             default:
-                return "AdcaffepandaSplash";
+                return "Adcaffepanda";
         }
     }
 }

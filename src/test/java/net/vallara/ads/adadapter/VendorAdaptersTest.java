@@ -1,36 +1,45 @@
 package net.vallara.ads.adadapter;
 
-import static com.ad.adcaffe.StandInAds.controller;
-import static com.ad.adcaffe.StandInAds.preload;
+import static com.ad.adcaffe.StandInAds.awaitWithClock;
 import static com.ad.adcaffe.StandInAds.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ad.adcaffe.StandInAds;
 
-import net.vallara.ads.adadapter.GdtRewardedVideoAdapter.GdtRewardedVideoAdapter;
-import net.vallara.ads.adadapter.ToutiaoInterstitialAdapter.ToutiaoInterstitialAdapter;
+import app.ads2.PromoteAdHolder;
+import app.ads2.promote.PromoteAdDisplay;
+import app.ads2.promote.PromoteNativeAdHelper;
+import app.express.ExpressAdContainer;
+import app.express2.ExpressAdView;
+import app.interstitial.InterstitialAd;
+import app.interstitial.InterstitialAdFactory;
+import app.interstitial.InterstitialCallback;
+import app.nativead.AdManager;
+import app.nativead.NativeAd;
+import app.nativead.PlacementChanges;
 import net.vallara.ads.base.AdAdapter;
-import net.vallara.ads.base.ContainerView;
-import net.vallara.ads.base.Interstitial;
-import net.vallara.ads.base.NativeAd;
-import net.vallara.ads.base.RewardedAd;
 import net.vallara.ads.base.VendorConfig;
-import net.vallara.ads.base.config.ConfigManager;
 import net.vallara.ads.common.AdsError;
 import net.vallara.ads.common.JsonUtils;
+import net.vallara.ads.expressad.ExpressAdManager;
+import net.vallara.ads.interstitial.InterstitialAdManager;
+import net.vallara.ads.nativestandby.NativeStandbyManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,71 +47,84 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import standin.StandInServer;
 
-/** The outside networks' adapters, named by the SDK's config, through their stand-in SDKs. */
+/**
+ * The outside networks' adapters, which the program's placements reach when the stand-in server's
+ * network has no ad for them, through their stand-in SDKs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VendorAdaptersTest {
+    private static StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
+    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     private final List<String> events = new ArrayList<>();
-    private StandInServer server;
-    private Activity activity;
 
-    @Before
-    @SuppressWarnings("unchecked")
-    public void setUp() throws Exception {
-        server = StandInAds.start(app);
-        Map<String, Object> config = (Map<String, Object>) ConfigManager.getMap();
-        config.putAll(JsonUtils.toMap(new JSONObject("{"
-                + "adAdapter: {toutiaointerstitial: {appid: '5001', appname: 'idle'}},"
-                + "rewardedAds: {GdtVideo: {waterfall: [{vendorIds: [{adType: 'GdtRewardedVideo', id: ['7001']}]}]}},"
-                + "interstitialAds: {TTGame: {waterfall: [{vendorIds: [{adType: 'ToutiaoInterstitial', id: ['9001']}]}]}},"
-                + "nativeAds: {BdFeed: {waterfall: [{vendorIds: [{adType: 'BaiducnNative', id: ['3001']}]}]}}}")));
-        GdtRewardedVideoAdapter.initializeSDK(app, null);
-        ToutiaoInterstitialAdapter.initializeSDK(app, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = StandInAds.serve();
+        for (String tag : new String[]{"idleincome_tag", "gamestrategy_tag", "cablestrategy_tag", "quicknativestrategy_tag"}) {
+            server.noFill(tag);
+        }
     }
 
-    @After
-    public void tearDown() {
-        StandInAds.finish(server);
+    @AfterClass
+    public static void stop() {
+        StandInAds.stop(server);
     }
 
     @Test
-    public void gdtRewardedVideoLoadsAndRewardsTheWatchedVideo() {
-        RewardedAd ad = (RewardedAd) preload(app, controller(app, "REWARDEDVIDEO", "rewardedAds", "GdtVideo"), 1).get(0);
-        ad.setRewardedAdListener(recorder(RewardedAd.RewardedAdListener.class, events));
-        ad.show(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("onAdDisplayed", "onAdClicked", "onRewarded", "onAdClosed"), events);
+    public void unitysRewardVideoIsAnOutsideVendorsVideoWatchedToTheReward() throws Exception {
+        assertEquals("[NativeCallback.RewardVideoSuccess(home)]", StandInAds.showRewardVideoToUnity(app, "home"));
+        // The vendor's video played in the vendor's SDK: the network's video screen never came.
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test
-    public void toutiaoInterstitialLoadsAndReportsItsShow() {
-        Interstitial ad = (Interstitial) preload(app, controller(app, "INTERSTITIAL", "interstitialAds", "TTGame"), 1).get(0);
-        ad.setInterstitialAdListener(recorder(Interstitial.InterstitialAdListener.class, events));
-        ad.show(activity);
+    public void theGamesInterstitialIsAnOutsideVendorsAd() {
+        StandInAds.activate(InterstitialAdManager.getInstance(), "GameStrategy");
+        InterstitialAd ad = InterstitialAdFactory.create(activity, "show_interstitial");
+        List<Boolean> ready = new ArrayList<>();
+        ad.prepare(ready::add);
+        awaitWithClock(() -> !ready.isEmpty());
+        assertEquals("GDTINTERSTITIAL", ad.getAdSource());
+        ad.show(recorder(InterstitialCallback.class, events));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("onAdDisplayed", "onAdClicked", "onAdClosed"), events);
+        assertEquals("[onAdDisplayed, onAdClicked, onAdClosed]", events.toString());
     }
 
     @Test
-    public void baiduNativeAdFillsTheAppsViewsAndReportsDisplayAndClick() {
-        NativeAd ad = (NativeAd) preload(app, controller(app, "NATIVE", "nativeAds", "BdFeed"), 1).get(0);
-        ad.setNativeAdListener(recorder(NativeAd.NativeAdListener.class, events));
-        ContainerView.NativeAdContainerView container = new ContainerView.NativeAdContainerView(app);
-        TextView title = new TextView(app);
-        container.setAdTitleView(title);
-        container.bindAd(ad, "test");
+    public void theExpressBannerShowsAnOutsideVendorsAd() {
+        StandInAds.activate(ExpressAdManager.getInstance(), "CableStrategy");
+        ExpressAdContainer banner = new ExpressAdContainer(activity, "show_express", true);
+        ExpressAdView view = StandInAds.showBanner(activity, banner, events);
+        // The Toutiao stand-in's banner is a panel with its code id on it.
+        TextView shown = (TextView) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+        assertEquals("toutiao-cablestrategy_tag", shown.getText().toString());
+        shown.performClick();
+        assertEquals("[onShown, onClicked]", events.toString());
+        banner.destroy();
+    }
+
+    @Test
+    public void thePromotePanelShowsAnOutsideVendorsNativeAd() {
+        StandInAds.activate(NativeStandbyManager.getInstance(), "QuickNativeStrategy");
+        new PlacementChanges().activate("show_native").commit();
+        AdManager.preload(1, "show_native");
+        awaitWithClock(() -> AdManager.isAdAvailable("show_native"));
+        PromoteAdHolder holder = PromoteAdHolder.getInstance();
+        holder.holdNativeAd2();
+        NativeAd ad = holder.pollNativeAd();
+        assertEquals("GDTNATIVE", ad.getVendor().getVendorName());
+        FrameLayout container = new FrameLayout(activity);
+        PromoteNativeAdHelper helper = new PromoteNativeAdHelper(activity, ad, container, new FrameLayout(activity));
+        helper.setCallback(recorder(PromoteAdDisplay.PromoteAdCallback.class, events));
+        helper.showAd("promote", true);
         shadowOf(Looper.getMainLooper()).idle();
-        container.performClick();
-        assertEquals("3001", title.getText().toString());
-        assertEquals(Arrays.asList("onAdDisplayed", "onAdClicked"), events);
+        assertEquals("[onAdShown]", events.toString());
+        helper.dismiss();
     }
 
     @Test

@@ -120,9 +120,10 @@ public class AdPlacementControllerTest {
         AdPlacementController controller = StandInAds.controller(app, "NATIVE", "nativeAds", "show_native");
         Ad ad = StandInAds.preload(app, controller, 1).get(0);
         // The waterfall is the bid, then the network's own vendor priced at the bid, which fails
-        // without one: the bid went in ahead of it, filled, and the vendor was never asked.
+        // without one, then the outside vendors: the bid went in ahead of them, filled, and the
+        // vendors were never asked.
         PlacementConfig.WaterfallConfig waterfall = controller.getStrategyManager().getWaterfallInfo();
-        assertEquals(2, waterfall.getWaterfallItems().size());
+        assertEquals(3, waterfall.getWaterfallItems().size());
         assertEquals(waterfall.getWaterfallItems().get(0).getVendors().get(0).getCpm(), ad.getCpmInfo(), 0);
         assertEquals("ADCAFFEPANDANATIVE", ad.getVendorConfig().getVendorName());
         assertNull(controller.getLastLoadError());

@@ -1,17 +1,15 @@
 package com.elmevia.idle.cn.common.reward;
 
-import static com.ad.adcaffe.StandInAds.await;
 import static com.ad.adcaffe.StandInAds.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.ad.adcaffe.StandInAds;
-import com.elmevia.idle.cn.common.RewardVideoActivity;
-import com.elmevia.idle.cn.unity.support.NativeAPI;
-import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +17,6 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import net.vallara.ads.base.RewardedAd;
-import net.vallara.ads.rewarded.RewardedStandbyManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
-/** The reward video when no ad can be had, with a stand-in server that has none for the placement. */
+/**
+ * The reward video when no ad can be had: the stand-in server has none for the placement, and the
+ * device is offline for the outside vendors after it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoFailureTest {
     private static StandInServer server;
@@ -52,15 +51,8 @@ public class RewardVideoFailureTest {
 
     @Test
     public void noFillIsAFailureAndTheHostFinishes() throws Exception {
-        StandInAds.activate(RewardedStandbyManager.getInstance(), "IdleIncome");
-        ActivityController<? extends Activity> launcher = StandInAds.launch(app);
-        UnityPlayer.sentMessages.clear();
-
-        NativeAPI.showRewardVideo("home");
-        Activity host = Robolectric.buildActivity(RewardVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        await(host::isFinishing);
-        assertEquals("[NativeCallback.RewardVideoFailure(home)]", UnityPlayer.sentMessages.toString());
-        launcher.pause().stop().destroy();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("[NativeCallback.RewardVideoFailure(home)]", StandInAds.showRewardVideoToUnity(app, "home"));
     }
 
     @Test
