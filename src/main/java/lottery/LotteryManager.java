@@ -4,13 +4,12 @@ import app.util2.Decimal;
 import app.util2.PreferenceStore;
 
 /**
- * The lottery wheel's wallet, kept in preferences: the spins left today, the coin balance and the
- * super coins, which are the cash a spin can be bought with.
+ * The lottery wheel's wallet, kept in preferences: the spins left today and the super coins, which
+ * are the cash a spin can be bought with. Coins won go to the host, which keeps the game's coins.
  */
 public class LotteryManager {
     private static final String PREF_NAME = "lottery";
     private static final String KEY_TIMES = "remaining_times";
-    private static final String KEY_COINS = "coins";
     private static final String KEY_SUPER_COINS = "super_coins";
 
     private static LotteryManager instance;
@@ -62,12 +61,7 @@ public class LotteryManager {
         return lastSuperCoins;
     }
 
-    public Decimal getBalance() {
-        return new Decimal(prefs().getString(KEY_COINS, "0"));
-    }
-
     public void addCoins(Decimal coins) {
-        prefs().putString2(KEY_COINS, getBalance().add(coins).toString());
         lastCoins = coins;
     }
 

@@ -31,8 +31,6 @@ import base.BaseFullScreenDialogFragment;
 import com.elmevia.monetization.lotterywheel.R;
 import com.elmevia.monetization.lotterywheel.LotteryWheelCallback;
 
-import lottery.LotteryManager;
-
 /**
  * Even placeIds grant coins and odd ones super coins. The reward can be taken directly or doubled
  * after an ad.
@@ -214,7 +212,7 @@ public class RewardDialog extends BaseFullScreenDialogFragment {
         long minutes = 0;
         String feature;
 
-        Decimal coins = LotteryManager.getInstance().getBalance();
+        Decimal coins = Decimal.ZERO;
         switch (placeId) {
             case 0:
                 feature = "coins";

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.util2.Decimal;
 import app.util2.PreferenceStore;
 import lottery.LotteryManager;
 import net.vallara.ads.rewarded.RewardedStandbyManager;
@@ -134,13 +133,12 @@ public class LotteryWheelTest {
         assertEquals(cash + 50, manager.getCash());
         assertNull(rewardDialog());
 
-        Decimal balance = manager.getBalance();
+        // Thirty minutes of earnings at 10 coins a second, the same each time the segment is won.
         wheel.onRewardReady(4);
         collect();
-        // Thirty minutes of earnings: the dialog's reward is the balance plus 10 coins a second.
-        Decimal reward = balance.add(new Decimal(30 * 60 * 10));
-        assertEquals(balance.add(reward).toString(), manager.getBalance().toString());
-        assertEquals("[NativeCallback.AddCash(50), NativeCallback.AddCoins(" + reward.getValue().intValue() + ")]",
+        wheel.onRewardReady(4);
+        collect();
+        assertEquals("[NativeCallback.AddCash(50), NativeCallback.AddCoins(18000), NativeCallback.AddCoins(18000)]",
                 UnityPlayer.sentMessages.toString());
         assertNull(rewardDialog());
     }
@@ -150,15 +148,11 @@ public class LotteryWheelTest {
         LotteryWheelLayout wheel = show(LotteryWheelDialog.createForToday());
         wheel.onRewardReady(0);
         idle(100);
-        Decimal balance = manager.getBalance();
         StandInAds.activate(RewardedStandbyManager.getInstance(), "IdleIncome");
         rewardDialog().getDialog().findViewById(R.id.double_receive_tv).performClick();
         watchTheAd();
         idle(3_000);
-        Decimal reward = balance.add(new Decimal(5 * 60 * 10));
-        Decimal doubled = reward.multiply(new Decimal(2));
-        assertEquals(balance.add(doubled).toString(), manager.getBalance().toString());
-        assertEquals("[NativeCallback.AddCoins(" + doubled.getValue().intValue() + ")]", UnityPlayer.sentMessages.toString());
+        assertEquals("[NativeCallback.AddCoins(6000)]", UnityPlayer.sentMessages.toString());
         assertNull(rewardDialog());
     }
 
