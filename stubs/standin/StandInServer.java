@@ -50,7 +50,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class StandInServer {
     private static final Map<String, Integer> AD_FORMATS = new HashMap<>();
-    /** the last part of the adapters' names for each ad type, e.g. GdtRewardedVideo */
+    /** the last part of the vendors' names in a full waterfall for each ad type, e.g. GdtRewardedVideo, GdtSplash */
     private static final Map<String, String> ADAPTERS = new HashMap<>();
     /** the outside vendors whose adapters serve each ad type */
     private static final Map<String, String[]> VENDORS = new HashMap<>();
@@ -68,7 +68,7 @@ public final class StandInServer {
         ADAPTERS.put("EXPRESS", "Banner");
         ADAPTERS.put("INTERSTITIAL", "Interstitial");
         ADAPTERS.put("NATIVE", "Native");
-        ADAPTERS.put("SPLASH", "SplashAd");
+        ADAPTERS.put("SPLASH", "Splash");
         ADAPTERS.put("REWARDEDVIDEO", "RewardedVideo");
         VENDORS.put("EXPRESS", new String[]{"Gdt", "Toutiao"});
         VENDORS.put("INTERSTITIAL", new String[]{"Gdt", "Toutiao"});

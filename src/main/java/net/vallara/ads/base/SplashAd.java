@@ -31,11 +31,12 @@ public abstract class SplashAd extends Ad {
     }
 
     /**
-     * The splash ad class named by the config's adType: net.vallara.ads.adadapter.<adType>.<adType>,
-     * with a (VendorConfig) constructor. Null when there is none.
+     * The splash ad class of a vendor named <Vendor>Splash by the config's adType:
+     * net.vallara.ads.adadapter.<adType>Ad.<adType>Ad, with a (VendorConfig) constructor. Null
+     * when there is none.
      */
     public static SplashAd createAcbSplashAd(VendorConfig vendorConfig) {
-        String name = vendorConfig.adapterName;
+        String name = vendorConfig.adapterName + "Ad";
         try {
             Constructor<?> constructor = Class.forName("net.vallara.ads.adadapter." + name + "." + name)
                     .getConstructor(VendorConfig.class);

@@ -1,5 +1,6 @@
 package net.vallara.ads.splash;
 
+import static com.ad.adcaffe.StandInAds.awaitWithClock;
 import static com.ad.adcaffe.StandInAds.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.ad.adcaffe.StandInAds;
 import com.sun.net.httpserver.HttpServer;
 
 import net.vallara.ads.base.SplashAd;
@@ -22,7 +25,9 @@ import net.vallara.ads.vendor.GdtAdCommon;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +38,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Splash placements of the splash config, over the Toutiao and GDT splash ads. */
+/** Splash placements of the splash config, over the Toutiao, GDT and Baidu splash ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdsTest {
+    @ClassRule
+    public static final ExternalResource SERVER = StandInAds.serving();
     private final List<String> events = new ArrayList<>();
     private Activity activity;
     private FrameLayout container;
@@ -47,9 +54,11 @@ public class SplashAdsTest {
         // Toutiao's splash has no app id, so it fails and the waterfall goes on to GDT's.
         ConfigManager.setSecondaryValues(JsonUtils.toMap(new JSONObject("{splashAds: {"
                 + "Launch: {waterfall: [{priority: 1, loadTimeoutInMillisecond: 3000, vendorIds: ["
-                + "{adType: 'ToutiaoSplashAd', id: ['t']}, {adType: 'GdtSplashAd', id: ['g']}]}]},"
+                + "{adType: 'ToutiaoSplash', id: ['t']}, {adType: 'GdtSplash', id: ['g']}]}]},"
                 + "Remote: {tagid: 'remote_tag', waterfall: [{priority: 1, loadTimeoutInMillisecond: 3000, vendorIds: ["
-                + "{adType: 'GdtSplashAd', id: ['g']}]}]}}, adAdapter: {}}")));
+                + "{adType: 'ToutiaoSplash', id: ['t']}]}]},"
+                + "Waiting: {tagid: 'waiting_tag', waterfall: [{priority: 1, loadTimeoutInMillisecond: 3000, vendorIds: ["
+                + "{adType: 'GdtSplash', id: ['g']}]}]}}, adAdapter: {}}")));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
@@ -73,6 +82,17 @@ public class SplashAdsTest {
     }
 
     @Test
+    public void aPlacementWithATagLoadsTheStrategyServersWaterfallInPlaceOfItsOwn() {
+        SplashAds.showSplash(activity, container, "Remote", "Launch", recorder(SplashListener.class, events));
+        awaitWithClock(() -> events.contains("onAdShown"));
+        // The server's waterfall puts Baidu first for this tag; the placement's own Toutiao fails.
+        TextView shown = (TextView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        assertEquals("baiducn-remote_tag", shown.getText().toString().split("\n")[0]);
+        shown.performClick();
+        assertEquals("[onAdLoaded, onAdShown, onAdClicked]", events.toString());
+    }
+
+    @Test
     public void aWaterfallStillWaitingForTheStrategyServerTimesOut() throws Exception {
         HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         silent.createContext("/", exchange -> { });
@@ -80,7 +100,7 @@ public class SplashAdsTest {
         StrategyManager.setBaseUrl("http://127.0.0.1:" + silent.getAddress().getPort() + "/sapi");
         List<AdsError> errors = new ArrayList<>();
         try {
-            SplashAds.showSplash(activity, container, "Remote", "Launch", new SplashListener() {
+            SplashAds.showSplash(activity, container, "Waiting", "Launch", new SplashListener() {
                 @Override
                 public void onAdLoaded(SplashAd ad) {
                 }
