@@ -96,11 +96,20 @@ public final class StandInAds {
      * reward, then closed.
      */
     public static void watchRewardedVideo(Application app) {
-        Robolectric.buildActivity(RewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<RewardedVideoActivity> video = Robolectric.buildActivity(RewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         RewardedVideoActivity.currentView.onReward();
         shadowOf(Looper.getMainLooper()).idle();
+        close(video);
+    }
+
+    /**
+     * The user's close on the video, then the system's part for the activity it finishes: paused,
+     * stopped and destroyed.
+     */
+    private static void close(ActivityController<RewardedVideoActivity> video) {
         RewardedVideoActivity.currentView.getCloseButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        video.pause().stop().destroy();
     }
 
     /**
@@ -211,9 +220,7 @@ public final class StandInAds {
      * reward.
      */
     public static void closeRewardedVideo(Application app) {
-        Robolectric.buildActivity(RewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        RewardedVideoActivity.currentView.getCloseButton().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        close(Robolectric.buildActivity(RewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup());
     }
 
     /** serve before a test class and stop after it, as a @ClassRule. */
