@@ -28,7 +28,10 @@ public abstract class UrlCodec {
      * Consumes the bytes from the buffer's position to its limit.
      */
     public static String decodeUtf8(ByteBuffer buffer) throws CharacterCodingException {
-        return DECODER.decode(buffer).toString();
+        CharsetDecoder decoder = DECODER.charset().newDecoder()
+                .onMalformedInput(DECODER.malformedInputAction())
+                .onUnmappableCharacter(DECODER.unmappableCharacterAction());
+        return decoder.decode(buffer).toString();
     }
 
     /**
