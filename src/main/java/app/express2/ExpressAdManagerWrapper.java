@@ -83,7 +83,9 @@ public class ExpressAdManagerWrapper {
     }
 
     public static void activatePlacement(String appPlacement) {
-        activatedPlacements.add(appPlacement);
+        synchronized(activatedPlacements) {
+            activatedPlacements.add(appPlacement);
+        }
     }
 
     /**
