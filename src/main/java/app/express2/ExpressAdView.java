@@ -16,17 +16,19 @@ public class ExpressAdView extends net.vallara.ads.expressad.ExpressAdView {
     boolean shown;
 
     public ExpressAdView(@NonNull Context context, String appPlacement, boolean cpmFirst) {
-        // The super constructor needs the placement, so it is chosen inside the argument list. The
-        // field is set from a second call.
-        super(context, ExpressAdManagerWrapper.chooseAdPlacement(appPlacement, cpmFirst, false), "");
-        this.appPlacement = appPlacement;
-        adPlacement = ExpressAdManagerWrapper.chooseAdPlacement(appPlacement, cpmFirst, false);
+        // The super constructor needs the placement, so it is chosen once inside the argument list
+        // and passed on to the constructor that also stores it in the field.
+        this(context, appPlacement, ExpressAdManagerWrapper.chooseAdPlacement(appPlacement, cpmFirst, false));
     }
 
     public ExpressAdView(@NonNull Context context, String appPlacement, boolean cpmFirst, boolean fetch) {
-        super(context, ExpressAdManagerWrapper.chooseAdPlacement(appPlacement, cpmFirst, fetch), "");
+        this(context, appPlacement, ExpressAdManagerWrapper.chooseAdPlacement(appPlacement, cpmFirst, fetch));
+    }
+
+    private ExpressAdView(@NonNull Context context, String appPlacement, String adPlacement) {
+        super(context, adPlacement, "");
         this.appPlacement = appPlacement;
-        adPlacement = ExpressAdManagerWrapper.chooseAdPlacement(appPlacement, cpmFirst, fetch);
+        this.adPlacement = adPlacement;
     }
 
     @Override
