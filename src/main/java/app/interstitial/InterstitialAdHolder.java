@@ -74,6 +74,9 @@ public class InterstitialAdHolder implements InterstitialAd {
         this.resultCallback = resultCallback;
 
         if (loadedAd != null || loader != null) {
+            if (loadedAd != null && this.resultCallback != null) {
+                new Handler(Looper.getMainLooper()).post(new InterstitialShowTask(this));
+            }
             return;
         }
 
