@@ -72,8 +72,12 @@ public class InterstitialAdController implements InterstitialAd {
         IRGLog.i("craft", "93");
         this.readyCallback = readyCallback;
         // Nothing starts while an ad is held or a loader exists. Only the callback is replaced, so
-        // the newest caller is the one notified.
-        if (loadedAd == null && loader == null) {
+        // the newest caller is the one notified; with an ad held, ready is posted again.
+        if (loadedAd != null) {
+            if (readyCallback != null) {
+                (new Handler(Looper.getMainLooper())).post(new ShowAdRunnable(this));
+            }
+        } else if (loader == null) {
             IRGLog.i("craft", "98");
             if (TextUtils.equals(this.placement, "show_interstitial")) {
                 RewardAdManager.markLoaded("show_interstitial");
