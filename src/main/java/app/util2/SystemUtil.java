@@ -62,8 +62,8 @@ public class SystemUtil {
         try {
             List<ResolveInfo> resolveInfoList = IRGApplication.getContext().getPackageManager().queryIntentActivities(browserIntent, 0);
             if (resolveInfoList != null) {
-                List<IntentFilter> filters = new ArrayList<>();
                 for (ResolveInfo resInfo : resolveInfoList) {
+                    List<IntentFilter> filters = new ArrayList<>();
                     List<ComponentName> activities = new ArrayList<>();
                     // Preferred filters exist for a package only when it was chosen as a default
                     // handler.
@@ -89,14 +89,17 @@ public class SystemUtil {
      */
     public static String readFileText(String path) throws IOException {
         FileInputStream fis = new FileInputStream(path);
-        InputStreamReader isr = new InputStreamReader(fis);
         StringBuilder builder = new StringBuilder();
-        char[] buff = new char[1024];
-        int len;
-        while ((len = isr.read(buff)) != -1) {
-            builder.append(buff, 0, len);
+        try {
+            InputStreamReader isr = new InputStreamReader(fis);
+            char[] buff = new char[1024];
+            int len;
+            while ((len = isr.read(buff)) != -1) {
+                builder.append(buff, 0, len);
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
         return builder.toString();
     }
 
@@ -116,14 +119,20 @@ public class SystemUtil {
      */
     public static void copyFile(File from, File to) throws IOException {
         FileInputStream fromStream = new FileInputStream(from);
-        FileOutputStream toStream = new FileOutputStream(to);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = fromStream.read(buf)) > 0) {
-            toStream.write(buf, 0, len);
+        try {
+            FileOutputStream toStream = new FileOutputStream(to);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = fromStream.read(buf)) > 0) {
+                    toStream.write(buf, 0, len);
+                }
+            } finally {
+                toStream.close();
+            }
+        } finally {
+            fromStream.close();
         }
-        fromStream.close();
-        toStream.close();
     }
 
     /**
