@@ -322,6 +322,7 @@ public class BannerView extends AdCaffeView implements AdCaffeAd, AdcaffeWebView
             return;
         }
 
+        isAdLoaded = false;
         if (adDisplayed.buyertype == 1) {
 
             buyerType = 1;
