@@ -102,7 +102,7 @@ public class BannerViewController {
                     banner.setVisibility(View.VISIBLE);
                     banner.getImageView().setVisibility(View.GONE);
                     banner.getWebView().setVisibility(View.VISIBLE);
-                    banner.getWebView().loadData(ad.adm, "text/html", "UTF-8");
+                    banner.getWebView().loadDataWithBaseURL(null, ad.adm, "text/html", "UTF-8", null);
                     banner.getTracker().trackWithMacros(ad, rid, pid);
                     banner.getBannerAdListener().onShow(banner);
                 }
