@@ -17,6 +17,7 @@ class BannerWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
         Log.i("AdCaffe2", "ssl error");
+        handler.cancel();
     }
 
     @Override
