@@ -23,10 +23,14 @@ class AdClickListener implements View.OnClickListener {
 
             this.view.clickCount++;
             this.view.mDownloadClickHelper.handleImageClick(this.view.adDisplayed, new BuyerTypeThreeCallback(this));
-            this.view.mInterstitialAdListener.onClick(this.view.mInterstitialView);
+            if (this.view.mInterstitialAdListener != null) {
+                this.view.mInterstitialAdListener.onClick(this.view.mInterstitialView);
+            }
         } catch (Exception e) {
             e.printStackTrace();
-            this.view.mInterstitialAdListener.onFail(e);
+            if (this.view.mInterstitialAdListener != null) {
+                this.view.mInterstitialAdListener.onFail(e);
+            }
         }
 
     }
