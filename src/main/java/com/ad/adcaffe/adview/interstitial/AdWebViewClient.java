@@ -37,6 +37,7 @@ class AdWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler errorHandler, SslError error) {
         Log.i("AdCaffe2", "ssl error");
+        errorHandler.cancel();
     }
 
     /**
