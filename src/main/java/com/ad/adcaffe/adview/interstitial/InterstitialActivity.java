@@ -18,6 +18,7 @@ import net.vallara.ads.adcaffe.R;
 public class InterstitialActivity extends Activity {
     public static InterstitialView interstitialView;
     CountDownTimer countDownTimer;
+    final Handler closeHandler = new Handler();
     public Context context;
     boolean hasTracked;
 
@@ -92,6 +93,7 @@ public class InterstitialActivity extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
+        closeHandler.removeCallbacksAndMessages(null);
         try {
             if(countDownTimer != null) {
                 countDownTimer.cancel();
@@ -128,7 +130,7 @@ public class InterstitialActivity extends Activity {
     }
 
     protected void onResume() {
-        new Handler().postDelayed(new ShowCloseIfHiddenRunnable(this), (long)10000);
+        closeHandler.postDelayed(new ShowCloseIfHiddenRunnable(this), (long)10000);
         super.onResume();
         Log.i(NetworkConstants.LOG_TAG, "Resume");
     }
