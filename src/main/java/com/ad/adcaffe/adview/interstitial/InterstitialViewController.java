@@ -47,7 +47,7 @@ public class InterstitialViewController {
                 view.setVisibility(View.VISIBLE);
                 view.getImageView().setVisibility(View.GONE);
                 view.getImageWebView().setVisibility(View.VISIBLE);
-                view.getImageWebView().loadData(ad.adm, "text/html", "UTF-8");
+                view.getImageWebView().loadDataWithBaseURL(null, ad.adm, "text/html", "UTF-8", null);
             }else{
                 view.setVisibility(View.VISIBLE);
                 view.getImageView().setVisibility(View.VISIBLE);
