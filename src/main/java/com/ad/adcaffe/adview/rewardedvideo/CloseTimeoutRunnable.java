@@ -14,7 +14,11 @@ class CloseTimeoutRunnable implements Runnable {
         if (RewardedVideoActivity.currentView != null
                 && RewardedVideoActivity.currentView.getCloseButton().getVisibility() != View.VISIBLE) {
             int curr;
-            curr = Integer.parseInt(RewardedVideoActivity.currentView.getTimer_image().getText().toString());
+            try {
+                curr = Integer.parseInt(RewardedVideoActivity.currentView.getTimer_image().getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             if(curr==activity.lastCountdownSeconds){
                 RewardedVideoActivity.currentView.getCloseButton().setVisibility(View.VISIBLE);
             }
