@@ -131,7 +131,7 @@ public class AdViewsTest {
         view.preload();
         view.showAd();
         Robolectric.buildActivity(RewardedVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        assertTrue(shadowOf(view.getImageWebView()).getLastLoadData().data.contains("adcaffejava"));
+        assertTrue(shadowOf(view.getImageWebView()).getLastLoadDataWithBaseURL().data.contains("adcaffejava"));
         awaitRequest("/track/imp?tag=" + tag + "&pid=" + tag);
         return view;
     }

@@ -38,9 +38,12 @@ public class RewardedVideoAdShower {
                 videoView.setVisibility(View.VISIBLE);
                 videoView.getImageView().setVisibility(View.GONE);
                 videoView.getImageWebView().setVisibility(View.VISIBLE);
-                videoView.getImageWebView().loadData(adDisplayed.adm, "text/html", "UTF-8");
+                videoView.getImageWebView().loadDataWithBaseURL(null, adDisplayed.adm, "text/html", "UTF-8", null);
                 videoView.getTracker().trackWithMacros(adDisplayed,showRequestID, placementID);
                 videoView.getRewardedvideoAdListener().onShow(videoView);
+            } else {
+                videoView.setVisibility(View.GONE);
+                videoView.getRewardedvideoAdListener().onNoAdAvailable(videoView);
             }
         } else {
             videoView.setVisibility(View.GONE);
