@@ -18,6 +18,7 @@ class RewardedVideoWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         Log.i("AdCaffe2", "ssl error");
+        handler.cancel();
     }
 
     @Override
