@@ -301,6 +301,7 @@ public class SplashAd extends AdCaffeView implements AdCaffeAd, AdcaffeWebViewBr
     }
 
     public void  preload() {
+        isAdLoaded = false;
         if (adDisplayed == null) {
             Log.e(NetworkConstants.LOG_TAG, "Bid not attached. Call requestBid() before preload.");
             mSplashAdListener.onFail(new Exception("Bid not attached"));
@@ -338,6 +339,11 @@ public class SplashAd extends AdCaffeView implements AdCaffeAd, AdcaffeWebViewBr
         clickCount = 0;
         web_click_count = 0;
         mPlacementID = "";
+        trackBreaked = false;
+        videoPlayEnd = false;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 
@@ -407,6 +413,7 @@ public class SplashAd extends AdCaffeView implements AdCaffeAd, AdcaffeWebViewBr
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             Log.i("AdCaffe2", "ssl error");
+            handler.cancel();
 
         }
         @Override
@@ -470,6 +477,7 @@ public class SplashAd extends AdCaffeView implements AdCaffeAd, AdcaffeWebViewBr
                         }
                     }
                     mSplashAdListener.onClick(mSplashAd);
+                    clickCount++;
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -39,7 +39,7 @@ public class SplashAdController {
         if (ad.isadm == 1) {
             splash.getImageView().setVisibility(View.GONE);
             splash.getImageWebView().setVisibility(View.VISIBLE);
-            splash.getImageWebView().loadData(ad.adm, "text/html", "UTF-8");
+            splash.getImageWebView().loadDataWithBaseURL(null, ad.adm, "text/html", "UTF-8", null);
         } else {
             splash.getImageWebView().setVisibility(View.GONE);
             splash.getImageView().setVisibility(View.VISIBLE);
