@@ -29,6 +29,7 @@ public class DownloadAppManager {
             AdLog.info("DOWNLOAD_STATUS", String.valueOf(status));
             return status;
         }
+        cursor.close();
         AdLog.info("AUTOMATION_DOWNLOAD", "DEFAULT");
         return -1;
     }
