@@ -18,7 +18,7 @@ public class DownloadAppManager {
     private static final String TAG = "DownloadAppManager";
 
 
-    private static int queryStatus(Context context, long id) {
+    static int queryStatus(Context context, long id) {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(id);

@@ -28,8 +28,13 @@ public class InstallReceiver extends BroadcastReceiver {
         Log.d("DownloadTest","onReceive:");
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            Log.d("DownloadTest","installApk:");
-            installApk(context, new File(Environment.getExternalStoragePublicDirectory(DownloadConstants.dirName), DownloadConstants.fileName).getPath());
+            if (id != downloadId) {
+                return;
+            }
+            if (DownloadAppManager.queryStatus(context, id) == DownloadManager.STATUS_SUCCESSFUL) {
+                Log.d("DownloadTest","installApk:");
+                installApk(context, new File(Environment.getExternalStoragePublicDirectory(DownloadConstants.dirName), DownloadConstants.fileName).getPath());
+            }
             if (id == downloadId && DownloadAppManager.downloadIds.containsValue(downloadId)) {
                 DownloadAppManager.downloadIds.remove(downloadUrl);
             }
