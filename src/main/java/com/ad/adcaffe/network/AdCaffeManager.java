@@ -358,7 +358,7 @@ public class AdCaffeManager {
             return;
         }
         
-        RequestQueue queue = Volley.newRequestQueue(mContext.getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         Map<String, String> trackStore = (Map<String, String>) TrackPrefs.getInstance(mContext.getApplicationContext()).getAll();
         for (Map.Entry<String, String> stringStringEntry : trackStore.entrySet()) {
             StringRequest requestTracker = new StringRequest(Request.Method.GET,
