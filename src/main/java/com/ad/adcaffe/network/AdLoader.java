@@ -116,7 +116,7 @@ public class AdLoader {
 
         request.addImp(slotId, w, h, type, mra, btype, mraBasis, 100);
 
-        String app = this.context.getApplicationInfo().name;
+        String app = this.context.getApplicationInfo().loadLabel(this.context.getPackageManager()).toString();
         String ver = "" + AdCaffeManager.appVersionName;
         String pkg = this.context.getPackageName();
 
@@ -181,7 +181,7 @@ public class AdLoader {
         }
         request.addImp(slotId, w, h, type, mra, btype, mraBasis, 100);
 
-        String app = this.context.getApplicationInfo().name;
+        String app = this.context.getApplicationInfo().loadLabel(this.context.getPackageManager()).toString();
         String ver = "" + AdCaffeManager.appVersionName;
         String pkg = this.context.getPackageName();
 
@@ -233,7 +233,7 @@ public class AdLoader {
 
         request.addImp(slotId, w, h, type, mra, btype, mraBasis, 100);
 
-        String app = this.context.getApplicationInfo().name;
+        String app = this.context.getApplicationInfo().loadLabel(this.context.getPackageManager()).toString();
         String ver = "" + AdCaffeManager.appVersionName;
         String pkg = this.context.getPackageName();
 
@@ -286,7 +286,7 @@ public class AdLoader {
         long mraBasis = 0;
         request.addImp(slotId, w, h, type, mra, btype, mraBasis, 100);
 
-        String app = this.context.getApplicationInfo().name;
+        String app = this.context.getApplicationInfo().loadLabel(this.context.getPackageManager()).toString();
         String ver = "" + AdCaffeManager.appVersionName;
         String pkg = this.context.getPackageName();
 
