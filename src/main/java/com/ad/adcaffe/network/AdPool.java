@@ -20,7 +20,7 @@ import net.vallara.ads.common.ProcessUtils;
  */
 public class AdPool {
 
-    private static AdPool instance;
+    private static volatile AdPool instance;
 
     private Context context;
 
