@@ -1,5 +1,6 @@
 package com.ad.adcaffe.network;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -45,14 +46,17 @@ class RedirectWebViewClient extends WebViewClient {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         Log.i(NetworkConstants.LOG_TAG, "" + errorResponse.getStatusCode());
-        owner.listener.onTimeout();
-        owner.canNavigate = false;
+        if (request.isForMainFrame()) {
+            owner.listener.onTimeout();
+            owner.canNavigate = false;
+        }
         super.onReceivedHttpError(view, request, errorResponse);
     }
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         Log.i(NetworkConstants.LOG_TAG, "ssl error");
+        handler.cancel();
     }
 
     @Override
@@ -85,7 +89,11 @@ class RedirectWebViewClient extends WebViewClient {
             return false;
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            owner.context.startActivity(intent);
+            try {
+                owner.context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.i(NetworkConstants.LOG_TAG, "No activity for " + url);
+            }
             return true;
         }
     }
