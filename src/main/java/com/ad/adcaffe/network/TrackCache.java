@@ -8,7 +8,7 @@ import java.util.Map;
  * never waits on another.
  */
 public class TrackCache {
-    private static TrackCache instance;
+    private static volatile TrackCache instance;
     private Map<String, AdRecord> firstMap, secondMap, thirdMap, fourthMap, fifthMap;
     private final Object firstLock, secondLock, thirdLock, fourthLock, fifthLock;
 
