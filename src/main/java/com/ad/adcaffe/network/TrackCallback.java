@@ -26,6 +26,7 @@ class TrackCallback implements Callback {
     @Override
     public void onResponse(@NotNull Call call, @NotNull Response response) {
         AdLog.info(NetworkConstants.LOG_TAG, "okhttp report success,url: " + url);
+        response.close();
     }
 
     /**
