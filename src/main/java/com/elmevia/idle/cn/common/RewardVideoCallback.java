@@ -14,13 +14,14 @@ import net.vallara.ads.common.AdsError;
 class RewardVideoCallback implements RewardedAd.RewardedAdListener {
     final RewardVideoActivity activity;
     final String source;
+    volatile boolean rewarded;
 
     RewardVideoCallback(RewardVideoActivity activity, String source) {
         this.activity = activity;
         this.source = source;
     }
 
-    // reward video closed: a success
+    // reward video closed: a success only if the reward was earned
     @Override
     public void onAdClosed() {
         // Finish comes first. The Unity message is sent only when a player exists; otherwise the
@@ -28,15 +29,18 @@ class RewardVideoCallback implements RewardedAd.RewardedAdListener {
         activity.finish();
         if (UnityPlayerHolder.INSTANCE.getPlayer() != null) {
             UnityPlayerHolder.INSTANCE.getPlayer();
-            UnityPlayer.UnitySendMessage("NativeCallback", "RewardVideoSuccess", source);
+            UnityPlayer.UnitySendMessage("NativeCallback",
+                    rewarded ? "RewardVideoSuccess" : "RewardVideoFailure", source);
         }
     }
 
     /**
-     * Only onAdClosed and onAdDisplayFailed end the activity. The other events are ignored here.
+     * Only onAdClosed and onAdDisplayFailed end the activity. onRewarded records that the reward
+     * was earned; the other events are ignored here.
      */
     @Override
     public void onRewarded(int amount) {
+        rewarded = true;
     }
 
     // reward video failed

@@ -89,13 +89,13 @@ public class RewardVideoTest {
         assertEquals("[NativeCallback.RewardVideoSuccess(home)]", UnityPlayer.sentMessages.toString());
     }
 
-    /** Closing before the reward is answered as a close is (a success); an empty source is "unknown". */
+    /** A video closed before its reward earns nothing; an empty source is "unknown". */
     @Test
-    public void anAdClosedBeforeTheRewardIsASuccessAndAnEmptySourceIsUnknown() {
+    public void anAdClosedBeforeTheRewardIsAFailureAndAnEmptySourceIsUnknown() {
         RewardVideoActivity host = showRewardVideo("");
         awaitAd();
         StandInAds.closeRewardedVideo(app);
-        assertEquals("[NativeCallback.RewardVideoSuccess(unknown)]", UnityPlayer.sentMessages.toString());
+        assertEquals("[NativeCallback.RewardVideoFailure(unknown)]", UnityPlayer.sentMessages.toString());
         assertTrue(host.isFinishing());
     }
 }
