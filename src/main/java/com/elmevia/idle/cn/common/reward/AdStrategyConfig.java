@@ -35,7 +35,7 @@ public class AdStrategyConfig {
     public static final String PREF_REWARD_AD_CLICK_COUNT = "pref_reward_ad_click_count";
 
     // Singleton instance  单例
-    private static AdStrategyConfig instance;
+    private static volatile AdStrategyConfig instance;
 
     private String nativeStrategy = SHOW_NATIVE_STRATEGY; // 默认广告策略
     private String rewardStrategy = IDLE_INCOME_STRATEGY; // 默认广告策略
