@@ -107,6 +107,7 @@ public class RewardVideoLoader {
         List<RewardedAd> rewardAds = RewardedStandbyManager.getInstance().fetch(AdStrategyConfig.getInstance().getRewardStrategy(), 1);
         if (rewardAds != null && !rewardAds.isEmpty()) {
             Log.d(TAG, "rewardAds size: " + rewardAds.size());
+            release();
             rewardAd = rewardAds.get(0);
 
             // The callback is attached before showing so early events reach adCallback.
