@@ -56,4 +56,14 @@ public class WebViewActivity extends AppCompatActivity {
             loadUrl(url);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            container.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
 }
