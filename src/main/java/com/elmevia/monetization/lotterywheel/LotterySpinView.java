@@ -241,7 +241,7 @@ class LotterySpinView extends LinearLayout implements View.OnClickListener {
         ObjectAnimator transScaleX2 = ObjectAnimator.ofFloat(pointerView, "scaleX", 1);
         transScaleX2.setDuration(4 * FADE_DURATION_MS / 3).setStartDelay(1160);
         ObjectAnimator transScaleY2 = ObjectAnimator.ofFloat(pointerView, "scaleY", 1);
-        transScaleY2.setDuration(SCALE_DURATION_MS).setStartDelay(1160);
+        transScaleY2.setDuration(4 * FADE_DURATION_MS / 3).setStartDelay(1160);
         //大转盘 旋转动画
         ObjectAnimator transRotation = ObjectAnimator.ofFloat(wheelContainer, "rotation", wheelContainer.getRotation() + offset);
         transRotation.setDuration(duration).setInterpolator(easeOutInterpolator);
