@@ -35,8 +35,10 @@ public class LotteryWheelDialog extends BaseFullScreenDialogFragment{
      */
     public final static String PREF_NAME = "pre_time";
     public final static String KEY_DAY = "key_day";
+    public final static String KEY_MONTH = "key_month";
     /**
-     * Only the day of the month (1 to 31) is stored and compared.
+     * The day of the month (1 to 31) is stored under KEY_DAY, and the year and month (yyyymm)
+     * under KEY_MONTH; a change in either resets.
      */
     public static final int DAY_FIELD = Calendar.DAY_OF_MONTH;
 
@@ -50,12 +52,15 @@ public class LotteryWheelDialog extends BaseFullScreenDialogFragment{
         Calendar instance = Calendar.getInstance();
 
         int curDay = instance.get(DAY_FIELD);
+        int curMonth = instance.get(Calendar.YEAR) * 100 + instance.get(Calendar.MONTH) + 1;
 
         // The default 0 never matches a real day of the month, so the very first call always
         // resets.
-        if (curDay != PreferenceStore.getInstance(PREF_NAME).getInt(KEY_DAY, 0)) {
+        if (curDay != PreferenceStore.getInstance(PREF_NAME).getInt(KEY_DAY, 0)
+                || curMonth != PreferenceStore.getInstance(PREF_NAME).getInt(KEY_MONTH, 0)) {
             // 不是今天重置，并更新
             PreferenceStore.getInstance(PREF_NAME).putInt2(KEY_DAY, curDay);
+            PreferenceStore.getInstance(PREF_NAME).putInt2(KEY_MONTH, curMonth);
             LotteryManager.getInstance().initTimes(LotterySpinView.DEFAULT_TIMES);
 
         }

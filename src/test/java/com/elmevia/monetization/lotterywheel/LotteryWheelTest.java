@@ -96,6 +96,11 @@ public class LotteryWheelTest {
         LotteryWheelLayout wheel = show(LotteryWheelDialog.createForToday());
         assertEquals("剩余2次", remaining(wheel));
         assertEquals(View.INVISIBLE, wheel.findViewById(R.id.add_times_super_layout).getVisibility());
+
+        // Last opened on this day of the month, but a month ago: a new day too.
+        days.putInt2(LotteryWheelDialog.KEY_MONTH, days.getInt(LotteryWheelDialog.KEY_MONTH, 0) - 1);
+        LotteryWheelDialog.createForToday();
+        assertEquals(LotterySpinView.DEFAULT_TIMES, manager.getRemainingTimes());
     }
 
     @Test
