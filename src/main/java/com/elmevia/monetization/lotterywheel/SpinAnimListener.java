@@ -9,6 +9,7 @@ class SpinAnimListener extends AnimatorListenerAdapter {
     final LotterySpinView spinView;
     final int targetIndex;
     final int targetCount;
+    private boolean cancelled;
 
     SpinAnimListener(LotterySpinView lotterySpinView, int targetIndex, int targetCount) {
         this.spinView = lotterySpinView;
@@ -19,6 +20,7 @@ class SpinAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationCancel(Animator animation) {
         super.onAnimationCancel(animation);
+        cancelled = true;
         // Fades the end view over 200 ms; the reset below waits the same 200 ms, so it runs after
         // the fade.
         spinView.endAnimView.animate().alpha(0).setDuration(200);
@@ -31,6 +33,10 @@ class SpinAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
+        if (cancelled) {
+            cancelled = false;
+            return;
+        }
         spinView.endAnimView.animate().alpha(0).setDuration(200);
         spinView.onSpinEnd(targetIndex, targetCount);
 
