@@ -48,4 +48,14 @@ public class WebViewActivity extends AppCompatActivity {
             loadUrl(intent.getStringExtra(NativeAPI.URL_SING));
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            contentLayout.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
 }
