@@ -159,9 +159,9 @@ public class LotteryWheelLayout extends FrameLayout implements LotteryDialogList
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (getParent() instanceof FullscreenHost) {
-            WindowHelper.setFullScreen((Activity) getParent());
-            findViewById(android.R.id.content).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        if (getParent() instanceof FullscreenHost && getContext() instanceof Activity) {
+            WindowHelper.setFullScreen((Activity) getContext());
+            ((Activity) getContext()).findViewById(android.R.id.content).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 
