@@ -32,8 +32,8 @@ class ActivityTrackingCallbacks implements Application.ActivityLifecycleCallback
             {
                 Random random = new Random(System.currentTimeMillis());
                 int i = random.nextInt(100);
-                IRGConfig.optInteger(100, new String[] { "libCommons", "Analytics", "FlyerSendProbability" });
-                IRGPreferenceHelper.getDefault().putBoolean("com.telnevex.should.send.flyer", i < 100);
+                int probability = IRGConfig.optInteger(100, new String[] { "libCommons", "Analytics", "FlyerSendProbability" });
+                IRGPreferenceHelper.getDefault().putBoolean("com.telnevex.should.send.flyer", i < probability);
             }
             // The default of true applies only while the key is missing.
             if (IRGPreferenceHelper.getDefault().getBoolean("com.telnevex.should.send.flyer", true)) {
