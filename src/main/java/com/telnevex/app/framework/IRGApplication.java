@@ -114,8 +114,7 @@ public class IRGApplication extends Application{
 
     public static int getAppId()
     {
-        IRGConfig.optInteger(0, "libCommons", "AppID");
-        return 0;
+        return IRGConfig.optInteger(0, "libCommons", "AppID");
     }
 
     public static Context getContext()
