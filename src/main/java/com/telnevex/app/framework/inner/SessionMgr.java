@@ -122,7 +122,7 @@ public class SessionMgr {
         IRGAnalytics.start();
         ActiveAppLogUtils.logActiveAppFlyerEvent();
 
-        synchronized (sessionEventEnabled) {
+        synchronized (this) {
             if (sessionEventEnabled) {
                 IRGLog.d(TAG, "startSession(), notify session start, action: " + IRG_NOTIFICATION_SESSION_START);
                 Intent intent = new Intent(IRG_NOTIFICATION_SESSION_START);
@@ -217,7 +217,7 @@ public class SessionMgr {
      * Turning events back on flushes a withheld start broadcast with the current id.
      */
     public void enableSessionEvent(boolean enable) {
-        synchronized (sessionEventEnabled) {
+        synchronized (this) {
             if (!sessionEventEnabled && enable && null != pendingSessionStartNotification) {
                 IRGLog.d(TAG, "notify session start, action: " + IRG_NOTIFICATION_SESSION_START);
                 Intent intent = new Intent(IRG_NOTIFICATION_SESSION_START);
@@ -254,7 +254,7 @@ public class SessionMgr {
 
         sessionStarted = false;
 
-        synchronized (sessionEventEnabled) {
+        synchronized (this) {
             if (sessionEventEnabled) {
                 //notify session end event
                 IRGLog.d(TAG, "endSession(), notify session end, event: " + IRG_NOTIFICATION_SESSION_END);
@@ -284,14 +284,15 @@ public class SessionMgr {
     }
 
     /**
-     * Resets the activity count and bypasses endSession's guard, so the end runs even if no
-     * session is marked started.
+     * Resets the activity count and ends the running session, if one is marked started.
      */
     public synchronized void forceEndSession() {
         IRGLog.d(TAG, "forceEndSession()");
 
         activityCounter = 0;
-        sessionStarted = true;
+        if (!sessionStarted) {
+            return;
+        }
         endSession();
     }
 
