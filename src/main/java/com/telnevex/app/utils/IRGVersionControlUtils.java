@@ -109,9 +109,16 @@ public class IRGVersionControlUtils {
      * Returns true if this is the first launch since OS update.
      */
     public static boolean isFirstLaunchSinceOSUpgrade() {
-        // OS versions with fewer than three parts, such as "10", all map to 0, so a change between
-        // them returns false.
-        return valueOf(IRGApplication.getCurrentLaunchInfo().osVersion) > valueOf(IRGApplication.getLastLaunchInfo().osVersion);
+        // OS versions with fewer than three parts, such as "10", are padded with zero parts before
+        // they are compared.
+        return osVersionValueOf(IRGApplication.getCurrentLaunchInfo().osVersion) > osVersionValueOf(IRGApplication.getLastLaunchInfo().osVersion);
+    }
+
+    private static int osVersionValueOf(String osVersion) {
+        if (TextUtils.isEmpty(osVersion) || !TextUtils.isDigitsOnly(osVersion.replace(".", ""))) {
+            return valueOf(osVersion);
+        }
+        return valueOf(osVersion + ".0.0");
     }
 
     /**
@@ -156,11 +163,11 @@ public class IRGVersionControlUtils {
             }
         }
         int num = 0;
-        // Each part takes three decimal places, so "1.2.3" gives 1,002,003,000. A part that is not
+        // Each part takes three decimal places, so "1.2.3" gives 1,002,003. A part that is not
         // a number throws NumberFormatException.
-        num = num + Integer.valueOf(originalStringArr[0]) * 1000 * 1000 * 1000;
-        num = num + Integer.valueOf(originalStringArr[1]) * 1000 * 1000;
-        num = num + Integer.valueOf(originalStringArr[2]) * 1000;
+        num = num + Integer.valueOf(originalStringArr[0]) * 1000 * 1000;
+        num = num + Integer.valueOf(originalStringArr[1]) * 1000;
+        num = num + Integer.valueOf(originalStringArr[2]);
         return num;
     }
 
