@@ -156,7 +156,7 @@ public class IRGHttpConnection {
             return this.startConnect();
         } else {
             timeoutRunnable = new ConnectionCallbackRunnable(this);
-            int timeout = this.connectionOption.retryCount;
+            int timeout = this.connectionOption.connectTimeout;
             // Zero or a negative value schedules no overall timeout. Handler.postDelayed takes the
             // delay in milliseconds.
             if (timeout > 0) {
