@@ -18,6 +18,6 @@ class MessageReceivedTask implements Runnable {
 
     @Override
     public void run() {
-        keepCenterListener.keepCenter.handleIncomingFrame(message.toString());
+        keepCenterListener.keepCenter.handleIncomingFrame(message.utf8());
     }
 }
