@@ -233,6 +233,7 @@ public class OkKeepCenter {
 
         if (pendingMessage.getMessage().isCancelled()) {
             pendingMessages.remove(messageID);
+            return;
         }
         IRGKeepCenterMessage message = pendingMessage.getMessage();
         long diff = current.getTime() - message.getTimestamp().getTime();
@@ -240,9 +241,8 @@ public class OkKeepCenter {
             IRGAnalytics.logEvent(EVENT_MESSAGE_SENT, LABEL_SUCCESS, "NO", LABEL_REASON, "Timeout");
             if (pendingMessage.getCallback() != null) {
                 notifySendCallback(pendingMessage.getCallback(), pendingMessage.getHandler(), false, message, null, new IRGError(IRGKeepCenter.ERROR_CODE_TIMEOUT, "IRGKeepCenterTimeout", null));
-
-                pendingMessages.remove(messageID);
             }
+            pendingMessages.remove(messageID);
         }
 
     }
@@ -308,18 +308,16 @@ public class OkKeepCenter {
             IRGLog.d(LOG_TAG, "Abnormal Close");
             IRGAnalytics.logEvent(EVENT_CONNECTION_CLOSED, LABEL_REASON, "Abnormal " + (error != null ? error.getMessage() : null));
 
-            if (!NetworkUtils.isNetworkConnected(IRGApplication.getContext())) {
-                return;
-            }
-
-            retryCount++;
-            // the configured value is read but not applied
-            IRGConfig.optInteger(10, "libCommons", "KeepCenter", "MaxRetryCountOnConnectionFailure");
-            maxRetryCount = 10;
-            if (retryCount < maxRetryCount) {
-                scheduleReconnect(retryIntervalSeconds);
-                increaseRetryInterval();
-                IRGLog.d(LOG_TAG, "timer_connect on close");
+            if (NetworkUtils.isNetworkConnected(IRGApplication.getContext())) {
+                retryCount++;
+                // the configured value is read but not applied
+                IRGConfig.optInteger(10, "libCommons", "KeepCenter", "MaxRetryCountOnConnectionFailure");
+                maxRetryCount = 10;
+                if (retryCount < maxRetryCount) {
+                    scheduleReconnect(retryIntervalSeconds);
+                    increaseRetryInterval();
+                    IRGLog.d(LOG_TAG, "timer_connect on close");
+                }
             }
         }
         webSocket = null;
