@@ -45,7 +45,7 @@ class LibraryConfigCache {
         String fileName = ".Library" + "_" + libraryProvider.getLibraryName() + "_RemoteConifg";
 
         int index = remoteConfigUrl.lastIndexOf('.');
-        if (index != -1) {
+        if (index > remoteConfigUrl.lastIndexOf('/')) {
             fileName += remoteConfigUrl.substring(index);
         }
         return fileName;
