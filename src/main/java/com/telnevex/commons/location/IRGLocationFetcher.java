@@ -45,17 +45,19 @@ public class IRGLocationFetcher {
 
     /**
      * Picks the newest fix among the enabled providers that is not dated in the future and is
-     * younger than 30 minutes. Returns null if none qualifies or permission is denied.
+     * younger than the configured expiry in seconds (30 minutes by default). Returns null if none
+     * qualifies or permission is denied.
      */
     public static Location getLastKnownLocation() {
         LocationManager locationManager =
             (LocationManager) IRGApplication.getContext().getSystemService(Context.LOCATION_SERVICE);
         Location mostRecentLocation = null;
 
-        IRGConfig.optInteger(-1, "libCommons", "LocationManager", "LastKnownLocationExpireTime");
-        // Starts at now minus 1,800,000 ms and rises to each accepted fix's time, so a later
-        // provider's fix is taken only if it is strictly newer.
-        long oldestTime = System.currentTimeMillis() - 30L * 60L * 1000L;
+        int expireTime = IRGConfig.optInteger(-1, "libCommons", "LocationManager", "LastKnownLocationExpireTime");
+        long expireMillis = expireTime >= 0 ? expireTime * 1000L : 30L * 60L * 1000L;
+        // Starts at now minus the expiry in ms (1,800,000 ms by default) and rises to each accepted
+        // fix's time, so a later provider's fix is taken only if it is strictly newer.
+        long oldestTime = System.currentTimeMillis() - expireMillis;
         String[] providers = new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
             LocationManager.PASSIVE_PROVIDER};
         for (String provider : providers) {
