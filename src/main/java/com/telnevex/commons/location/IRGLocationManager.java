@@ -289,7 +289,7 @@ public class IRGLocationManager {
     public void setDeviceLocationTimeout(int deviceLocationTimeout) {
         this.deviceLocationTimeout = deviceLocationTimeout >= 0 ? deviceLocationTimeout : 0;
         if (fetcher != null) {
-            fetcher.setLocationTimeout(deviceLocationTimeout);
+            fetcher.setLocationTimeout(this.deviceLocationTimeout);
         }
     }
 
