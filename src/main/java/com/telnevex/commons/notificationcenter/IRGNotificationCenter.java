@@ -27,6 +27,18 @@ public class IRGNotificationCenter {
 		private final List<INotificationObserver> observerList
 		= new ArrayList<INotificationObserver>();
 
+		private final Map<INotificationObserver, INotificationObserver> wrappers
+		= new HashMap<INotificationObserver, INotificationObserver>();
+
+		void add(final INotificationObserver observer, final INotificationObserver wrapper) {
+			synchronized (this) {
+				if (!wrappers.containsKey(observer)) {
+					wrappers.put(observer, wrapper);
+					observerList.add(wrapper);
+				}
+			}
+		}
+
 		void add(final INotificationObserver observer) {
 			synchronized (this) {
 				if ((observer != null) 
@@ -56,7 +68,11 @@ public class IRGNotificationCenter {
 
 		boolean remove(final INotificationObserver observer) {
 			synchronized (this) {
-				return observerList.remove(observer);
+				final INotificationObserver wrapper = wrappers.remove(observer);
+				if (wrapper != null) {
+					observerList.remove(wrapper);
+				}
+				return observerList.remove(observer) || wrapper != null;
 			}
 		}
 
@@ -118,9 +134,21 @@ public class IRGNotificationCenter {
 
 	public void addObserver(final String name,
 			final INotificationObserver observer, Handler handler) {
-		// A new HandlerObserver wrapper is stored instead of observer, so duplicate checks and
-		// removal see the wrapper.
-		addObserver(name, new HandlerObserver(this, handler, name, observer));
+		// A HandlerObserver wrapper is stored and tracked by observer, so duplicate checks and
+		// removal work with the original observer.
+		if (observer == null) {
+			return;
+		}
+
+		synchronized (observers) {
+			ObserverList list = observers.get(name);
+			if (list == null) {
+				list = new ObserverList();
+				observers.put(name, list);
+			}
+
+			list.add(observer, new HandlerObserver(this, handler, name, observer));
+		}
 	}
 
 	public boolean isEmpty() {
