@@ -115,7 +115,7 @@ class UpgradeConfigChecker implements Runnable {
                         randomValue = prefs.getInt("PREF_KEY_NAME_RANDOM_VALUE"+newVersionCode,-1);
                     }
 
-                    if (randomValue > portion)
+                    if (randomValue >= portion)
                     {
                         IRGLog.i("IRGAppUpgradeMonitor", "portion > proportion");
                         return;
