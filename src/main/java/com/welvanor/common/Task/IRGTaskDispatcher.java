@@ -292,9 +292,10 @@ public class IRGTaskDispatcher {
             totalSize += group.size();
         }
 
-        // Running groups add one per task, but each waiting group counts as one. For example,
-        // running groups of 2 and 1 plus three waiting groups give 6.
-        totalSize += this.waitList.size();
+        // Waiting groups add one per task, the same as running groups.
+        for (List<IRGTask> group : this.waitList) {
+            totalSize += group.size();
+        }
         return totalSize;
     }
 
