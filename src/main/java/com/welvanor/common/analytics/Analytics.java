@@ -32,11 +32,11 @@ public class Analytics {
 	 */
 	public void logEvent(String eventName, Map<String, String> paramsIn) {
 		Map<String, String> params = new HashMap<String, String>();
-		IRGConfig.optString("NormalUser", "SegmentName");
-		params.put("UserSegment", "NormalUser");
+		String segmentName = IRGConfig.optString("NormalUser", "SegmentName");
+		params.put("UserSegment", segmentName);
 		// 3rd channel
-		IRGConfig.optString("GP", "libCommons", "Market", "3rdChannel");
-		params.put("3rdChannel", "GP");
+		String channel = IRGConfig.optString("GP", "libCommons", "Market", "3rdChannel");
+		params.put("3rdChannel", channel);
 
 		if (paramsIn != null && paramsIn.size() > 0) {
 			// With two fixed entries this is 8, so at most 8 caller entries are copied, in the
