@@ -622,6 +622,11 @@ public class IRGHttpConnection {
                         this.request.prepareOutput();
                         int size;
                         BufferedOutputStream outputStream = this.request.getOutputStream();
+                        // The connection is open once its output stream is available, so the
+                        // upload is not cut off by the connect timeout.
+                        if (connectTimeoutTask != null) {
+                            handler.removeCallbacks(connectTimeoutTask);
+                        }
                         byte[] buf = new byte[connectionOption.writeBufferSize];
                         while ((size = in.read(buf)) != -1 && !canceled) {
                             outputStream.write(buf, 0, size);
@@ -796,6 +801,18 @@ public class IRGHttpConnection {
                     this.request.disconnect();
                 }
             } catch (Exception ignored) {
+            }
+            try {
+                if (connectionOption.inputStream != null) {
+                    connectionOption.inputStream.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (connectionOption.outputStream != null) {
+                    connectionOption.outputStream.close();
+                }
+            } catch (IOException ignored) {
             }
         }
         return null;
