@@ -108,8 +108,7 @@ public class PreferenceProvider extends ContentProvider {
      */
     private Object resolveMemoryValue(String spFileName, String key, Object defValue) {
         // Lookup order is the memory entry, then the cleared flag, then null. A null result makes
-        // callers read disk, so a stored null string or a null default also falls through to
-        // SharedPreferences.
+        // callers read disk unless they check isResolvedInMemory, as the string getter does.
         Map<String, Object> map = memoryCache.get(spFileName);
         if (map != null && map.containsKey(key)) {
             if (map.get(key) == memoryCache) {
@@ -140,6 +139,11 @@ public class PreferenceProvider extends ContentProvider {
             return defValue;
         }
         return null;
+    }
+
+    private boolean isResolvedInMemory(String spFileName, String key) {
+        Map<String, Object> map = memoryCache.get(spFileName);
+        return (map != null && map.containsKey(key)) || Boolean.TRUE == clearedFiles.get(spFileName);
     }
 
     private void notifyPreferenceChanged(String spFileName, String key) {
@@ -293,6 +297,10 @@ public class PreferenceProvider extends ContentProvider {
                 // A stable remove also returns early, with no notification.
                 key = extras.getString(EXTRA_KEY);
                 sp.edit().remove(key).apply();
+                Map<String, Object> map = memoryCache.get(spFileName);
+                if (map != null) {
+                    map.remove(key);
+                }
                 markStatusRemove(spFileName, key);
                 return b;
             } else if (METHOD_GET_INT.equals(method)) {
@@ -314,7 +322,7 @@ public class PreferenceProvider extends ContentProvider {
                 key = extras.getString(EXTRA_KEY);
                 String def = extras.getString(EXTRA_DEFAULT_VALUE);
                 Object value = resolveMemoryValue(spFileName, key, def);
-                if (value != null) {
+                if (value != null || isResolvedInMemory(spFileName, key)) {
                     b.putString(EXTRA_VALUE, (String) value);
                     return b;
                 }
