@@ -84,7 +84,11 @@ public class BindServiceHelper {
         // Already bound: give the new listener the existing binder instead of binding a second
         // time.
         if (bound.get() && binder != null) {
-            handleBound();
+            if (this.handler.getLooper() == Looper.myLooper()) {
+                listener.onServiceBound(binder);
+            } else {
+                this.handler.post(new ServiceBoundNotifier(this));
+            }
         } else {
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
@@ -92,7 +96,7 @@ public class BindServiceHelper {
 
     public void unbindService(Context context) {
         try {
-            if (serviceConnection != null && binder != null) {
+            if (serviceConnection != null) {
                 context.unbindService(serviceConnection);
             }
         } catch (Exception e) {
