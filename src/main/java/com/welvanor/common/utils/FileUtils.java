@@ -13,8 +13,8 @@ import java.io.InputStream;
 public class FileUtils {
 
     /**
-     * Collects the stream's bytes into an array through a 1024-byte buffer. The result is never
-     * null, and this method does not close the stream.
+     * Collects the stream's bytes into an array through a 1024-byte buffer. The result is null
+     * only if reading fails, and this method does not close the stream.
      */
     private static byte[] readStream(InputStream fis) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -28,8 +28,9 @@ public class FileUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
-        } while (n >= 1024);
+        } while (n != -1);
         return out.toByteArray();
     }
 
@@ -95,7 +96,11 @@ public class FileUtils {
             }
 
             FileInputStream fis = new FileInputStream(sdDir);
-            data = readStream(fis);
+            try {
+                data = readStream(fis);
+            } finally {
+                fis.close();
+            }
             if (isDecode) {
                 data = IRGEncrypt.decode(data);
             }
