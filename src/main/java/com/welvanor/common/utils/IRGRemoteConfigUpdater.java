@@ -304,6 +304,7 @@ public class IRGRemoteConfigUpdater {
      * Nulling the connection lets the next fetchRemoteConfig start a new download.
      */
     public void stop() {
+        started = false;
         if (connection != null) {
             connection.cancel();
             connection = null;
