@@ -143,7 +143,14 @@ public abstract class AdAdapter {
     protected void initDefaultParams() {
     }
 
+    /**
+     * A vendor config without a placement id fails the bid with 15, as its load would.
+     */
     public void requestBid() {
+        if (vendorConfig.getPlacementIds().length == 0) {
+            notifyBidFailed(AdError.create(15));
+            return;
+        }
         onRequestBid();
     }
 

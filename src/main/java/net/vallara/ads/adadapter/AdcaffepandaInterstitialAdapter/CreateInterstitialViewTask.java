@@ -13,8 +13,7 @@ class CreateInterstitialViewTask implements Runnable {
     @Override
     public void run() {
         adapter.interstitialView = new InterstitialView(adapter.context);
-        // Requires at least one placement id. An empty array throws here, because onLoad checks
-        // the length only later.
+        // Requires at least one placement id; AdAdapter.requestBid fails the bid without one.
         adapter.interstitialView.requestBid(adapter.vendorConfig.getPlacementIds()[0], adapter.bidListener);
 
     }
