@@ -45,7 +45,9 @@ public class GdtRewardedVideoAdapter extends AdAdapter implements AdProvider.AdF
     @Override
     public void release() {
         super.release();
-        RewardedVideoManager.getInstance().release(vendorConfig.getPlacementIds()[0], this);
+        if (vendorConfig.getPlacementIds().length > 0) {
+            RewardedVideoManager.getInstance().release(vendorConfig.getPlacementIds()[0], this);
+        }
     }
 
     @Override
