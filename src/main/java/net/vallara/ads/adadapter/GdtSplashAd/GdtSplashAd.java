@@ -28,8 +28,9 @@ public class GdtSplashAd extends SplashAd {
             notifyFailed(AdError.create(22));
             return;
         }
-        // Only the first placement id is used. An empty id fails with 15.
-        final String posId = getVendorConfig().getPlacementIds()[0];
+        // Only the first placement id is used. A missing or empty id fails with 15.
+        final String[] placementIds = getVendorConfig().getPlacementIds();
+        final String posId = placementIds.length > 0 ? placementIds[0] : null;
         if (TextUtils.isEmpty(posId)) {
             notifyFailed(AdError.create(15));
             return;
