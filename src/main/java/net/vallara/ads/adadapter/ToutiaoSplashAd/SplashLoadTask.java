@@ -27,6 +27,7 @@ class SplashLoadTask implements Runnable, TTAdNative.FeedAdListener, TTFeedAd.Ad
     final ViewGroup container;
     final int timeout;
     private final HandlerTimer timer = new HandlerTimer();
+    private volatile boolean timedOut;
 
     SplashLoadTask(ToutiaoSplashAd ad, Activity activity, ViewGroup container, int timeout) {
         this.ad = ad;
@@ -40,6 +41,7 @@ class SplashLoadTask implements Runnable, TTAdNative.FeedAdListener, TTFeedAd.Ad
         timer.postDelayed(new Runnable() {
             @Override
             public void run() {
+                timedOut = true;
                 ad.notifyFailed(AdError.create(4));
             }
         }, timeout);
@@ -49,12 +51,14 @@ class SplashLoadTask implements Runnable, TTAdNative.FeedAdListener, TTFeedAd.Ad
 
     @Override
     public void onError(int code, String message) {
+        if (timedOut) return;
         timer.cancel();
         ad.notifyFailed(AdError.createVendorError("ToutiaoSplash", code + " " + message));
     }
 
     @Override
     public void onFeedAdLoad(List<TTFeedAd> ads) {
+        if (timedOut) return;
         timer.cancel();
         TTFeedAd feedAd = ads.get(0);
         TextView view = new TextView(activity);
