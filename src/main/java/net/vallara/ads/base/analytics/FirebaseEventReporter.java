@@ -484,8 +484,9 @@ public class FirebaseEventReporter {
                 }
             }
         } catch (Throwable e) {
-            // Anything thrown above is logged as a warning, and the method then returns true.
+            // Anything thrown above is logged as a warning, and the method then returns false.
             AdLog.warn("PatternSyntaxException : " + e);
+            return false;
         }
         return true;
     }
