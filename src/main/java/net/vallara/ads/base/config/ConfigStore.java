@@ -28,7 +28,11 @@ public class ConfigStore implements ConfigProvider {
      * Null entries are skipped; every registration is called, including duplicates.
      */
     final void notifyListeners() {
-        for (ConfigChangeListener l : listeners) {
+        List<ConfigChangeListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<ConfigChangeListener>(listeners);
+        }
+        for (ConfigChangeListener l : snapshot) {
             if (l != null) {
                 l.onChanged();
             }
