@@ -16,7 +16,7 @@ class DispatchTask implements Runnable {
 
     @Override
     public void run() {
-        if (owner.dispatcher.isRegistered(owner.event, owner.delegate)) {
+        if (owner.dispatcher.isRegistered(owner.event, owner)) {
             owner.delegate.onEvent(owner.event, message);
         }
     }

@@ -204,6 +204,12 @@ public class EventDispatcher {
          */
         boolean remove(final EventListener listener) {
             synchronized (listeners) {
+                // A listener added with a handler is held as its HandlerListener.
+                for (final EventListener held : listeners) {
+                    if (held instanceof HandlerListener && ((HandlerListener) held).delegate == listener) {
+                        return listeners.remove(held);
+                    }
+                }
                 return listeners.remove(listener);
             }
         }
