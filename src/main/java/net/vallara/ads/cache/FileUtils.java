@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -163,10 +164,12 @@ public class FileUtils {
      * Overwrites dst. Exceptions are printed and swallowed, so the caller gets no result.
      */
     public static void copyFile(File src, File dst) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(src);
+            fis = new FileInputStream(src);
             BufferedInputStream bis = new BufferedInputStream(fis);
-            FileOutputStream fos = new FileOutputStream(dst);
+            fos = new FileOutputStream(dst);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             byte[] buffer = new byte[5 * 1024];
             for (int c; (c = bis.read(buffer)) != -1; ) {
@@ -179,6 +182,19 @@ public class FileUtils {
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // Ignore
+            }
         }
     }
 
@@ -196,39 +212,46 @@ public class FileUtils {
         File fileDir = null;
         File file = null;
         File fileParentDir = null;
-        while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-            String zipName = zipEntry.getName();
-            if (zipEntry.isDirectory()) {
-                // 得到目录名并创建目录，已存在不重复创建
-                zipName = zipName.substring(0, zipName.length() - 1);
-                fileDir = new File(dstFolder + File.separator + zipName);
-                fileParentDir = new File(dstFolder);
-                //判断要创建的dir，是否在目标路径下，防路径问题
-                if (!fileDir.getCanonicalPath().startsWith(fileParentDir.getCanonicalPath() + File.separator)) {
-                    continue;
+        try {
+            while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                String zipName = zipEntry.getName();
+                if (zipEntry.isDirectory()) {
+                    // 得到目录名并创建目录，已存在不重复创建
+                    zipName = zipName.substring(0, zipName.length() - 1);
+                    fileDir = new File(dstFolder + File.separator + zipName);
+                    fileParentDir = new File(dstFolder);
+                    //判断要创建的dir，是否在目标路径下，防路径问题
+                    if (!fileDir.getCanonicalPath().startsWith(fileParentDir.getCanonicalPath() + File.separator)) {
+                        continue;
+                    }
+                    fileDir.mkdirs();
+                } else {
+                    file = new File(dstFolder + File.separator + zipName);
+                    fileParentDir = new File(dstFolder);
+                    //给压缩文件夹设置同一个父路径，判断要创建的file，是否在目标路径下，防路径问题
+                    if (!file.getCanonicalPath().startsWith(fileParentDir.getCanonicalPath() + File.separator)) {
+                        continue;
+                    }
+                    // ZipInputStream.read returns -1 at the end of the current entry, so only this
+                    // entry's bytes are written.
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        while ((len = zipInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, len);
+                            fileOutputStream.flush();
+                        }
+                    } finally {
+                        fileOutputStream.close();
+                    }
                 }
-                fileDir.mkdirs();
-            } else {
-                file = new File(dstFolder + File.separator + zipName);
-                fileParentDir = new File(dstFolder);
-                //给压缩文件夹设置同一个父路径，判断要创建的file，是否在目标路径下，防路径问题
-                if (!file.getCanonicalPath().startsWith(fileParentDir.getCanonicalPath() + File.separator)) {
-                    continue;
-                }
-                // ZipInputStream.read returns -1 at the end of the current entry, so only this
-                // entry's bytes are written.
-                file.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                int len;
-                byte[] buffer = new byte[1024];
-                while ((len = zipInputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, len);
-                    fileOutputStream.flush();
-                }
-                fileOutputStream.close();
             }
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 
     /**
@@ -263,10 +286,12 @@ public class FileUtils {
      */
     public static void copyFileToPrivate(String srcPath, String dstName, int dstMode,
                                          Context context) { //dstMode:MODE_PRIVATE,MODE_APPEND;不能用MODE_WORLD, MODE_MULTI等
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(new File(srcPath));
+            fis = new FileInputStream(new File(srcPath));
             BufferedInputStream bis = new BufferedInputStream(fis);
-            FileOutputStream fos = context.openFileOutput(dstName, dstMode);
+            fos = context.openFileOutput(dstName, dstMode);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             byte[] buffer = new byte[5 * 1024];
             for (int c; (c = bis.read(buffer)) != -1; ) {
@@ -279,6 +304,9 @@ public class FileUtils {
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fis);
         }
     }
 
@@ -326,11 +354,13 @@ public class FileUtils {
     public static boolean copyAssetToDir(Context context, String assetName, String targetDir) {
         boolean succeed = false;
         AssetManager assetManager = context.getAssets();
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = assetManager.open(assetName);
+            is = assetManager.open(assetName);
             if (is != null) {
                 File targetFile = new File(targetDir + File.separator + assetName);
-                FileOutputStream fos = new FileOutputStream(targetFile);
+                fos = new FileOutputStream(targetFile);
                 int c = 0;
                 byte[] buffer = new byte[1024];
                 while ((c = is.read(buffer)) != -1) {
@@ -341,6 +371,9 @@ public class FileUtils {
                 succeed = true;
             }
         } catch (Exception e) {
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return succeed;
     }
@@ -468,6 +501,9 @@ public class FileUtils {
         // below tolerates that.
         float size = 0;
         File flist[] = f.listFiles();
+        if (flist == null) {
+            return size;
+        }
         for (File file : flist) {
             if (file.isDirectory()) {
                 size = size + getDirectorySize(file);
