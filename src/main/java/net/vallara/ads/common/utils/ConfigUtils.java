@@ -121,7 +121,11 @@ public final class ConfigUtils {
     }
 
     public static List<?> getList(Map<String, ?> map, String... keys) {
-        return (List<?>) find(map, keys);
+        Object value = find(map, keys);
+        if (value instanceof Object[]) {
+            return Arrays.asList((Object[]) value);
+        }
+        return (List<?>) value;
     }
 
     private static Number toNumber(Object value) {
