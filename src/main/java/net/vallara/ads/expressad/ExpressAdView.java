@@ -512,6 +512,7 @@ public class ExpressAdView extends RelativeLayout implements AdPlacementControll
         // Without a view the ad is released and the refresh cycle ends.
         if (adView == null) {
             pendingAd.release();
+            pendingAd = null;
             finishRefreshing();
             return;
         }
