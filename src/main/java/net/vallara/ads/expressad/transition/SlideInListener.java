@@ -25,7 +25,7 @@ class SlideInListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationCancel(Animator animation) {
-
+        endAction.run();
         animator.setListener(null);
     }
 
