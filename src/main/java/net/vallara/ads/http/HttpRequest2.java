@@ -596,10 +596,10 @@ public class HttpRequest2 {
             // Response headers are delivered before any body bytes are read.
             dispatch(new ResponseCallback(this));
 
-            if (params.downloadFile != null) {
+            if (params.downloadFile != null && responseCode < 400) {
 
                 try {
-                    // a partial response resumes the existing file, anything else rewrites it
+                    // a partial response resumes the existing file, any other non-error response rewrites it
                     if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
                         params.downloadFile.delete();
                     }
@@ -646,6 +646,8 @@ public class HttpRequest2 {
                 // FinishCallback below is dropped by dispatch.
                 if (params.downloadStream == null) {
                     responseData = bias.toByteArray();
+                } else {
+                    params.downloadStream.flush();
                 }
             } catch (IOException e) {
                 this.error = new AdsError(CODE_IO_ERROR, "Get Response Data Bytes, Exception:" + e.getMessage());
@@ -677,6 +679,12 @@ public class HttpRequest2 {
                 }
             } catch (Exception e) {
 
+            }
+            if (params.uploadFile != null && params.uploadStream != null) {
+                try {
+                    params.uploadStream.close();
+                } catch (IOException e) {
+                }
             }
         }
     }
