@@ -109,7 +109,7 @@ class HttpUrlConnectionWrapper implements HttpConnection {
             connection.setReadTimeout(HttpConnection.TIMEOUT_MS);
 
         } catch (final Exception e) {
-            // do nothing
+            throw new IllegalStateException("Unable to open connection", e);
         }
     }
 
