@@ -45,8 +45,8 @@ public class AdLoadStrategy extends AdStrategy {
     @Override
     public void cleanPendingTasks() {
         AdLog.debug(TAG, "cleanPendingTask");
-        // initListener is registered only when the dispatcher is created, so it is removed
-        // together with the dispatcher.
+        // initListener is registered again whenever a retry is queued, so it is removed here
+        // while the dispatcher is kept.
         if (dispatcher != null) {
             dispatcher.cancelWaiting();
             EventBus.removeListenerFromAll(initListener);
@@ -105,7 +105,7 @@ public class AdLoadStrategy extends AdStrategy {
             // no ads loaded
         } else {
             AdLog.info(TAG, "SingleVendorLoadTask  onLoadFinish");
-            AdLog.debug(TAG, "load Ad(" + singleLoadWrapper.getAdInfo().getVendorName() + ") : " + loadedAds);
+            AdLog.debug(TAG, "load Ad(" + (singleLoadWrapper.getAdInfo() != null ? singleLoadWrapper.getAdInfo().getVendorName() : null) + ") : " + loadedAds);
 
             // ADCAFFE results do not raise the cpm floor
             if (singleLoadWrapper.getAdInfo() != null && !singleLoadWrapper.getAdInfo().getVendorName().startsWith("ADCAFFE")) {
@@ -142,8 +142,8 @@ public class AdLoadStrategy extends AdStrategy {
                 // Handler() binds to the calling thread's Looper, so the retry runs on the thread
                 // where the first mopub failure arrived.
                 handler = new Handler();
-                EventBus.addListener("net.vallara.ads.adadapter.MOPUB_INITIALIZESDK_FINISH", initListener);
             }
+            EventBus.addListener("net.vallara.ads.adadapter.MOPUB_INITIALIZESDK_FINISH", initListener);
             // A fresh wrapper with the same ad info, whose result goes back through loadAds.
             Task task = new SingleLoadWrapper(context, singleLoadWrapper.getAdInfo(), placement, priority);
             task.setListener(new LoadResultListener(this));
