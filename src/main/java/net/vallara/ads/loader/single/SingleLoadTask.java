@@ -111,12 +111,15 @@ public class SingleLoadTask extends TaskGroup {
 
         String sectionName = "Trace#2" + SingleLoadTask.class.getSimpleName();
         Trace.beginSection(sectionName);
-        // Any exception from load() is dropped here. The finally block ends the trace section on
-        // every path, so begin and end calls stay paired.
+        // Any exception from load() is reported as a failure through the timer. The finally block
+        // ends the trace section on every path, so begin and end calls stay paired.
         try {
             loader.load();
         } catch (Exception ignored) {
-
+            if (retryTask == null) {
+                retryTask = new HandlerTimer();
+                retryTask.post(new LoadFailRunnable(this));
+            }
         } finally {
             Trace.endSection();
         }
