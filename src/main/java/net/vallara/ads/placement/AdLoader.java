@@ -198,6 +198,7 @@ public abstract class AdLoader {
                     }
 
                     deliverAds(fallback);
+                    fallback = new ArrayList<>();
                     error = null; // clear error
                 }
 
@@ -205,6 +206,7 @@ public abstract class AdLoader {
                     fallback.addAll(NativeStandbyManager.getInstance().createStandbyLoader().fetchAd(count, this, placementName));
 
                     deliverAds(fallback);
+                    fallback = new ArrayList<>();
                     // Only code 25 is cleared by a cache fill.
                     if (error != null && error.getCode() == 25){
                         error = null;
