@@ -13,7 +13,7 @@ import net.vallara.ads.placement.PlacementService;
 
 public class RewardedStandbyManager extends PlacementService {
 
-    private static RewardedStandbyManager instance;
+    private static volatile RewardedStandbyManager instance;
 
     private static Class[] registeredClasses;
 
