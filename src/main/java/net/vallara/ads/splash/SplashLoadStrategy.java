@@ -104,6 +104,10 @@ class SplashLoadStrategy implements StrategyManager.WaterfallListener {
     }
 
     private void notifyAdLoaded(SplashAd ad) {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (this.listener != null) {
             this.listener.onAdLoaded(ad);
         }

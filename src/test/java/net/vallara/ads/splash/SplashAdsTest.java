@@ -75,9 +75,9 @@ public class SplashAdsTest {
         SplashAds.showSplash(activity, container, "Launch", "Launch", recorder(SplashListener.class, events));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[onAdLoaded, onAdShown]", events.toString());
-        ((ViewGroup) container.getChildAt(0)).getChildAt(0).performClick();
-        // The click also ends the load timeout.
+        // The shown ad outlives the load timeout without a failure.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ((ViewGroup) container.getChildAt(0)).getChildAt(0).performClick();
         assertEquals("[onAdLoaded, onAdShown, onAdClicked]", events.toString());
     }
 
