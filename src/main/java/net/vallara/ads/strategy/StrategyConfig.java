@@ -237,9 +237,9 @@ public class StrategyConfig
                         continue;
 
                     customVendor.used = true;
-                    // This is the object held inside customWaterfall, so the ecpm and cpmInfo
-                    // written below also show up there.
-                    JSONObject vendor = customVendor.json;
+                    // A copy of the object held inside customWaterfall, so the ecpm and cpmInfo
+                    // written below do not show up there.
+                    JSONObject vendor = new JSONObject(customVendor.json.toString());
                     double ecpm = vendorEntry.optDouble("ecpm", -1);
                     if (ecpm >= 0)
                     {
