@@ -208,8 +208,10 @@ public class StrategyManager {
             updateWaterfallInfo();
             loadAd();
         } else if (refreshConfig != 1 || strategyId == 0) {
-            // Expects a record to exist on this path.
-            strategyRecord.clearFlag();
+            // A record may be absent on this path.
+            if (strategyRecord != null) {
+                strategyRecord.clearFlag();
+            }
             updateRecordStatus(strategyId, jSONArray);
             notifyEmpty();
         } else {
@@ -299,18 +301,18 @@ public class StrategyManager {
             // Without a server-bid ad, or with flag 0, the AdCaffe vendor is removed from the
             // waterfall; otherwise the bid ad is added. loaded becomes true when the removal
             // reports true or the ad is added.
-            if (adResult == null || strategyFlag == 0 ) {
+            if (waterfallInfo != null && (adResult == null || strategyFlag == 0)) {
                 if (waterfallInfo.removeAdcaffeVendor()) {
                     loaded = true;
                 }
-            } else {
+            } else if (waterfallInfo != null) {
                 waterfallInfo.addVendor(adResult);
                 loaded = true;
             }
             // The server's strategy id counts only when its waterfall or server bidding is in use
             if (strategyRecord == null || strategyRecord.getId() == 0) {
                 vendorCount = placementStrategyId();
-            } else if (waterfallInfo.ready || isServerBidding()) {
+            } else if ((waterfallInfo != null && waterfallInfo.ready) || isServerBidding()) {
                 vendorCount = strategyRecord.getId();
             } else {
                 vendorCount = placementStrategyId();
@@ -497,6 +499,7 @@ public class StrategyManager {
                 notifyEmpty();
                 return;
             }
+            requestBody = null;
             try {
                 currentPlacement = placement;
                 // Without a stored record, the timestamp, id and expire time are all sent as 0.
@@ -534,9 +537,9 @@ public class StrategyManager {
             // what remains of it.
             httpRequest.setConnectTimeout(timeoutMillis).setReadTimeout(timeoutMillis);
             httpRequest.setResponseListener(new ServerStrategyCallback(this));
-            httpRequest.start(ThreadManager.getInstance().getExecutor());
             // The remaining time for follow-up fetches is counted from this moment.
             requestStartTime = System.currentTimeMillis();
+            httpRequest.start(ThreadManager.getInstance().getExecutor());
         }
     }
 
