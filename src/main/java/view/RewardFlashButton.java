@@ -133,11 +133,10 @@ public class RewardFlashButton extends AppCompatButton {
         if (w <= 0 || h <= 0) return;
 
         float scale = h / (float)flashBitmap.getHeight();
-        // Skip when the button is more than 10× the flash height, e.g. a 20 px flash on a 250 px
-        // button. The mask is then never built and nothing draws.
-        if (scale > 10f) return;
+        // Skip scaling when the button is more than 10× the flash height, e.g. a 20 px flash on a
+        // 250 px button. The flash is then drawn at its current size.
         // Each size change rescales the already scaled bitmap to height h.
-        flashBitmap = GraphicsUtil.scaleBitmap(flashBitmap, (int)(flashBitmap.getWidth() * scale), h);
+        if (scale <= 10f) flashBitmap = GraphicsUtil.scaleBitmap(flashBitmap, (int)(flashBitmap.getWidth() * scale), h);
         // The flash travels across the button plus its own width on each side. For w=300 and a 40
         // px flash, travel is 380, so x moves from -40 to 340.
         flashTravel = w + flashBitmap.getWidth() * 2;
