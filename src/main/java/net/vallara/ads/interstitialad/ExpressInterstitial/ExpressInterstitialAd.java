@@ -8,7 +8,7 @@ import net.vallara.ads.base.ExpressAd;
 import net.vallara.ads.base.Interstitial;
 import net.vallara.ads.base.VendorConfig;
 import net.vallara.ads.common.utils.ConfigUtils;
-import net.vallara.ads.interstitialad.ExpressInterstitial.a.b_2;
+import net.vallara.ads.interstitialad.ExpressInterstitial.a.ExpressInterstitialView;
 import net.vallara.ads.interstitialad.InterstitialAdActivity;
 
 /**
@@ -35,8 +35,8 @@ public class ExpressInterstitialAd extends Interstitial implements ExpressAd.Sho
     }
 
     public View createView(Activity activity) {
-        return b_2.a(activity, (ViewGroup) activity.findViewById(android.R.id.content),
-                b_2.a_2.a(ConfigUtils.optString(getVendorConfig().getParams(), "", "effect")), this);
+        return ExpressInterstitialView.create(activity, (ViewGroup) activity.findViewById(android.R.id.content),
+                ExpressInterstitialView.Effect.fromName(ConfigUtils.optString(getVendorConfig().getParams(), "", "effect")), this);
     }
 
     @Override

@@ -6,16 +6,16 @@ import android.view.View;
 /**
  * Close-button handler that finishes the activity the interstitial view was built for.
  */
-final class a_2 implements View.OnClickListener {
+final class CloseClickListener implements View.OnClickListener {
 
-    final Activity a;
+    final Activity activity;
 
-    a_2(Activity activity) {
-        this.a = activity;
+    CloseClickListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        a.finish();
+        activity.finish();
     }
 }

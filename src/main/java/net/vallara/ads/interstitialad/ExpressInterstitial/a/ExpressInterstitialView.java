@@ -10,15 +10,16 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import net.vallara.ads.adcaffe.R;
+import net.vallara.ads.interstitialad.ExpressInterstitial.ExpressInterstitialAd;
 
-public class b_2 {
+public class ExpressInterstitialView {
     /**
      * Inflates the effect's layout, puts the ad view into its content_view slot and makes
      * close_btn finish the activity.
      */
-    public static View a(Activity activity, ViewGroup viewGroup, a_2 expressEffect, net.vallara.ads.interstitialad.ExpressInterstitial.ExpressInterstitialAd expressInterstitialAd1) {
-        ViewGroup contentView = (ViewGroup) LayoutInflater.from(activity).inflate(expressEffect.a(), viewGroup, false);
-        View ad = expressInterstitialAd1.getExpressAd().createAdView(activity);
+    public static View create(Activity activity, ViewGroup viewGroup, Effect expressEffect, ExpressInterstitialAd expressInterstitialAd) {
+        ViewGroup contentView = (ViewGroup) LayoutInflater.from(activity).inflate(expressEffect.getLayoutId(), viewGroup, false);
+        View ad = expressInterstitialAd.getExpressAd().createAdView(activity);
         if (ad != null) {
             // A view can have only one parent, so the ad is detached from any earlier container
             // before being added here.
@@ -32,40 +33,40 @@ public class b_2 {
         TextView closeButton = contentView.findViewById(R.id.close_btn);
         // Layouts without a close_btn get no close handler.
         if (closeButton != null)
-            closeButton.setOnClickListener(new net.vallara.ads.interstitialad.ExpressInterstitial.a.a_2(activity));
+            closeButton.setOnClickListener(new CloseClickListener(activity));
         return contentView;
     }
 
-    public enum a_2 {
+    public enum Effect {
         EXPRESS_1(R.layout.acb_express_interstitial_effect_1),
         EXPRESS_2(R.layout.acb_express_interstitial_effect_2),
         EXPRESS_3(R.layout.acb_express_interstitial_effect_3);
 
-        private int f;
+        private int layoutId;
 
-        a_2(int layoutId) {
-            this.f = layoutId;
+        Effect(int layoutId) {
+            this.layoutId = layoutId;
         }
 
-        public int a() {
-            return f;
+        public int getLayoutId() {
+            return layoutId;
         }
 
-        private static final HashMap<String, a_2> d = new HashMap<>();
+        private static final HashMap<String, Effect> byName = new HashMap<>();
         static {
             // Keys are lower-cased enum names, e.g. "express_1", so lookup ignores case.
-            for (a_2 layout : a_2.values()) {
-                d.put(layout.toString().toLowerCase(Locale.ENGLISH), layout);
+            for (Effect layout : Effect.values()) {
+                byName.put(layout.toString().toLowerCase(Locale.ENGLISH), layout);
             }
         }
 
         /**
          * Unknown names fall back to EXPRESS_2. A null name throws at toLowerCase.
          */
-        public static a_2 a(String name) {
-            a_2 layout = d.get(name.toLowerCase(Locale.ENGLISH));
+        public static Effect fromName(String name) {
+            Effect layout = byName.get(name.toLowerCase(Locale.ENGLISH));
             if (layout == null) {
-                layout = a_2.EXPRESS_2;
+                layout = Effect.EXPRESS_2;
             }
             return layout;
         }
