@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Stand-in for Lottie's LottieAnimationView, with the members the project calls under the names of
- * the build it was written against. No animation file is rendered: a play is a one second
- * ValueAnimator whose start, end and cancel reach the listeners added.
+ * Stand-in for Lottie's LottieAnimationView, with the members the project calls. No animation file
+ * is rendered: a play is a one second ValueAnimator whose start, end and cancel reach the listeners
+ * added.
  */
 public class LottieAnimationView extends ImageView {
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(1000);
@@ -19,27 +19,27 @@ public class LottieAnimationView extends ImageView {
     }
 
     /** Adds an animator listener. */
-    public void a(Animator.AnimatorListener listener) {
+    public void addAnimatorListener(Animator.AnimatorListener listener) {
         animator.addListener(listener);
     }
 
     /** Plays the animation from its start. */
-    public void g() {
+    public void playAnimation() {
         animator.start();
     }
 
     /** Cancels the animation. */
-    public void a() {
+    public void cancelAnimation() {
         animator.cancel();
     }
 
     /** Whether the animation is playing. */
-    public boolean d() {
+    public boolean isAnimating() {
         return animator.isRunning();
     }
 
-    /** Removes an animator listener that {@link #a(Animator.AnimatorListener)} added. */
-    public void resetAnimation(Animator.AnimatorListener listener) {
+    /** Removes an animator listener that {@link #addAnimatorListener} added. */
+    public void removeAnimatorListener(Animator.AnimatorListener listener) {
         animator.removeListener(listener);
     }
 }

@@ -148,8 +148,8 @@ class LotterySpinView extends LinearLayout implements View.OnClickListener {
         endAnimView.setVisibility(VISIBLE);
         endAnimView.setAlpha(1f);
         endAnimListener = new SpinAnimListener(this, variant, result);
-        endAnimView.a(endAnimListener);
-        endAnimView.g();
+        endAnimView.addAnimatorListener(endAnimListener);
+        endAnimView.playAnimation();
     }
 
     /**
@@ -469,8 +469,8 @@ class LotterySpinView extends LinearLayout implements View.OnClickListener {
             PreferenceStore.getInstance("com.cashcenter.prefs").putBoolean2("show_cash_hand_animation", true);
         }
         busy = true;
-        if (endAnimView.d()) {
-            endAnimView.a();
+        if (endAnimView.isAnimating()) {
+            endAnimView.cancelAnimation();
             endAnimView.setVisibility(GONE);
         }
         // Listeners are removed before cancel because cancel also delivers end callbacks, and
@@ -692,7 +692,7 @@ class LotterySpinView extends LinearLayout implements View.OnClickListener {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility != VISIBLE) {
-            endAnimView.a();
+            endAnimView.cancelAnimation();
             endAnimView.setVisibility(GONE);
         }
     }

@@ -14,6 +14,6 @@ class ResetWheelTask implements Runnable{
     public void run() {
         animListener.spinView.busy = false;
         animListener.spinView.scheduleHandHint();
-        animListener.spinView.endAnimView.resetAnimation(animListener.spinView.endAnimListener);
+        animListener.spinView.endAnimView.removeAnimatorListener(animListener.spinView.endAnimListener);
     }
 }

@@ -44,7 +44,7 @@ class SpinAnimListener extends AnimatorListenerAdapter {
         spinView.postDelayed(() -> {
             spinView.busy = false;
             spinView.scheduleHandHint();
-            spinView.endAnimView.resetAnimation(spinView.endAnimListener);
+            spinView.endAnimView.removeAnimatorListener(spinView.endAnimListener);
         }, 200);
     }
 }
