@@ -176,7 +176,7 @@ public class ExpressAdManagerWrapper {
             for(String adPlacement : adPlacements) {
                 float cpm = ExpressAdManager.getInstance().getTopCpm(adPlacement);
                 if (cpm > result) {
-                    result = (cpm);
+                    result = cpm;
                 }
             }
 

@@ -32,7 +32,7 @@ class PlacementLoadCallback implements InnerNativeAdLoader.InnerLoadListener {
         // in the cache path of PlacementLoader.load.
         if (loadedCount > 0) {
             owner.loader = null;
-            listener.onLoadFailed((PlacementStatus) null);
+            listener.onLoadFailed(null);
             IRGLog.i("NativeAdWrapper", "AcbNativeAdLoaderWrapper load() " + owner.appPlacement + " " + placement + " finished");
             return;
         }

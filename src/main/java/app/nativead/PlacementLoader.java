@@ -75,7 +75,7 @@ public class PlacementLoader {
                         listener.onAdsLoaded(ads);
                         // A null status right after onAdsLoaded marks the end of a successful
                         // load.
-                        listener.onLoadFailed((PlacementStatus) null);
+                        listener.onLoadFailed(null);
                         IRGLog.i("NativeAdWrapper", "AcbNativeAdLoaderWrapper load() " + appPlacement + " load from cache succeed");
                         return;
                     }

@@ -44,7 +44,7 @@ class RewardLoadCallback implements AdLoader.Listener {
         // marks the loader idle for cancel().
         if (this.loadedCount > 0) {
             this.loader.currentLoader = null;
-            this.listener.onFailed((PlacementStatus) null);
+            this.listener.onFailed(null);
             IRGLog.i(TAG, "AcbRewardAdLoaderWrapper load() " + this.loader.appPlacement + " " + this.adPlacement + " finished");
         } else if (this.remaining.isEmpty()) {
             this.loader.currentLoader = null;

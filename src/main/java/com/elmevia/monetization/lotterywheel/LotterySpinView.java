@@ -233,7 +233,7 @@ class LotterySpinView extends LinearLayout implements View.OnClickListener {
         Log.i(TAG, "大大转盘偏移角度 " + offset);
         // The stop takes 5 ms per degree of travel, so 360 degrees lasts 1800 ms and 720 degrees
         // lasts 3600 ms.
-        long duration = ((Float) (5f * offset)).longValue();
+        long duration = (long) (5f * offset);
         //大转盘 模糊效果
         ObjectAnimator transAlpha1 = ObjectAnimator.ofFloat(blurredImage, "alpha", 0f);
         transAlpha1.setDuration(1 * ROTATE_DURATION_MS);

@@ -130,7 +130,7 @@ public class InterstitialActivity extends Activity {
     }
 
     protected void onResume() {
-        closeHandler.postDelayed(new ShowCloseIfHiddenRunnable(this), (long)10000);
+        closeHandler.postDelayed(new ShowCloseIfHiddenRunnable(this), 10000L);
         super.onResume();
         Log.i(NetworkConstants.LOG_TAG, "Resume");
     }

@@ -28,7 +28,6 @@ class RewardVideoCallback implements RewardedAd.RewardedAdListener {
         // result is not delivered.
         activity.finish();
         if (UnityPlayerHolder.INSTANCE.getPlayer() != null) {
-            UnityPlayerHolder.INSTANCE.getPlayer();
             UnityPlayer.UnitySendMessage("NativeCallback",
                     rewarded ? "RewardVideoSuccess" : "RewardVideoFailure", source);
         }
@@ -48,7 +47,6 @@ class RewardVideoCallback implements RewardedAd.RewardedAdListener {
     public void onAdDisplayFailed(AdsError error) {
         activity.finish();
         if (UnityPlayerHolder.INSTANCE.getPlayer() != null) {
-            UnityPlayerHolder.INSTANCE.getPlayer();
             UnityPlayer.UnitySendMessage("NativeCallback", "RewardVideoFailure", source);
         }
     }

@@ -115,9 +115,9 @@ public class RewardVideoLoader {
             rewardAd.show(activity);
 
             // A cached ad shows at once, so the overlay is removed after a fixed 1000 ms.
-            TaskExecutor.schedule((Runnable)(() -> {
+            TaskExecutor.schedule(() -> {
                 removeLoadingView();
-            }), 1000L);
+            }, 1000L);
         } else {
             // Drops any earlier loader and ad before a fresh load, so one instance runs one load
             // at a time.
