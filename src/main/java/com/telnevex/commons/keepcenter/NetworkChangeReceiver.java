@@ -34,8 +34,8 @@ class NetworkChangeReceiver extends BroadcastReceiver{
             // Reconnect only when the network is back, the user has not disconnected, and there is
             // neither a socket nor an attempt in progress.
             if (connected && !owner.userDisconnected && owner.getStatus() == IRGKeepCenter.IRGKeepCenterStatus.CLOSED) {
-                // the configured value is applied, defaulting to 100
-                // In seconds, since scheduleReconnect multiplies by 1000.
+                // The configured interval, 100 by default, in seconds, since scheduleReconnect
+                // multiplies by 1000.
                 long connectDelay = IRGConfig.optInteger(100, "libCommons", "KeepCenter", "ConnectTimeIntervalWhenNetworkAvailable");
                 // Posted so retry state and the timer change on the socket thread.
                 owner.handler.post(new ReconnectDelayRunnable(this, connectDelay));
