@@ -122,13 +122,7 @@ public class IRGNotificationCenter {
 		}
 
 		synchronized (observers) {
-			ObserverList list = observers.get(name);
-			if (list == null) {
-				list = new ObserverList();
-				observers.put(name, list);
-			}
-
-			list.add(observer);
+			observerList(name).add(observer);
 		}
 	}
 
@@ -141,14 +135,20 @@ public class IRGNotificationCenter {
 		}
 
 		synchronized (observers) {
-			ObserverList list = observers.get(name);
-			if (list == null) {
-				list = new ObserverList();
-				observers.put(name, list);
-			}
-
-			list.add(observer, new HandlerObserver(this, handler, name, observer));
+			observerList(name).add(observer, new HandlerObserver(this, handler, name, observer));
 		}
+	}
+
+	/**
+	 * The list for name, created on first use. Callers hold the observers lock.
+	 */
+	private ObserverList observerList(final String name) {
+		ObserverList list = observers.get(name);
+		if (list == null) {
+			list = new ObserverList();
+			observers.put(name, list);
+		}
+		return list;
 	}
 
 	public boolean isEmpty() {
