@@ -40,15 +40,19 @@ public class BindServiceHelper {
         // compareAndSet lets each bound transition fire once, even when several threads race to
         // report it.
         if (bound.compareAndSet(false, true)) {
-            // Already on the handler's thread: call the listener directly. Otherwise post, so
-            // callbacks always run on that looper.
-            if (handler.getLooper() == Looper.myLooper()) {
-                if (listener != null) {
-                    listener.onServiceBound(binder);
-                }
-            } else {
-                handler.post(new ServiceBoundNotifier(this));
+            notifyBound();
+        }
+    }
+
+    private void notifyBound() {
+        // Already on the handler's thread: call the listener directly. Otherwise post, so
+        // callbacks always run on that looper.
+        if (handler.getLooper() == Looper.myLooper()) {
+            if (listener != null) {
+                listener.onServiceBound(binder);
             }
+        } else {
+            handler.post(new ServiceBoundNotifier(this));
         }
     }
 
@@ -84,11 +88,7 @@ public class BindServiceHelper {
         // Already bound: give the new listener the existing binder instead of binding a second
         // time.
         if (bound.get() && binder != null) {
-            if (this.handler.getLooper() == Looper.myLooper()) {
-                listener.onServiceBound(binder);
-            } else {
-                this.handler.post(new ServiceBoundNotifier(this));
-            }
+            notifyBound();
         } else {
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
