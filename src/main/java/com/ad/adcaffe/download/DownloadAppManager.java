@@ -34,6 +34,18 @@ public class DownloadAppManager {
         return -1;
     }
 
+    /**
+     * Where the download was saved: the download manager picks another name when the file is
+     * already there.
+     */
+    static String queryLocalPath(Context context, long id) {
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+        String path = cursor.moveToFirst() ? Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath() : null;
+        cursor.close();
+        return path;
+    }
+
     private static void registerCompletionReceiver(Context context, long id, String url) {
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         context.getApplicationContext().registerReceiver(new InstallReceiver(id, url), intentFilter);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
 
 import androidx.core.content.FileProvider;
@@ -33,7 +32,7 @@ public class InstallReceiver extends BroadcastReceiver {
             }
             if (DownloadAppManager.queryStatus(context, id) == DownloadManager.STATUS_SUCCESSFUL) {
                 Log.d("DownloadTest","installApk:");
-                installApk(context, new File(Environment.getExternalStoragePublicDirectory(DownloadConstants.dirName), DownloadConstants.fileName).getPath());
+                installApk(context, DownloadAppManager.queryLocalPath(context, id));
             }
             if (id == downloadId && DownloadAppManager.downloadIds.containsValue(downloadId)) {
                 DownloadAppManager.downloadIds.remove(downloadUrl);

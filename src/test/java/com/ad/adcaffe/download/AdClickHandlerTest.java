@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -65,8 +66,11 @@ public class AdClickHandlerTest {
         // The redirect to the apk was followed, and the apk's url is what is downloaded.
         String apkUrl = server.url("/download/show_native_tag.apk");
         await(() -> DownloadAppManager.downloadIds.containsKey(apkUrl));
-        File apk = new File(Environment.getExternalStoragePublicDirectory(DownloadConstants.dirName), DownloadConstants.fileName);
-        apk.getParentFile().mkdirs();
+        // An earlier apk has the set name, so the system saves this one under another.
+        File earlier = new File(Environment.getExternalStoragePublicDirectory(DownloadConstants.dirName), DownloadConstants.fileName);
+        File apk = new File(earlier.getParentFile(), "download-1.apk");
+        earlier.getParentFile().mkdirs();
+        Files.write(earlier.toPath(), new byte[]{'P', 'K'});
         Files.write(apk.toPath(), new byte[]{'P', 'K'});
         long id = DownloadAppManager.downloadIds.get(apkUrl);
         // Another download finishing installs nothing; then the system reports this one done.
@@ -74,6 +78,7 @@ public class AdClickHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).peekNextStartedActivity());
         DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(id);
+        request.setDestinationUri(Uri.fromFile(apk));
         ((ShadowDownloadManager.ShadowRequest) Shadow.extract(request)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
