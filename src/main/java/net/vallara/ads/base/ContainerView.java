@@ -90,13 +90,34 @@ public final class ContainerView {
             getImageView().setScaleType(scaleType);
         }
 
+        /**
+         * A view bound again, as a list recycles it, first drops the earlier ad's web view.
+         */
+        @Override
+        public void loadImage(Context context, String url) {
+            removeWebView();
+            super.loadImage(context, url);
+        }
+
         public void loadHtml(Context context, String html) {
+            removeWebView();
             getImageView().setVisibility(GONE);
             webView = new WebView(context);
             addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             progressBar = new ImageView(context);
             addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+        }
+
+        private void removeWebView() {
+            if (webView != null) {
+                removeView(webView);
+                removeView(progressBar);
+                webView.destroy();
+                webView = null;
+                progressBar = null;
+            }
+            getImageView().setVisibility(VISIBLE);
         }
 
         public ImageView getNormalImageView() {

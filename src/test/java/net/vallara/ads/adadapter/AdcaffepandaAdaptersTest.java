@@ -89,8 +89,12 @@ public class AdcaffepandaAdaptersTest {
         ContainerView.AcbNativeAdPrimaryView primary = new ContainerView.AcbNativeAdPrimaryView(app);
         container.setAdTitleView(title);
         container.setAdPrimaryView(primary);
+        // The view showed an HTML ad before a list recycled it for this image ad.
+        primary.loadHtml(app, "<p>earlier</p>");
         container.bindAd(ad, "test");
         assertEquals("show_native_tag", title.getText().toString());
+        assertEquals(1, primary.getChildCount());
+        assertEquals(View.VISIBLE, primary.getNormalImageView().getVisibility());
         primary.performClick();
         assertEquals(Arrays.asList("onAdDisplayed", "onAdClicked"), events);
     }
