@@ -4,6 +4,9 @@ import net.vallara.ads.task.Task;
 import net.vallara.ads.task.TaskGroup;
 import net.vallara.ads.common.AdsError;
 
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
 /**
  * Task over a UrlDownloadTask group that forwards progress, success and failure to the optional
  * listeners.
@@ -71,9 +74,24 @@ public class DownloadTask extends Task {
         ConnectionCallback cb = this.callback;
         if (cb != null) {
             // This cast holds for both constructors used here, since FileCacheTask extends
-            // UrlDownloadTask. The raw response body is passed on.
+            // UrlDownloadTask. The raw response body is passed on, or the cached file's when a
+            // FileCacheTask found it and made no request.
             UrlDownloadTask g = (UrlDownloadTask) getGroup();
-            cb.onConnectionSuccess(g.request.getResponseData());
+            byte[] data = g.request.getResponseData();
+            if (data == null && g instanceof FileCacheTask) {
+                data = readFile(((FileCacheTask) g).localPath);
+            }
+            cb.onConnectionSuccess(data);
+        }
+    }
+
+    private static byte[] readFile(String path) {
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            byte[] data = new byte[(int) file.length()];
+            file.readFully(data);
+            return data;
+        } catch (IOException e) {
+            return null;
         }
     }
 }
