@@ -78,11 +78,11 @@ public class IRGVersionControlUtils {
 	}
 
 	/**
-	 * Packs the first three dot-separated parts into an int. "1.2.3" gives 1*1000000000 +
+	 * Packs the first three dot-separated parts into a long. "1.2.3" gives 1*1000000000 +
 	 * 2*1000000 + 3*1000 = 1002003000. Fewer than three parts, or an empty string, gives 0. Parts
 	 * after the third are ignored, and non-numeric parts throw NumberFormatException.
 	 */
-	public static int valueOf(String version) {
+	public static long valueOf(String version) {
 		if (TextUtils.isEmpty(version)) {
 			return 0;
 		} else {
@@ -101,7 +101,7 @@ public class IRGVersionControlUtils {
 			int level1 = Integer.valueOf(versions[0]);
 			int level2 = Integer.valueOf(versions[1]);
 			int level3 = Integer.valueOf(versions[2]);
-			int result = 0 + level1 * 1000 * 1000 * 1000 + level2 * 1000 * 1000 + level3 * 1000;
+			long result = 0 + level1 * 1000L * 1000 * 1000 + level2 * 1000 * 1000 + level3 * 1000;
 			return result;
 		}
 	}
