@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ad.adcaffe.network.AdCaffeManager;
 
+import net.vallara.ads.base.config.ConfigManager;
 import net.vallara.ads.common.AdLog;
 import net.vallara.ads.common.AppContext;
 
@@ -49,7 +50,7 @@ public class AdCommon {
             if (!initialized) {
                 AdLog.debug(TAG, "initialize");
 
-                String appID = "adcaffepanda_appID";
+                String appID = ConfigManager.optString("adcaffepanda_appID", "adAdapter", "adcaffepanda", "appid");
                 if (!TextUtils.isEmpty(appID)) {
                     AdCaffeManager.init(AppContext.getContext(), appID);
                     // This is set only after init returns normally, so a failure leaves it false
