@@ -107,8 +107,9 @@ public class AdCaffeNativeAd implements AdCaffeAd {
     }
 
     /**
-     * The first registration counts the show. A tap on any of the clickable views, or a link
-     * followed in the HTML markup, opens the ad; only the first one counts as the click.
+     * The first registration counts the show. Like the network's banner and interstitial, only
+     * the first tap on the clickable views opens the ad; a link followed in the HTML markup opens
+     * each time. Only the first tap or link counts as the click.
      */
     public void registerViewForInteraction(View container, ImageView image, ImageView icon, WebView webView,
                                            ImageView progress, ArrayList<View> clickables) {
